@@ -1,0 +1,27 @@
+package com.belvetra.android.common.db.model.json;
+
+import com.belvetra.android.common.db.model.CalendarItem;
+
+/**
+ * Unlike some sibling result classes, JsonResult here starts null, so check it before use.
+ */
+public class JsonResultForCalendarItem {
+    public JsonResult JsonResult;
+    public CalendarItem calendarItem;
+
+    public JsonResult getJsonResult() {
+        return JsonResult;
+    }
+
+    public void setJsonResult(JsonResult jsonResult) {
+        JsonResult = jsonResult;
+    }
+
+    public CalendarItem getCalendarItem() {
+        return calendarItem;
+    }
+
+    public void setCalendarItem(CalendarItem calendarItem) {
+        this.calendarItem = calendarItem;
+    }
+}

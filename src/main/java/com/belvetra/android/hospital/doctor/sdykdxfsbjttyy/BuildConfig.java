@@ -1,0 +1,5 @@
+package com.belvetra.android.hospital.doctor.sdykdxfsbjttyy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

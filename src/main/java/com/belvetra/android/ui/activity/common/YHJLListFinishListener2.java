@@ -1,0 +1,20 @@
+package com.belvetra.android.ui.activity.common;
+
+import android.view.View;
+
+/**
+ * Click listener that closes the given list activity.
+ */
+class YHJLListFinishListener2 implements View.OnClickListener {
+    final YHJLListActivity listActivity;
+    
+    YHJLListFinishListener2(YHJLListActivity activity){
+    	listActivity = activity;
+    }
+    
+    @Override
+    public void onClick(View v) {
+    	listActivity.finish();
+    	
+	}
+}
