@@ -212,6 +212,8 @@ public class AdapterModel extends BaseHospital implements Serializable {
 	public String FirstLetter;
 	public String Title;
 	public Integer Value;
+	public Integer TypeId, MutualOperationTypeId, MainObjectId;
+	public boolean State;
 	/**
 	 * Reading SubTitle directly can yield null; only getSubTitle maps null to "".
 	 */
