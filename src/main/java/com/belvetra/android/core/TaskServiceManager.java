@@ -201,13 +201,13 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				// A failed check therefore still waits a full CheckFrequency before the next one.
 				task0lastRunTime = new Date();
 				//如果请求失败就不做以下操作
-				if(rr==null||com.belvetra.android.common.db.model.json.JsonResult==null||!com.belvetra.android.common.db.model.json.JsonResult.Success){
+				if(rr==null||rr.JsonResult==null||!rr.JsonResult.Success){
 					break;
 				}
 				o = rr;
 				
 				
-				logmsg = com.belvetra.android.common.db.model.json.JsonResult.Message;
+				logmsg = rr.JsonResult.Message;
 				
 				if(rr.MobileModuleChanges!=null){
 					for (MobileModuleChange item : rr.MobileModuleChanges) {
@@ -275,7 +275,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				break;
 			case 1002:
 				JsonResultForSetting settingResult=app.baseClassServices.getSettings();
-				if(settingResult==null||com.belvetra.android.common.db.model.json.JsonResult==null||!com.belvetra.android.common.db.model.json.JsonResult.Success){
+				if(settingResult==null||settingResult.JsonResult==null||!settingResult.JsonResult.Success){
 					break;
 				}
 				o=settingResult;
@@ -312,7 +312,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				JsonResultForUpdate jsonresAppVersion = app.baseClassServices
 				.CHECKNEW_VERSION();
 				o = jsonresAppVersion;
-				if(jsonresAppVersion==null||com.belvetra.android.common.db.model.json.JsonResult==null||!com.belvetra.android.common.db.model.json.JsonResult.Success){
+				if(jsonresAppVersion==null||jsonresAppVersion.JsonResult==null||!jsonresAppVersion.JsonResult.Success){
 					break;
 				}
 				o=jsonresAppVersion;

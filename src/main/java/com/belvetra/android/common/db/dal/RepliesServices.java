@@ -90,12 +90,13 @@ public class RepliesServices extends AbstractBaseHospitalServices<Reply> {
 			String temp = this.GetContentFromUrl(Url, paras, EnumClass.EnumHttpMethord.Post);
 			System.out.println("result"+temp);
 			System.out.println("!Tools.IsNullOrWhiteSpace(result)="+!Tools.IsNullOrWhiteSpace(temp));
-			// An empty or blank response leaves the default result and puts the network error text
-			// in the shared static message.
+			// An empty or blank response leaves the default result, given a JsonResult that
+			// carries the network error text.
 			if (!Tools.IsNullOrWhiteSpace(temp)) {
 				result = JSON.parseObject(temp, JsonResultForReply.class);
 			} else {
-				com.belvetra.android.common.db.model.json.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
+				result.JsonResult = new com.belvetra.android.common.db.model.json.JsonResult();
+				result.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

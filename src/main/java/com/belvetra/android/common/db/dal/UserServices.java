@@ -98,7 +98,7 @@ public class UserServices extends AbstractBaseServices<User> {
 			if (!Tools.IsNullOrWhiteSpace(temp)) {
 				result = JSON.parseObject(temp, JsonResultForUser.class);
 			} else {
-				com.belvetra.android.common.db.model.json.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
+				result.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,7 +120,7 @@ public class UserServices extends AbstractBaseServices<User> {
 			if (!Tools.IsNullOrWhiteSpace(temp)) {
 				result = JSON.parseObject(temp, JsonResultForAccountApplication.class);
 			} else {
-				com.belvetra.android.common.db.model.json.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
+				result.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 		}
@@ -190,12 +190,12 @@ public class UserServices extends AbstractBaseServices<User> {
 			if (!Tools.IsNullOrWhiteSpace(temp)) {
 				result = JSON.parseObject(temp, JsonResultForUser.class);
 			} else {
-				com.belvetra.android.common.db.model.json.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
+				result.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return com.belvetra.android.common.db.model.json.JsonResult;
+		return result.JsonResult;
 	}
 
 }
