@@ -20,6 +20,7 @@ import com.belvetra.android.ui.module.CustomProgressDialog;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 //问题补充
@@ -33,7 +34,7 @@ public class YHJLAddAnswerActivity extends BaseActivity {
 		yhjlInfo= (AdapterModel)(this.getIntent().getSerializableExtra("yhjlDetail"));
 		// The parameter list is created here and cleared on each submit, so repeated submits never
 		// pile up pairs.
-		this.paras = new ArrayList<BasicNameValuePair>();
+		this.paras = new ArrayList<NameValuePair>();
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class UserRegisterActivity extends BaseActivity implements
@@ -59,7 +60,7 @@ public class UserRegisterActivity extends BaseActivity implements
         // ticks once per second.
         myCount = new MyCount(app.ServerConfig.VerificationInterval.intValue() * 1000, 1000);
         intent = new Intent();
-        paras = new ArrayList<BasicNameValuePair>();
+        paras = new ArrayList<NameValuePair>();
     }
 
 	@Override

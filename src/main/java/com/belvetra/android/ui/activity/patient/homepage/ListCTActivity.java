@@ -27,6 +27,7 @@ import com.belvetra.android.ui.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class ListCTActivity extends BaseActivity {
@@ -48,7 +49,7 @@ public class ListCTActivity extends BaseActivity {
 	@Override
 	protected void Create() {
 		super.Create();
-		paras = new ArrayList<BasicNameValuePair>();
+		paras = new ArrayList<NameValuePair>();
 	}
 
 	@Override

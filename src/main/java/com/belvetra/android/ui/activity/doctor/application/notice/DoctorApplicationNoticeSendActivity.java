@@ -22,6 +22,7 @@ import com.belvetra.android.ui.module.CustomProgressDialog;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -46,7 +47,7 @@ public class DoctorApplicationNoticeSendActivity extends BaseActivity {
 	@Override
 	protected void Create() {
 		// paras is built here before super.Create(), which goes on to initView and initData.
-		paras = new ArrayList<BasicNameValuePair>();
+		paras = new ArrayList<NameValuePair>();
 		userDoctor = app.doctorServices.GetLocal(app.userLogined.getHospitalId(), app.userLogined.getDoctorId());
 		if(userDoctor!=null){
     		siteId =userDoctor.getSiteId();

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.ant.liao.R;
+import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 import com.belvetra.android.common.db.Task;
 import com.belvetra.android.common.db.model.CalendarItem;
 import com.belvetra.android.common.util.Tools;
@@ -108,7 +108,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
 	@Override
 	protected void initView() {
-		layout = R.string.app_name;
+		layout = R.layout.activity_application_calendar;
 		super.initView();
 		calendar_main_layout = (LinearLayout) findViewById(com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R.id.calendar_main_layout);//整个日历视图
 		title = (RelativeLayout) findViewById(com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R.id.title);

@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.ant.liao.R;
+import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 import com.belvetra.android.common.db.Task;
 import com.belvetra.android.common.db.model.CalendarItem;
 import com.belvetra.android.common.db.model.json.JsonResultForCalendarItem;
@@ -247,7 +247,7 @@ public class CalendarRememberActivity extends BaseActivity
 	@Override
 	protected void initView()
 	{
-		layout = R.string.hello;
+		layout = R.layout.activity_applicaiton_calendarremember;
 		super.initView();
 		/*************************************************
 		 * 加载控件
