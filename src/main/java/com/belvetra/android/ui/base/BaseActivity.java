@@ -420,12 +420,12 @@ public class BaseActivity extends Activity implements IActivity, View.OnClickLis
 
 		// 监听到是返回按钮，实现退出功能
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key still reaches super after the alert is shown, so the default back
-			// handling runs as well.
+			app.isShow = false;
+			// The back key stops at the alert, so the screen stays until the user answers it.
 			if (isShowExitAlert()) {
 				showExitAlert();
+				return true;
 			}
-			app.isShow = false;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -418,15 +418,15 @@ public class BaseGroupActivity extends ActivityGroup implements IActivity, OnCli
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (isShowExitAlert()) {
-				showExitAlert();
-			}
 			// app.isShow is reset on every back press, whether or not the exit dialog appears.
 			app.isShow = false;
+			// The back key stops at the alert, so the screen stays until the user answers it.
+			if (isShowExitAlert()) {
+				showExitAlert();
+				return true;
+			}
 		}
 		System.out.println("onKeyDown----BaseActivity");
-		// The key is still passed to the superclass, so back also takes its default action after
-		// the dialog opens.
 		return super.onKeyDown(keyCode, event);
 	}
 

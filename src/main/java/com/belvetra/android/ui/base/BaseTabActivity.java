@@ -468,12 +468,12 @@ public class BaseTabActivity extends TabActivity implements IActivity,View.OnCli
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(isShowExitAlert()){
-				// The exit alert is shown, but the call below still passes the key to the base
-				// class, so the default back handling also runs.
-				showExitAlert();
-			}
 			((MyApp) getApplication()).isShow = false;
+			if(isShowExitAlert()){
+				// The back key stops at the alert, so the screen stays until the user answers it.
+				showExitAlert();
+				return true;
+			}
 		}
 	    System.out.println("onKeyDown----BaseActivity");
 		return super.onKeyDown(keyCode, event);

@@ -138,8 +138,8 @@ public class MainBottomActivity extends BaseTabActivity implements CompoundButto
 			task = new Task(1002);
 			TaskServiceManager.newTask(task);
 			task = new Task(1108, Tools.ToString(paras));
+			TaskServiceManager.newTask(task);
 		}
-		TaskServiceManager.newTask(task);
 	}
 	@Override
 	public void refresh(Object... param) {

@@ -1,0 +1,214 @@
+package com.belvetra.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.StandInServer;
+
+import android.app.Activity;
+import android.app.Service;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.belvetra.android.core.MyApp;
+import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
+import com.belvetra.android.core.TaskServiceManager;
+import com.belvetra.android.ui.activity.doctor.DoctorAppStartActivity;
+
+/**
+ * Starts the app as Android does, with Robolectric as the device: MyApp is created, the launcher opens,
+ * time passes for the splash and the background work, the services the app asks for are started, and
+ * each screen it opens is shown (its texts printed, a PNG saved under target/).
+ * Run: mvn test -Dtest=AppStart (a returning user: -Dreturning=true). The server stand-in answers on port 80.
+ * Tests use the same host steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private static StandInServer server;
+
+    /** The server stand-in, started once for the whole run. */
+    public static StandInServer server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(80);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Opens the launcher activity as the home screen does. */
+    public static Activity launch() {
+        server();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), DoctorAppStartActivity.class);
+        return Robolectric.buildActivity(DoctorAppStartActivity.class, intent).setup().get();
+    }
+
+    /** Lets real time pass on the main thread while the app's background threads work. */
+    public static void pass(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            startRequestedServices();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the activity that the given one asked to start, or null. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+    }
+
+    /** The activity shown inside a tab screen's current tab, as Android's TabHost would embed it. */
+    public static Activity currentTab(TabActivity tabs) {
+        TabHost tabHost = tabs.getTabHost();
+        Intent intent = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
+        return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+    }
+
+    /** Starts each service the app asked for, as Android does, once. */
+    public static void startRequestedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (name.equals(TaskServiceManager.class.getName()) && taskService != null) {
+                continue;
+            }
+            ServiceController<? extends Service> service = Robolectric.buildService(serviceClass(name), intent)
+                    .create().startCommand(0, 1);
+            if (service.get() instanceof TaskServiceManager) {
+                taskService = (TaskServiceManager) service.get();
+            }
+        }
+    }
+
+    private static TaskServiceManager taskService;
+
+    /** Stops the task service's polling thread at the end of a run. */
+    public static void stopServices() {
+        if (taskService != null) {
+            taskService.isrun = false;
+            taskService = null;
+        }
+        TaskServiceManager.allTask.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Prints the texts a screen shows and saves it as target/start-N-Name.png. */
+    public static void show(Activity activity, int n) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, 0, 0, texts);
+        System.out.println("screen " + n + ": " + activity.getClass().getSimpleName() + texts);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(
+                new File("target", "start-" + n + "-" + activity.getClass().getSimpleName() + ".png"));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    private static void collectTexts(View view, int left, int top, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE || left >= 480 || top >= 800
+                || left + view.getWidth() <= 0 || top + view.getHeight() <= 0) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("\n  [").append(((TextView) view).getText()).append("]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                collectTexts(child, left + child.getLeft() - view.getScrollX(),
+                        top + child.getTop() - view.getScrollY(), texts);
+            }
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        if (Boolean.getBoolean("returning")) {
+            // what the first run left in the settings, then a new process: Android creates the Application again
+            MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+            app.LocalConfigServices.setSetting(app.LocalConfig.setIsFirst(false));
+            app.onCreate();
+        }
+        follow(launch(), 1);
+        stopServices();
+    }
+
+    /** Shows each screen the app opens, until it opens no more, then the main screen's current tab. */
+    private static void follow(Activity screen, int n) throws Exception {
+        while (screen != null) {
+            show(screen, n++);
+            pass(1500);
+            Activity next = next(screen);
+            if (next == null && screen.getClass().getSimpleName().equals("DoctorWelcomeActivity")) {
+                // the user swipes through the pages and taps the start button on the last one
+                ViewPager pages = (ViewPager) screen.findViewById(R.id.welcome_viewpager);
+                for (int page = 1; page < pages.getAdapter().getCount(); page++) {
+                    pages.setCurrentItem(page, false);
+                    show(screen, n++);
+                }
+                screen.findViewById(R.id.startBtn).performClick();
+                next = next(screen);
+            }
+            if (next == null && screen instanceof TabActivity) {
+                next = currentTab((TabActivity) screen);
+                pass(3000);
+            }
+            screen = next;
+        }
+    }
+}

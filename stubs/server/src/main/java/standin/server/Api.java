@@ -1,0 +1,501 @@
+/* Stand-in for the app's server, written from the app's calls: the answers to the URLs that the
+   app's start-up, polling (TaskServiceManager), login chain and account screens call, read from and
+   written to the Store. Replies have the shapes the app parses: model lists, single models and the
+   JsonResultFor* wrappers. */
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Routes by the last two path segments (case ignored), so the mangled account URLs
+ * (/api.example/json/Account/LogOn) and Config's TASK_ACCOUNT_* URLs reach the same handler.
+ * A request whose uid cookie comes with a ucode other than the one issued at that account's last
+ * logon gets {"JsonResult":{"Success":false,...}} from every list, which the app takes as a
+ * forced logout.
+ */
+class Api {
+
+    /** Content that anyone may list and fetch: /json/<Table>/list and /json/<Table>/get. */
+    private static final String[] PUBLIC = { "Hospitals", "Departments", "Doctors", "Diseases", "Columns",
+            "Articles", "DailySchedulings", "MobileDeleteInfos" };
+
+    /** Lists of the user's own rows: route, table, fields of which one must hold the user's id. */
+    private static final String[][] OWN = {
+            { "mobileapplicationuses/list", "MobileApplicationUses", "UserId" },
+            { "mutualattentions/myattention", "MutualAttentions", "InitiativeUserId" },
+            { "mutualattentions/attentionmy", "MutualAttentions", "PassiveUserId" },
+            { "mutualdialogues/list", "MutualDialogues", "InitiativeUserId,PassiveUserId" } };
+
+    /** CheckNew/Main: module id (the app's task id) and the tables whose writes it stands for. */
+    private static final String[][] MODULES = { { "1", "Hospitals" }, { "3", "Departments" }, { "5", "Doctors" },
+            { "7", "Diseases" }, { "13", "Columns" }, { "15", "Articles" }, { "17", "DailySchedulings" },
+            { "99", "MobileDeleteInfos" }, { "1002", "Settings" },
+            { "1106", "Hospitals,Departments,Doctors,Diseases" } };
+
+    /** Modules reported only to a client that sends a uid cookie. */
+    private static final String[][] USER_MODULES = { { "90", "MobileApplicationUses" },
+            { "101", "MutualAttentions" }, { "103", "MutualAttentions" }, { "105", "MutualDialogues" },
+            { "1108", "MobilePersonalSettings" } };
+
+    /** SettingConfig's fields, as MobilePersonalSettings/Upload receives them. */
+    private static final String[] PERSONAL_SETTINGS = { "IsPushSystemData", "IsPushPersonalData", "IsOpenSound",
+            "IsOpenVibrate" };
+
+    /** User fields that Account/Update may change (the personal centre's fields). */
+    private static final String[] USER_EDITABLE = { "NickName", "IDCardNo", "MobileNumber", "GenderId", "Birthday",
+            "City", "NationId", "MaritalStatusId", "Occupation", "Office", "Address", "Phone", "Email", "MSN", "QQ",
+            "Remark", "ImageUrl", "FirstLetter" };
+
+    /** The third-party site of the patient app's ad image; it is not this service. */
+    private static final String AD_HOST = "www.anzhuobizi.com";
+
+    static final String LOGGED_ON_ELSEWHERE = "你的帐号已在其他地方登录，请重新登录。";
+
+    private final Store store;
+
+    Api(Store store) {
+        this.store = store;
+    }
+
+    /** The reply body, or null for 404. */
+    String answer(Call call) {
+        if (call.hostName().equalsIgnoreCase(AD_HOST)) {
+            return null;
+        }
+        Object reply = route(call, call.route());
+        return reply == null ? null : JSON.toJSONString(reply);
+    }
+
+    private Object route(Call call, String route) {
+        if (route.equals("account/logon")) {
+            return logOn(call);
+        } else if (route.equals("account/update")) {
+            return update(call);
+        } else if (route.equals("accountapplications/insert")) {
+            return apply(call);
+        } else if (route.equals("checknew/main")) {
+            return checkNew(call);
+        } else if (route.equals("checknew/version")) {
+            return version(call);
+        } else if (route.equals("settings/get")) {
+            return settings(call);
+        } else if (route.equals("mobilepersonalsettings/download")) {
+            return personalSettings(call, false);
+        } else if (route.equals("mobilepersonalsettings/upload")) {
+            return personalSettings(call, true);
+        } else if (route.equals("mobilemains/list")) {
+            return installList(call);
+        }
+        for (String[] own : OWN) {
+            if (route.equals(own[0])) {
+                return ownList(call, own[1], own[2].split(","));
+            }
+        }
+        int slash = route.indexOf('/');
+        for (String table : PUBLIC) {
+            if (slash > 0 && route.substring(0, slash).equalsIgnoreCase(table)) {
+                String action = route.substring(slash + 1);
+                if (action.equals("list")) {
+                    return list(call, table);
+                } else if (action.equals("get")) {
+                    return get(call, table);
+                }
+            }
+        }
+        return null;
+    }
+
+    // region 帐号
+
+    /** Account/LogOn: userName, password. Success issues a fresh UserCode, which ends other sessions. */
+    private Object logOn(Call call) {
+        String userName = call.param("userName");
+        String password = call.param("password");
+        if (isBlank(userName) || isBlank(password)) {
+            return result(false, "用户名和密码不能为空");
+        }
+        JSONObject user = store.user(userName.trim());
+        if (user == null || !password.equals(user.getString("Password"))) {
+            return result(false, "用户名或密码错误");
+        }
+        user.put("UserCode", UUID.randomUUID().toString().replace("-", ""));
+        user.put("LastLoginDate", now());
+        store.changed("Users");
+        JSONObject reply = result(true, "登录成功");
+        reply.put("user", shown("Users", user));
+        return reply;
+    }
+
+    /** Account/Update: User = the user as JSON; only the signed-in user's own editable fields change. */
+    private Object update(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return result(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        String text = call.param("User");
+        if (isBlank(text)) {
+            return result(false, "没有提交用户资料");
+        }
+        JSONObject posted = JSON.parseObject(text);
+        String idKey = keyOf(posted, "UserId");
+        if (idKey != null && !user.getString("UserId").equals(posted.getString(idKey))) {
+            return result(false, "只能修改自己的资料");
+        }
+        for (String field : USER_EDITABLE) {
+            String name = keyOf(posted, field);
+            if (name != null) {
+                user.put(field, posted.get(name));
+            }
+        }
+        store.changed("Users");
+        JSONObject reply = result(true, "修改成功");
+        reply.put("user", shown("Users", user));
+        return reply;
+    }
+
+    /** AccountApplications/Insert: a doctor's request for an account, kept for the administrator. */
+    private Object apply(Call call) {
+        String[][] fields = { { "name", "Name", "姓名" }, { "hospitalName", "HospitalName", "医院名称" },
+                { "departmentName", "DepartmentName", "科室名称" }, { "phone", "Phone", "电话" },
+                { "practisingCertificateNo", "PractisingCertificateNo", "医师执业证号" } };
+        JSONObject row = new JSONObject(true);
+        row.put("AccountApplicationTypeId", 1);
+        for (String[] field : fields) {
+            String value = call.param(field[0]);
+            if (isBlank(value)) {
+                return result(false, field[2] + "不能为空");
+            }
+            row.put(field[1], value.trim());
+        }
+        if (store.first("AccountApplications", "PractisingCertificateNo", row.get("PractisingCertificateNo")) != null) {
+            return result(false, "该医师执业证号已提交过申请");
+        }
+        row.put("DateCreated", now());
+        store.insert("AccountApplications", row);
+        JSONObject reply = result(true, "申请已提交");
+        reply.put("accountApplication", row);
+        return reply;
+    }
+
+    // endregion
+
+    // region 检查更新与设置
+
+    /** CheckNew/Main: the modules whose tables were written since this client's last check (all at its first). */
+    private Object checkNew(Call call) {
+        String uid = call.cookie("uid");
+        long since = store.check(call.cookie("mmc") + "/" + (uid == null ? "" : uid));
+        JSONArray changes = new JSONArray();
+        addChanges(changes, MODULES, since);
+        if (uid != null) {
+            addChanges(changes, USER_MODULES, since);
+        }
+        JSONObject reply = result(true, changes.size() + " 个模块有更新");
+        reply.put("MobileModuleChanges", changes);
+        return reply;
+    }
+
+    private void addChanges(JSONArray changes, String[][] modules, long since) {
+        for (String[] module : modules) {
+            for (String table : module[1].split(",")) {
+                if (store.changedSince(table, since)) {
+                    JSONObject change = new JSONObject(true);
+                    change.put("MobileModuleId", Integer.valueOf(module[0]));
+                    changes.add(change);
+                    break;
+                }
+            }
+        }
+    }
+
+    /** CheckNew/Version: the newest version of the app kind named by the mtid cookie (1 normal, 2 doctor). */
+    private Object version(Call call) {
+        int type = call.intCookie("mtid") > 0 ? call.intCookie("mtid") : 1;
+        JSONObject latest = null;
+        for (JSONObject row : store.table("AppVersions")) {
+            if (row.getIntValue("MobileTypeId") == type
+                    && (latest == null || row.getIntValue("VersionCode") > latest.getIntValue("VersionCode"))) {
+                latest = row;
+            }
+        }
+        if (latest == null) {
+            return result(false, "没有该应用的版本信息");
+        }
+        JSONObject reply = result(true, "最新版本 " + latest.getString("VersionName"));
+        reply.put("settings", latest);
+        return reply;
+    }
+
+    /** Settings/Get: the ServerConfig of the request's hospital. */
+    private Object settings(Call call) {
+        JSONObject settings = store.first("Settings", "HospitalId", hospitalId(call));
+        if (settings == null) {
+            return result(false, "没有该医院的设置");
+        }
+        JSONObject reply = result(true, "");
+        reply.put("settings", settings);
+        return reply;
+    }
+
+    /** MobilePersonalSettings/Download and /Upload (GET with the SettingConfig fields): the user's push settings. */
+    private Object personalSettings(Call call, boolean upload) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return result(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        JSONObject row = store.first("MobilePersonalSettings", "UserId", user.get("UserId"));
+        if (upload) {
+            if (row == null) {
+                row = new JSONObject(true);
+                row.put("UserId", user.get("UserId"));
+                store.add("MobilePersonalSettings", row);
+            }
+            for (String field : PERSONAL_SETTINGS) {
+                String value = call.param(field);
+                if (value != null) {
+                    row.put(field, Boolean.valueOf(value));
+                }
+            }
+            store.changed("MobilePersonalSettings");
+        }
+        if (row == null) {
+            return result(false, "没有个人设置");
+        }
+        JSONObject reply = result(true, upload ? "上传成功" : "");
+        reply.put("mobilePersonalSetting", row);
+        return reply;
+    }
+
+    // endregion
+
+    // region 列表
+
+    /** MobileMains/List: what can be installed, one AdapterModel per hospital (TypeId 1), department (2), doctor (3), disease (4). */
+    private Object installList(Call call) {
+        if (stale(call)) {
+            return result(false, LOGGED_ON_ELSEWHERE);
+        }
+        String[] tables = { "Hospitals", "Departments", "Doctors", "Diseases" };
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; i < tables.length; i++) {
+            for (JSONObject row : store.table(tables[i])) {
+                JSONObject hospital = store.get("Hospitals", row.getIntValue("HospitalId"));
+                JSONObject item = new JSONObject(true);
+                item.put("TypeId", i + 1);
+                item.put("HospitalId", row.get("HospitalId"));
+                item.put("HospitalName", hospital == null ? null : hospital.get("Name"));
+                item.put("Id", row.get(store.key(tables[i])));
+                item.put("Title", row.get("Name"));
+                item.put("Summary", row.get("Summary"));
+                item.put("ImageUrl", row.get("ImageUrl"));
+                item.put("Url", hospital == null ? null : hospital.get("Website"));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** A list of the user's own rows; empty without a user. */
+    private Object ownList(Call call, String table, String[] userFields) {
+        if (stale(call)) {
+            return result(false, LOGGED_ON_ELSEWHERE);
+        }
+        JSONObject user = user(call);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        if (user != null) {
+            String uid = user.getString("UserId");
+            for (JSONObject row : store.table(table)) {
+                for (String field : userFields) {
+                    if (uid.equals(row.getString(field))) {
+                        rows.add(row);
+                        break;
+                    }
+                }
+            }
+        }
+        return select(call, table, rows);
+    }
+
+    /** /json/<Table>/list */
+    private Object list(Call call, String table) {
+        if (stale(call)) {
+            return result(false, LOGGED_ON_ELSEWHERE);
+        }
+        return select(call, table, store.table(table));
+    }
+
+    /** /json/<Table>/get?id= : the row with that key, 404 when there is none. */
+    private Object get(Call call, String table) {
+        if (stale(call)) {
+            return result(false, LOGGED_ON_ELSEWHERE);
+        }
+        JSONObject row = store.get(table, toInt(call.param("id"), 0));
+        return row == null ? null : shown(table, row);
+    }
+
+    /**
+     * Rows of the request's hospital (when known and the rows have a HospitalId) that match its
+     * parameters: ids/id on the table's key, any other parameter naming a field (case ignored) on
+     * that field, one of its values; skipCount and count page the result. Other parameters are
+     * ignored.
+     */
+    private List<JSONObject> select(Call call, String table, List<JSONObject> rows) {
+        int hid = hospitalId(call);
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject row : rows) {
+            if (hid > 0 && row.containsKey("HospitalId") && row.getIntValue("HospitalId") != hid) {
+                continue;
+            }
+            if (matches(call, table, row, rows)) {
+                out.add(shown(table, row));
+            }
+        }
+        int skip = Math.min(toInt(call.param("skipCount"), 0), out.size());
+        int count = toInt(call.param("count"), out.size());
+        return out.subList(skip, Math.min(skip + count, out.size()));
+    }
+
+    private boolean matches(Call call, String table, JSONObject row, List<JSONObject> rows) {
+        for (Map.Entry<String, List<String>> param : call.params.entrySet()) {
+            String name = param.getKey();
+            String field;
+            if (name.equals("ids") || name.equals("id")) {
+                field = store.key(table);
+            } else if (name.equals("count") || name.equals("skipcount")) {
+                continue;
+            } else {
+                field = fieldOf(rows, name);
+            }
+            if (field == null) {
+                continue;
+            }
+            Object value = row.get(field);
+            boolean found = false;
+            for (String v : param.getValue()) {
+                found |= value != null && String.valueOf(value).equalsIgnoreCase(v.trim());
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // endregion
+
+    // region 辅助
+
+    /** The signed-in user: the uid cookie's account, when the ucode cookie is the code of its last logon. */
+    private JSONObject sessionUser(Call call) {
+        JSONObject user = store.get("Users", call.intCookie("uid"));
+        String code = call.cookie("ucode");
+        return user != null && code != null && code.equals(user.getString("UserCode")) ? user : null;
+    }
+
+    /** A uid cookie without its current code: that account has logged on elsewhere since. */
+    private boolean stale(Call call) {
+        return call.cookie("uid") != null && sessionUser(call) == null;
+    }
+
+    /** The signed-in user, or else the account named by userName and password parameters (the login's task 90 sends them). */
+    private JSONObject user(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null && call.param("userName") != null) {
+            JSONObject named = store.user(call.param("userName").trim());
+            if (named != null && named.getString("Password").equals(call.param("password"))) {
+                user = named;
+            }
+        }
+        return user;
+    }
+
+    /** The request's hospital: the hid cookie, else the hospital whose Website is the requested host; 0 if neither. */
+    private int hospitalId(Call call) {
+        int hid = call.intCookie("hid");
+        if (hid > 0) {
+            return hid;
+        }
+        for (JSONObject hospital : store.table("Hospitals")) {
+            String website = hospital.getString("Website");
+            String host = website == null ? null : URI.create(website).getHost();
+            if (host != null && host.equalsIgnoreCase(call.hostName())) {
+                return hospital.getIntValue("HospitalId");
+            }
+        }
+        return 0;
+    }
+
+    /** A row as sent: a copy without the password; a weekly scheduling gets the date of its weekday this week. */
+    private JSONObject shown(String table, JSONObject row) {
+        JSONObject copy = new JSONObject(true);
+        copy.putAll(row);
+        copy.remove("Password");
+        if (table.equals("DailySchedulings") && !copy.containsKey("SchedulingDate")) {
+            Calendar day = Calendar.getInstance();
+            day.setFirstDayOfWeek(Calendar.MONDAY);
+            day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            day.add(Calendar.DAY_OF_MONTH, copy.getIntValue("DayOfWeekId") - 1);
+            copy.put("SchedulingDate", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        }
+        return copy;
+    }
+
+    /** {"JsonResult":{"Success":..,"Message":..}}, the head of every JsonResultFor* reply. */
+    private static JSONObject result(boolean success, String message) {
+        JSONObject jsonResult = new JSONObject(true);
+        jsonResult.put("Success", success);
+        jsonResult.put("Message", message);
+        JSONObject reply = new JSONObject(true);
+        reply.put("JsonResult", jsonResult);
+        return reply;
+    }
+
+    /** The first field name of the rows equal to name, case ignored; null if none has it. */
+    private static String fieldOf(List<JSONObject> rows, String name) {
+        for (JSONObject row : rows) {
+            String key = keyOf(row, name);
+            if (key != null) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    private static String keyOf(JSONObject object, String name) {
+        for (String key : object.keySet()) {
+            if (key.equalsIgnoreCase(name)) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    private static int toInt(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    private static boolean isBlank(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // endregion
+}

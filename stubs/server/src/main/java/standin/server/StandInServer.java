@@ -1,0 +1,97 @@
+/* Stand-in for the app's server, written from the app's calls: a small HTTP server (the JDK's
+   com.sun.net.httpserver) on 127.0.0.1 that answers the app's JSON service for every host name the
+   app calls. Runs point those names at it with -Djdk.net.hosts.file=stubs/hosts and port 80. */
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+/**
+ * StandInServer server = StandInServer.start(80); ... server.store() ...; server.stop();
+ * Prints one line per request: "stand-in: GET host/path?query -> status".
+ */
+public class StandInServer {
+
+    /** Seed data, relative to the working directory (the project root). */
+    public static final String DATA_FILE = "stubs/server/data.json";
+
+    private final HttpServer http;
+    private final Store store;
+    private final Api api;
+
+    private StandInServer(HttpServer http, Store store) {
+        this.http = http;
+        this.store = store;
+        this.api = new Api(store);
+    }
+
+    /** Loads the seed data and starts serving on 127.0.0.1:port (0 picks a free port, see port()). */
+    public static StandInServer start(int port) throws IOException {
+        Store store = Store.load(new File(DATA_FILE));
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        final StandInServer server = new StandInServer(http, store);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                server.handle(exchange);
+            }
+        });
+        http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status;
+        byte[] body;
+        Call call = null;
+        try {
+            call = new Call(exchange);
+            String reply;
+            // One request at a time against the store.
+            synchronized (store) {
+                reply = api.answer(call);
+            }
+            status = reply == null ? 404 : 200;
+            body = reply == null ? new byte[0] : reply.getBytes("UTF-8");
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            body = new byte[0];
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+        exchange.close();
+        System.out.println(call != null ? call.line(status)
+                : "stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+    }
+
+    /** Runs the stand-in on its own: java standin.server.StandInServer [port], port 80 by default. */
+    public static void main(String[] args) throws IOException {
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+        System.out.println("stand-in: serving on 127.0.0.1:" + server.port());
+    }
+}
