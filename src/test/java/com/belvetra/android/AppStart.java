@@ -58,12 +58,44 @@ public class AppStart {
         return server;
     }
 
+    /** Takes the server stand-in away, as when the network is down; the next server() starts it again. */
+    public static void stopServer() {
+        server().stop();
+        server = null;
+    }
+
     /** Opens the launcher activity as the home screen does. */
     public static Activity launch() {
         server();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), DoctorAppStartActivity.class);
         return Robolectric.buildActivity(DoctorAppStartActivity.class, intent).setup().get();
+    }
+
+    /** A later run (the welcome pages were seen before) up to the main tabs. */
+    public static TabActivity mainTabs() {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.LocalConfigServices.setSetting(app.LocalConfig.setIsFirst(false));
+        Activity splash = launch();
+        pass(1200);
+        return (TabActivity) next(splash);
+    }
+
+    /** The login screen that the patients tab opens when nobody is logged in. */
+    public static Activity loginScreen(TabActivity tabs) {
+        return next(currentTab(tabs));
+    }
+
+    /** Logs in on the login screen as a user would, and waits until the screen closes. */
+    public static Activity logIn(TabActivity tabs, String userName, String password) {
+        Activity login = loginScreen(tabs);
+        ((TextView) login.findViewById(R.id.login_user_edit)).setText(userName);
+        ((TextView) login.findViewById(R.id.login_passwd_edit)).setText(password);
+        login.findViewById(R.id.login_login_btn).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            pass(100);
+        }
+        return login;
     }
 
     /** Lets real time pass on the main thread while the app's background threads work. */

@@ -1,7 +1,6 @@
 package com.belvetra.android.common.db;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.alibaba.fastjson.JSON;
 import com.belvetra.android.common.configs.Config;
@@ -286,7 +285,7 @@ public class BaseClassServices extends AbstractServices<BaseClass> {
 			if (!Tools.IsNullOrWhiteSpace(result)) {
 				jsonEwmInfo = JSON.parseObject(result, jsonEwmInfo.getClass());
 			} else {
-				jsonEwmInfo.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
+				jsonEwmInfo.JsonResult.Message = app.getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.belvetra.android.common.db.dal;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.alibaba.fastjson.JSON;
 import com.belvetra.android.common.db.AbstractBaseHospitalServices;
@@ -83,7 +82,7 @@ public class ArticleTemplateServices extends AbstractBaseHospitalServices<Articl
 			if (!Tools.IsNullOrWhiteSpace(result)) {
 				jsonArticle=JSON.parseObject(result, jsonArticle.getClass());
 			}else{
-				jsonArticle.JsonResult.Message=Resources.getSystem().getText(R.string.network_error).toString();
+				jsonArticle.JsonResult.Message=app.getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

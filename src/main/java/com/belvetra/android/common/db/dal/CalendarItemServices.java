@@ -1,7 +1,6 @@
 package com.belvetra.android.common.db.dal;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.alibaba.fastjson.JSON;
 import com.belvetra.android.common.db.AbstractBaseServices;
@@ -68,7 +67,7 @@ public class CalendarItemServices extends AbstractBaseServices<CalendarItem> {
 			    jsonResultForCalendarItem= JSON.parseObject(result, JsonResultForCalendarItem.class);
 				
 			}else{
-				jsonResultForCalendarItem.JsonResult.Message=Resources.getSystem().getText(R.string.network_error).toString();
+				jsonResultForCalendarItem.JsonResult.Message=app.getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.belvetra.android.common.db.dal;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.alibaba.fastjson.JSON;
+import com.belvetra.android.common.configs.Config;
 import com.belvetra.android.common.db.AbstractBaseServices;
 import com.belvetra.android.common.db.model.DiseaseQuestionnaireTopicItem;
 import com.belvetra.android.common.db.model.json.JsonResult;
@@ -60,7 +60,7 @@ public class DiseaseQuestionnaireTopicItemServices extends AbstractBaseServices<
 	{
 		JsonResult jsonResult= new JsonResult();
 		try {
-			String url = "https://questionnaire.example/Json/DiseaseQuestionnaireParticipates/Submit";
+			String url = Config.Url_Questionnaire_Submit;
 			String result = GetContentFromUrl(url, paras, EnumClass.EnumHttpMethord.Post);
 			System.out.println("result"+result);
 			System.out.println("!Tools.IsNullOrWhiteSpace(result)="+!Tools.IsNullOrWhiteSpace(result));
@@ -70,7 +70,7 @@ public class DiseaseQuestionnaireTopicItemServices extends AbstractBaseServices<
 				// empty result is returned.
 				jsonResult=JSON.parseObject(result, JsonResult.class);
 			}else{
-				jsonResult.Message=Resources.getSystem().getText(R.string.network_error).toString();
+				jsonResult.Message=app.getText(R.string.network_error).toString();
 			}
 			
 		} catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.belvetra.android.common.db.dal;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.alibaba.fastjson.JSON;
 import com.belvetra.android.common.db.AbstractBaseServices;
@@ -74,9 +73,7 @@ public class FollowUpQuestionnaireTopicItemServices extends AbstractBaseServices
 				// A reply that is not valid JSON throws, and the exception is caught below.
 				jsonResult = JSON.parseObject(result, JsonResult.class);
 			} else {
-				// Resources.getSystem() resolves only system resources, so an app string id looked
-				// up here can throw; that exception ends up in the catch below.
-				jsonResult.Message = Resources.getSystem()
+				jsonResult.Message = app
 						.getText(R.string.network_error).toString();
 			}
 

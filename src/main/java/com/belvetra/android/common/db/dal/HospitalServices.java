@@ -1,7 +1,6 @@
 package com.belvetra.android.common.db.dal;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.alibaba.fastjson.JSON;
 import com.belvetra.android.common.db.AbstractBaseHospitalServices;
@@ -225,7 +224,7 @@ public class HospitalServices extends AbstractBaseHospitalServices<Hospital> {
 					}
 				}
 			} else {
-				jsonResult.Message = Resources.getSystem()
+				jsonResult.Message = app
 						.getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.belvetra.android.common.db.dal;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.alibaba.fastjson.JSON;
 import com.belvetra.android.common.db.AbstractBaseServices;
@@ -220,7 +219,7 @@ public class MutualAttentionServices extends AbstractBaseServices<MutualAttentio
 			{
 				// An empty or whitespace reply leaves the default result and sets only the network
 				// error message.
-				attentionResult.JsonResult.Message =  Resources.getSystem().getText(R.string.network_error).toString();
+				attentionResult.JsonResult.Message =  app.getText(R.string.network_error).toString();
 			}
 		} 
 		catch (Exception e) 
@@ -276,7 +275,7 @@ public class MutualAttentionServices extends AbstractBaseServices<MutualAttentio
 			}
 			else
 			{
-				attentionResult.JsonResult.Message =  Resources.getSystem().getText(R.string.network_error).toString();
+				attentionResult.JsonResult.Message =  app.getText(R.string.network_error).toString();
 			}
 		}
 		catch (Exception e) 

@@ -1,7 +1,6 @@
 package com.belvetra.android.common.db.dal;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.alibaba.fastjson.JSON;
 import com.belvetra.android.common.db.AbstractBaseHospitalServices;
@@ -96,7 +95,7 @@ public class RepliesServices extends AbstractBaseHospitalServices<Reply> {
 				result = JSON.parseObject(temp, JsonResultForReply.class);
 			} else {
 				result.JsonResult = new com.belvetra.android.common.db.model.json.JsonResult();
-				result.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
+				result.JsonResult.Message = app.getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.belvetra.android.common.db.dal;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.alibaba.fastjson.JSON;
+import com.belvetra.android.common.configs.Config;
 import com.belvetra.android.common.db.AbstractBaseServices;
 import com.belvetra.android.common.db.model.User;
 import com.belvetra.android.common.db.model.json.JsonResult;
@@ -67,16 +67,14 @@ public class UserServices extends AbstractBaseServices<User> {
 	public JsonResultForUser LogOn(List<NameValuePair> paras) {
 		JsonResultForUser userLoginResult = new JsonResultForUser();
 		try {
-			final String Url = "https://api.example/json/Account/LogOn";
+			final String Url = Config.TASK_ACCOUNT_LOGIN;
 			String temp = this.GetContentFromUrl(Url, paras, EnumClass.EnumHttpMethord.Post);
 			// Blank responses keep the empty result object and set its message to the network
 			// error text.
 			if (!Tools.IsNullOrWhiteSpace(temp)) {
 				userLoginResult = JSON.parseObject(temp, JsonResultForUser.class);
 			} else {
-				// This writes the message on the result's own JsonResult, while Register and the
-				// others write the shared static one.
-				userLoginResult.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
+				userLoginResult.JsonResult.Message = app.getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -93,12 +91,12 @@ public class UserServices extends AbstractBaseServices<User> {
 	public JsonResultForUser Register(List<NameValuePair> paras) {
 		JsonResultForUser result = new JsonResultForUser();
 		try {
-			final String Url = "https://api.example/json/Account/Register";
+			final String Url = Config.TASK_ACCOUNT_REGISTER;
 			String temp = this.GetContentFromUrl(Url, paras, EnumClass.EnumHttpMethord.Post);
 			if (!Tools.IsNullOrWhiteSpace(temp)) {
 				result = JSON.parseObject(temp, JsonResultForUser.class);
 			} else {
-				result.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
+				result.JsonResult.Message = app.getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,12 +113,12 @@ public class UserServices extends AbstractBaseServices<User> {
 	public JsonResultForAccountApplication DoctorRegister(List<NameValuePair> paras) {
 		JsonResultForAccountApplication result = new JsonResultForAccountApplication();
 		try {
-			final String Url = "https://api.example/Json/AccountApplications/Insert";
+			final String Url = Config.TASK_DOCTOR_REGISTER;
 			String temp = this.GetContentFromUrl(Url, paras, EnumClass.EnumHttpMethord.Post);
 			if (!Tools.IsNullOrWhiteSpace(temp)) {
 				result = JSON.parseObject(temp, JsonResultForAccountApplication.class);
 			} else {
-				result.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
+				result.JsonResult.Message = app.getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 		}
@@ -137,12 +135,12 @@ public class UserServices extends AbstractBaseServices<User> {
 		// The response is parsed as the check-new type, but only its inner JsonResult is returned.
 		JsonResultForCheckNew json = new JsonResultForCheckNew();
 		try {
-			final String Url = "https://api.example/json/Account/GetMobileCode";
+			final String Url = Config.TASK_ACCOUNT_GETCODE;
 			String temp = this.GetContentFromUrl(Url, paras, EnumClass.EnumHttpMethord.Post);
 			if (!Tools.IsNullOrWhiteSpace(temp)) {
 				json = JSON.parseObject(temp, JsonResultForCheckNew.class);
 			} else {
-				json.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
+				json.JsonResult.Message = app.getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -185,12 +183,12 @@ public class UserServices extends AbstractBaseServices<User> {
 	public JsonResult updateRemote(List<NameValuePair> paras) {
 		JsonResultForUser result = new JsonResultForUser();
 		try {
-			final String Url = "https://api.example/json/Account/Update";
+			final String Url = Config.TASK_ACCOUNT_EDIT;
 			String temp = GetContentFromUrl(Url, paras, EnumClass.EnumHttpMethord.Post);
 			if (!Tools.IsNullOrWhiteSpace(temp)) {
 				result = JSON.parseObject(temp, JsonResultForUser.class);
 			} else {
-				result.JsonResult.Message = Resources.getSystem().getText(R.string.network_error).toString();
+				result.JsonResult.Message = app.getText(R.string.network_error).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

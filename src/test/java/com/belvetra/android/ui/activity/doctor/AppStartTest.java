@@ -61,12 +61,12 @@ public class AppStartTest {
 
     @Test
     public void laterRunGoesStraightToTheTabs() {
-        assertTrue(mainTabs() instanceof DoctorMainBottomActivity);
+        assertTrue(AppStart.mainTabs() instanceof DoctorMainBottomActivity);
     }
 
     @Test
     public void backOnTheLoginScreenAsksBeforeLeavingTheApp() {
-        Activity login = AppStart.next(AppStart.currentTab((TabActivity) mainTabs()));
+        Activity login = AppStart.loginScreen(AppStart.mainTabs());
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(login.isFinishing());
@@ -74,14 +74,5 @@ public class AppStartTest {
         assertEquals("退出应用", ((TextView) dialog.getWindow().findViewById(R.id.alert_title)).getText().toString());
         dialog.getWindow().findViewById(R.id.exit_yes_btn).performClick();
         assertTrue(login.isFinishing());
-    }
-
-    /** A later run: the welcome pages were seen before. */
-    private static Activity mainTabs() {
-        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-        app.LocalConfigServices.setSetting(app.LocalConfig.setIsFirst(false));
-        Activity splash = AppStart.launch();
-        AppStart.pass(1200);
-        return AppStart.next(splash);
     }
 }
