@@ -122,6 +122,11 @@ public class AppStart {
         return Robolectric.buildActivity(classOf(intent), intent).setup().get();
     }
 
+    /** Hands the result that a finished screen set to the screen that started it for a result, as Android does. */
+    public static void result(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     /** The activity shown inside a tab screen's current tab, as Android's TabHost would embed it. */
     public static Activity currentTab(TabActivity tabs) {
         TabHost tabHost = tabs.getTabHost();
