@@ -4,19 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.StandInServer;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Intent;
@@ -25,6 +31,7 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -119,14 +126,28 @@ public class AppStart {
         if (intent == null) {
             return null;
         }
-        return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent).setup();
+        opened.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> opened = new HashMap<Activity, ActivityController<? extends Activity>>();
+
+    /**
+     * The user comes back to a screen that next() or currentTab() opened, from one it opened in turn: Android
+     * stops it while covered, then restarts it.
+     */
+    public static void back(Activity screen) {
+        opened.get(screen).pause().stop().restart().start().resume();
     }
 
     /** The activity shown inside a tab screen's current tab, as Android's TabHost would embed it. */
     public static Activity currentTab(TabActivity tabs) {
         TabHost tabHost = tabs.getTabHost();
         Intent intent = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
-        return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent).setup();
+        opened.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Starts each service the app asked for, as Android does, once. */
@@ -154,6 +175,34 @@ public class AppStart {
             taskService = null;
         }
         TaskServiceManager.allTask.clear();
+        opened.clear();
+    }
+
+    /**
+     * An ActivityGroup's embedded screens (YHJLTopActivity's lists), which Robolectric cannot launch inside the
+     * group: each id's activity is created and resumed as Android does, once, and its window handed back for the
+     * group to show. Registered in robolectric.properties. The test reaches the shown one by getCurrentActivity().
+     */
+    @Implements(LocalActivityManager.class)
+    public static class EmbeddedActivities {
+        private final Map<String, Activity> started = new HashMap<String, Activity>();
+        private Activity current;
+
+        @Implementation
+        protected Window startActivity(String id, Intent intent) {
+            current = started.get(id);
+            if (current == null) {
+                current = Robolectric.buildActivity(classOf(intent), intent).create().start().postCreate(null)
+                        .resume().get();
+                started.put(id, current);
+            }
+            return current.getWindow();
+        }
+
+        @Implementation
+        protected Activity getCurrentActivity() {
+            return current;
+        }
     }
 
     @SuppressWarnings("unchecked")

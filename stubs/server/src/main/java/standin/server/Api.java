@@ -28,19 +28,21 @@ class Api {
 
     /** Content that anyone may list and fetch: /json/<Table>/list and /json/<Table>/get. */
     private static final String[] PUBLIC = { "Hospitals", "Departments", "Doctors", "Diseases", "Columns",
-            "Articles", "DailySchedulings", "MobileDeleteInfos" };
+            "Articles", "DailySchedulings", "MobileDeleteInfos", "Questions" };
 
     /** Lists of the user's own rows: route, table, fields of which one must hold the user's id. */
     private static final String[][] OWN = {
             { "mobileapplicationuses/list", "MobileApplicationUses", "UserId" },
             { "mutualattentions/myattention", "MutualAttentions", "InitiativeUserId" },
             { "mutualattentions/attentionmy", "MutualAttentions", "PassiveUserId" },
-            { "mutualdialogues/list", "MutualDialogues", "InitiativeUserId,PassiveUserId" } };
+            { "mutualdialogues/list", "MutualDialogues", "InitiativeUserId,PassiveUserId" },
+            { "questions/listtome", "Questions", "DoctorUserId" },
+            { "questions/mylist", "Questions", "PosterId" } };
 
     /** CheckNew/Main: module id (the app's task id) and the tables whose writes it stands for. */
     private static final String[][] MODULES = { { "1", "Hospitals" }, { "3", "Departments" }, { "5", "Doctors" },
             { "7", "Diseases" }, { "13", "Columns" }, { "15", "Articles" }, { "17", "DailySchedulings" },
-            { "99", "MobileDeleteInfos" }, { "1002", "Settings" },
+            { "9", "Questions,Replies" }, { "99", "MobileDeleteInfos" }, { "1002", "Settings" },
             { "1106", "Hospitals,Departments,Doctors,Diseases" } };
 
     /** Modules reported only to a client that sends a uid cookie. */
@@ -96,6 +98,8 @@ class Api {
             return personalSettings(call, true);
         } else if (route.equals("mobilemains/list")) {
             return installList(call);
+        } else if (route.equals("questions/reply")) {
+            return reply(call);
         }
         for (String[] own : OWN) {
             if (route.equals(own[0])) {
@@ -186,6 +190,78 @@ class Api {
         JSONObject reply = result(true, "申请已提交");
         reply.put("accountApplication", row);
         return reply;
+    }
+
+    // endregion
+
+    // region 医患交流
+
+    /**
+     * Questions/Reply (POST id, content): the question's doctor answers it or its poster adds to it. The reply is
+     * stored under the question, whose state, last dates, reply text and count follow; IsNew and Count tell the
+     * doctor of a patient's addition and are cleared by the doctor's answer.
+     */
+    private Object reply(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return result(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        JSONObject question = store.get("Questions", toInt(call.param("id"), 0));
+        if (question == null) {
+            return result(false, "问题不存在");
+        }
+        String content = call.param("content");
+        if (isBlank(content)) {
+            return result(false, "回复内容不能为空");
+        }
+        String uid = user.getString("UserId");
+        boolean isDoctor = uid.equals(question.getString("DoctorUserId"));
+        if (!isDoctor && !uid.equals(question.getString("PosterId"))) {
+            return result(false, "只能回复发给自己的问题");
+        }
+        String now = now();
+        // the next ReplyId by hand: Store.key would name the key of "Replies" "ReplieId"
+        int replyId = 0;
+        for (JSONObject row : store.table("Replies")) {
+            replyId = Math.max(replyId, row.getIntValue("ReplyId"));
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("ReplyId", replyId + 1);
+        reply.put("HospitalId", question.get("HospitalId"));
+        reply.put("QuestionId", question.get("QuestionId"));
+        reply.put("IsDoctor", isDoctor);
+        reply.put("UserId", user.get("UserId"));
+        reply.put("UserName", user.get("UserName"));
+        reply.put("Name", user.get("NickName"));
+        reply.put("ImageUrl", user.get("ImageUrl"));
+        reply.put("Summary", content);
+        reply.put("Content", content);
+        reply.put("DateModified", now);
+        store.add("Replies", reply);
+        question.put("DateModified", now);
+        question.put(isDoctor ? "LastReplyDate" : "LastAppendDate", now);
+        question.put(isDoctor ? "DoctorReplie" : "PatientReplie", content);
+        question.put("QuestionStateId", isDoctor ? 4 : 3);
+        question.put("AnswerCount", String.valueOf(repliesOf(question).size()));
+        question.put("IsNew", !isDoctor);
+        question.put("Count", isDoctor ? 0 : question.getIntValue("Count") + 1);
+        store.changed("Questions");
+        JSONObject answer = result(true, "回复成功");
+        answer.put("ReplyId", reply.getString("ReplyId"));
+        answer.put("Reply", reply);
+        answer.put("Question", shown("Questions", question));
+        return answer;
+    }
+
+    /** The question's replies, oldest first. */
+    private List<JSONObject> repliesOf(JSONObject question) {
+        List<JSONObject> replies = new ArrayList<JSONObject>();
+        for (JSONObject row : store.table("Replies")) {
+            if (row.getIntValue("QuestionId") == question.getIntValue("QuestionId")) {
+                replies.add(row);
+            }
+        }
+        return replies;
     }
 
     // endregion
@@ -306,7 +382,7 @@ class Api {
         return list;
     }
 
-    /** A list of the user's own rows; empty without a user. */
+    /** A list of the user's own rows (those that are enabled, where rows say); empty without a user. */
     private Object ownList(Call call, String table, String[] userFields) {
         if (stale(call)) {
             return result(false, LOGGED_ON_ELSEWHERE);
@@ -316,6 +392,9 @@ class Api {
         if (user != null) {
             String uid = user.getString("UserId");
             for (JSONObject row : store.table(table)) {
+                if (row.containsKey("IsEnable") && !row.getBooleanValue("IsEnable")) {
+                    continue;
+                }
                 for (String field : userFields) {
                     if (uid.equals(row.getString(field))) {
                         rows.add(row);
@@ -436,7 +515,10 @@ class Api {
         return 0;
     }
 
-    /** A row as sent: a copy without the password; a weekly scheduling gets the date of its weekday this week. */
+    /**
+     * A row as sent: a copy without the password; a weekly scheduling gets the date of its weekday this week; a
+     * question carries its replies.
+     */
     private JSONObject shown(String table, JSONObject row) {
         JSONObject copy = new JSONObject(true);
         copy.putAll(row);
@@ -447,6 +529,9 @@ class Api {
             day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             day.add(Calendar.DAY_OF_MONTH, copy.getIntValue("DayOfWeekId") - 1);
             copy.put("SchedulingDate", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        }
+        if (table.equals("Questions")) {
+            copy.put("Replies", repliesOf(row));
         }
         return copy;
     }

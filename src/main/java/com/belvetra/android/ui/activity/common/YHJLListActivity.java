@@ -70,6 +70,7 @@ public class YHJLListActivity extends PullRefreshActivity {
 			break;
 		}
 		if (back != null) {
+			findViewById(R.id.layout_top).setVisibility(View.VISIBLE);
 			titleTV.setText(R.string.yhjl);
 			TextView backTV = (TextView) findViewById(R.id.tv_back);
 			backTV.setVisibility(View.VISIBLE);

@@ -1,0 +1,123 @@
+package com.belvetra.android.ui.activity.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvetra.android.AppStart;
+import com.belvetra.android.common.db.Task;
+import com.belvetra.android.core.MyApp;
+import com.belvetra.android.core.TaskServiceManager;
+import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
+import com.belvetra.android.ui.activity.common.YHJLTopActivity;
+import com.belvetra.android.ui.activity.doctor.application.followup.FollowUpQuestionnaireListActivity;
+import com.belvetra.android.ui.activity.doctor.application.notice.DoctorApplicationNoticeListActivity;
+import com.belvetra.android.ui.activity.user.UserLoginActivity;
+
+/**
+ * My apps (the APPLICATION tab): the grid of the apps the stand-in enables for the doctor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorMainApplicationActivityTest {
+
+    private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+
+    @After
+    public void stop() {
+        AppStart.stopServices();
+        // a fresh stand-in store for the next test
+        AppStart.stopServer();
+    }
+
+    /** The doctor logs in from the apps tab, which asks for the login first, and sees the tab. */
+    private Activity myApps(TabActivity tabs) {
+        tabs.getTabHost().setCurrentTabByTag("APPLICATION_TAB");
+        assertTrue(AppStart.logIn(tabs, "doctor", "doctor123") instanceof UserLoginActivity);
+        return AppStart.currentTab(tabs);
+    }
+
+    private static View tile(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String opened(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theGridShowsTheEnabledAppsWithTheNewQuestionsBadgeAndEachTileOpensItsScreen() {
+        Activity apps = myApps(AppStart.mainTabs());
+        GridView grid = (GridView) apps.findViewById(R.id.application_gv);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("医患交流", text(tile(grid, 0), R.id.ItemText));
+        assertEquals("随访问卷", text(tile(grid, 1), R.id.ItemText));
+        assertEquals("公告管理", text(tile(grid, 2), R.id.ItemText));
+        assertEquals(View.GONE, tile(grid, 0).findViewById(R.id.focus_commut_tv).getVisibility());
+
+        // the check-new poll brings the questions sent to the doctor (module 9); two of them are new
+        Task check = new Task(9);
+        check.isService = true;
+        TaskServiceManager.newTask(check);
+        for (int i = 0; i < 100 && app.questionServices.GetLocalList().list.size() < 3; i++) {
+            AppStart.pass(100);
+        }
+        AppStart.back(apps);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, tile(grid, 0).findViewById(R.id.focus_commut_tv).getVisibility());
+        assertEquals("2", text(tile(grid, 0), R.id.focus_commut_tv));
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals(YHJLTopActivity.class.getName(), opened(apps));
+        grid.performItemClick(null, 1, 1);
+        assertEquals(FollowUpQuestionnaireListActivity.class.getName(), opened(apps));
+        assertEquals(4, app.followUpQuestionnaireService.GetLocalList().list.size());
+        grid.performItemClick(null, 2, 2);
+        assertEquals(DoctorApplicationNoticeListActivity.class.getName(), opened(apps));
+    }
+
+    @Test
+    public void afterLoggingOutATileOpensTheLoginScreen() {
+        TabActivity tabs = AppStart.mainTabs();
+        Activity apps = myApps(tabs);
+        tabs.getTabHost().setCurrentTabByTag("SETTING_TAB");
+        AppStart.currentTab(tabs).findViewById(R.id.btn_logout).performClick();
+        ((GridView) apps.findViewById(R.id.application_gv)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult login = shadowOf(apps).getNextStartedActivityForResult();
+        assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(4, login.requestCode);
+    }
+
+    @Test
+    public void noEnabledAppIsSaid() {
+        for (JSONObject use : AppStart.server().store().table("MobileApplicationUses")) {
+            if (use.getIntValue("UserId") == 1001) {
+                use.put("IsEnable", false);
+            }
+        }
+        Activity apps = myApps(AppStart.mainTabs());
+        for (int i = 0; i < 50 && !"暂无开通任何应用。".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppStart.pass(100);
+        }
+        assertEquals("暂无开通任何应用。", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((GridView) apps.findViewById(R.id.application_gv)).getAdapter().getCount());
+    }
+}
