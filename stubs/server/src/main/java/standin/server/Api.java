@@ -30,6 +30,9 @@ class Api {
     private static final String[] PUBLIC = { "Hospitals", "Departments", "Doctors", "Diseases", "Columns",
             "Articles", "DailySchedulings", "MobileDeleteInfos" };
 
+    /** The notice templates the doctor app lists: /Json/<Table>/List. */
+    private static final String[] TEMPLATES = { "ArticleTemplateTypes", "ArticleTemplates" };
+
     /** Lists of the user's own rows: route, table, fields of which one must hold the user's id. */
     private static final String[][] OWN = {
             { "mobileapplicationuses/list", "MobileApplicationUses", "UserId" },
@@ -96,6 +99,13 @@ class Api {
             return personalSettings(call, true);
         } else if (route.equals("mobilemains/list")) {
             return installList(call);
+        } else if (route.equals("articles/create")) {
+            return createNotice(call);
+        }
+        for (String table : TEMPLATES) {
+            if (route.equals(table.toLowerCase() + "/list")) {
+                return list(call, table);
+            }
         }
         for (String[] own : OWN) {
             if (route.equals(own[0])) {
@@ -390,6 +400,61 @@ class Api {
             }
         }
         return true;
+    }
+
+    // endregion
+
+    // region 公告
+
+    /**
+     * Articles/Create: title, content, siteId, columnTypeId (id is the app's local row and not used here).
+     * The signed-in doctor's notice goes into the column of that type on the doctor's own site.
+     */
+    private Object createNotice(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return result(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        JSONObject doctor = store.first("Doctors", "UserId", user.get("UserId"));
+        if (doctor == null) {
+            return result(false, "只有医生可以发布公告");
+        }
+        String title = call.param("title");
+        String content = call.param("content");
+        if (isBlank(title) || isBlank(content)) {
+            return result(false, isBlank(title) ? "公告标题不能为空" : "公告内容不能为空");
+        }
+        if (!doctor.getString("SiteId").equals(call.param("siteId"))) {
+            return result(false, "只能在自己的站点发布公告");
+        }
+        JSONObject column = null;
+        for (JSONObject row : store.table("Columns")) {
+            if (row.getString("SiteId").equals(call.param("siteId"))
+                    && row.getString("ColumnTypeId").equals(call.param("columnTypeId"))) {
+                column = row;
+            }
+        }
+        if (column == null) {
+            return result(false, "您的站点没有该类型的栏目");
+        }
+        content = content.trim();
+        JSONObject article = new JSONObject(true);
+        article.put("HospitalId", doctor.get("HospitalId"));
+        article.put("Title", title.trim());
+        article.put("Summary", content.length() > 50 ? content.substring(0, 50) : content);
+        article.put("Content", content);
+        article.put("ColumnId", column.get("ColumnId"));
+        article.put("ReleaseDate", now());
+        article.put("ImageUrl", "");
+        article.put("IsImage", "false");
+        article.put("IsHospital", 0);
+        article.put("SiteId", column.get("SiteId"));
+        article.put("ColumnTypeId", column.get("ColumnTypeId"));
+        store.insert("Articles", article);
+        article.put("Link", "/Articles/" + article.get("ArticleId"));
+        JSONObject reply = result(true, "发布成功");
+        reply.put("Article", shown("Articles", article));
+        return reply;
     }
 
     // endregion

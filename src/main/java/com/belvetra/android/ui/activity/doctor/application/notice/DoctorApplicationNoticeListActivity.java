@@ -300,9 +300,8 @@ public class DoctorApplicationNoticeListActivity extends BaseActivity implements
 			break;
 		case 2:// 重载信息
 			loadingLL.setVisibility(View.VISIBLE);
-			// Only this state makes the loading area itself clickable, so that a tap goes through
-			// Click().
-			loadingLL.setOnClickListener(this);
+			// Only this state makes the reload text clickable, so that a tap goes through Click().
+			loadingAgainTV.setOnClickListener(this);
 			loadingPB.setVisibility(View.GONE);
 			loadingNoDataTV.setVisibility(View.GONE);
 			loadingAgainTV.setVisibility(View.VISIBLE);

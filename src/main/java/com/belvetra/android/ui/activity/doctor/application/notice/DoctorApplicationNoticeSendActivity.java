@@ -166,9 +166,9 @@ public class DoctorApplicationNoticeSendActivity extends BaseActivity {
 	public void init() {
 		super.init();
 		
-		// The id sent to the server comes from the AdapterModel passed in, not from the locally
-		// saved article.
-		paras.add(new BasicNameValuePair("id", adapterModel.getId() + ""));
+		// The id sent is the locally saved article's row id; task 1503 writes the returned article
+		// over that row.
+		paras.add(new BasicNameValuePair("id", article.getId() + ""));
 		paras.add(new BasicNameValuePair("title", noticeTitleStr));
 		paras.add(new BasicNameValuePair("content", noticeContentStr));
 		paras.add(new BasicNameValuePair("siteId", siteId + ""));
