@@ -96,6 +96,8 @@ class Api {
             return personalSettings(call, true);
         } else if (route.equals("mobilemains/list")) {
             return installList(call);
+        } else if (route.startsWith("calendaritems/")) {
+            return calendarItems(call, route.substring("calendaritems/".length()));
         }
         for (String[] own : OWN) {
             if (route.equals(own[0])) {
@@ -495,6 +497,61 @@ class Api {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // endregion
+
+    // region 健康日历
+
+    /** The flags of a day that CalendarItems/Insert receives: parameter, field. */
+    private static final String[][] CALENDAR_FLAGS = { { "isOutpatient", "IsOutpatient" },
+            { "isDiagnosis", "IsDiagnosis" }, { "isAdmission", "IsAdmission" }, { "isDischarge", "IsDischarge" },
+            { "isTreatment", "IsTreatment" } };
+
+    /**
+     * CalendarItems/List: the signed-in user's days. CalendarItems/Insert: calendarDate (yyyy-MM-dd), the flags,
+     * diagnosiss, treatmentTypes and remark; one row per user and date, so a second insert for a day changes it.
+     */
+    private Object calendarItems(Call call, String action) {
+        if (action.equals("list")) {
+            return ownList(call, "CalendarItems", new String[] { "UserId" });
+        } else if (!action.equals("insert")) {
+            return null;
+        }
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return result(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        String date = call.param("calendarDate");
+        if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return result(false, "日期不正确");
+        }
+        JSONObject row = null;
+        for (JSONObject r : store.table("CalendarItems")) {
+            if (user.getString("UserId").equals(r.getString("UserId")) && date.equals(r.getString("CalendarDate"))) {
+                row = r;
+            }
+        }
+        boolean added = row == null;
+        if (added) {
+            row = new JSONObject(true);
+            row.put("UserId", user.get("UserId"));
+            row.put("CalendarDate", date);
+        }
+        for (String[] flag : CALENDAR_FLAGS) {
+            row.put(flag[1], Boolean.valueOf(call.param(flag[0])));
+        }
+        row.put("Diagnosiss", call.param("diagnosiss"));
+        row.put("TreatmentTypes", call.param("treatmentTypes"));
+        row.put("Remark", call.param("remark"));
+        if (added) {
+            store.insert("CalendarItems", row);
+        } else {
+            store.changed("CalendarItems");
+        }
+        JSONObject reply = result(true, "保存成功");
+        reply.put("calendarItem", row);
+        return reply;
     }
 
     // endregion

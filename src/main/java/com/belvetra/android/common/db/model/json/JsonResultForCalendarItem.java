@@ -2,11 +2,8 @@ package com.belvetra.android.common.db.model.json;
 
 import com.belvetra.android.common.db.model.CalendarItem;
 
-/**
- * Unlike some sibling result classes, JsonResult here starts null, so check it before use.
- */
 public class JsonResultForCalendarItem {
-    public JsonResult JsonResult;
+    public JsonResult JsonResult = new JsonResult();
     public CalendarItem calendarItem;
 
     public JsonResult getJsonResult() {

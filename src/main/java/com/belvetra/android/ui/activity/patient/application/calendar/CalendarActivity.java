@@ -624,7 +624,6 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 			int gvFlag = 0;
 			jumpMonth = 0; // 这两个变量置零
 			jumpYear = 0;
-			addGridView();
 			// Today's date is restored from currentDate, undoing any date set through the picker.
 			year_c = Integer.parseInt(currentDate.split("-")[0]);
 			month_c = Integer.parseInt(currentDate.split("-")[1]);
@@ -632,6 +631,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 			calendarViewAdapter = new CalendarViewAdapter(this, this
 					.getResources(), calendarItems, jumpMonth, jumpYear, year_c, month_c,
 					day_c);
+			addGridView();
 			gridView.setAdapter(calendarViewAdapter);
 			addTextToTopTextView(topText);
 			gvFlag++;
@@ -669,11 +669,12 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 										"确认", null).show();
 					} else {
 						int gvFlag = 0;
-						addGridView();
 						calendarViewAdapter = new CalendarViewAdapter(
 								CalendarActivity.this,
 								CalendarActivity.this.getResources(), calendarItems, year,
 								monthOfYear + 1, dayOfMonth);
+						day_c = dayOfMonth;
+						addGridView();
 						gridView.setAdapter(calendarViewAdapter);
 						addTextToTopTextView(topText);
 						gvFlag++;
@@ -703,7 +704,6 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 						// flings move relative to it.
 						year_c = year;
 						month_c = monthOfYear + 1;
-						day_c = dayOfMonth;
 						jumpMonth = 0;
 						jumpYear = 0;
 					}
