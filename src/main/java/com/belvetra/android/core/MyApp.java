@@ -259,8 +259,9 @@ public class MyApp extends Application {
 			ServerConfigServices = new AbstractPreferencesServices<ServerConfig>(
 					this, ServerConfig.class);
 			ServerConfig = ServerConfigServices.getSetting();
+			// SettingPushActivity keeps these switches in the LocalConfig file, next to LocalConfig's fields
 			SettingConfigServices = new AbstractPreferencesServices<SettingConfig>(
-					this, SettingConfig.class);
+					this, SettingConfig.class, Tools.getName(LocalConfig.class));
 			SettingConfig = SettingConfigServices.getSetting();
 			VersionServices = new AbstractPreferencesServices<VersionSetting>(
 					this, VersionSetting.class);

@@ -344,6 +344,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 			case 1111: // 生成二维码
 				JsonResultForEWMInfo jsonEWMInfo = app.baseClassServices
 				.Create(Tools.ToParas(task.taskParam));
+				o = jsonEWMInfo;
 				if(jsonEWMInfo==null||jsonEWMInfo.JsonResult==null||!jsonEWMInfo.JsonResult.Success){
 					break;
 				}

@@ -74,6 +74,9 @@ class Api {
             return null;
         }
         Object reply = route(call, call.route());
+        if (reply instanceof String) {
+            return (String) reply;
+        }
         return reply == null ? null : JSON.toJSONString(reply);
     }
 
@@ -96,6 +99,12 @@ class Api {
             return personalSettings(call, true);
         } else if (route.equals("mobilemains/list")) {
             return installList(call);
+        } else if (route.equals("quickresponses/get")) {
+            return quickResponse(call);
+        }
+        String file = versionFile(call);
+        if (file != null) {
+            return file;
         }
         for (String[] own : OWN) {
             if (route.equals(own[0])) {
@@ -275,6 +284,63 @@ class Api {
         JSONObject reply = result(true, upload ? "上传成功" : "");
         reply.put("mobilePersonalSetting", row);
         return reply;
+    }
+
+    /** The package of an AppVersions row, served at its FileAddress's path (a stand-in file naming the version). */
+    private String versionFile(Call call) {
+        for (JSONObject row : store.table("AppVersions")) {
+            String address = row.getString("FileAddress");
+            if (address != null && call.path.equals(URI.create(address).getPath())) {
+                return "stand-in package of " + address + " version " + row.getString("VersionName") + "\n";
+            }
+        }
+        return null;
+    }
+
+    /** QuickResponse types (as JsonResultForEWMInfo.quickResponseTypeId): table and the MutualSystemObjectTypeId of a follow. */
+    private static final String[][] QR_TYPES = { { "1", "Hospitals", "1" }, { "2", "Departments", "5" },
+            { "3", "Doctors", "9" }, { "4", "Diseases", "7" } };
+
+    /**
+     * QuickResponses/Get?qr= : the QuickResponses row with that QR (QuickResponseTypeId, ObjectId) and
+     * its object with its hospital; whether the object takes part in the mutual system and whether
+     * the signed-in user follows it.
+     */
+    private Object quickResponse(Call call) {
+        JSONObject code = store.first("QuickResponses", "QR", call.param("qr"));
+        if (code == null) {
+            return result(false, "无法识别的二维码");
+        }
+        for (String[] type : QR_TYPES) {
+            if (!type[0].equals(code.getString("QuickResponseTypeId"))) {
+                continue;
+            }
+            JSONObject object = store.get(type[1], code.getIntValue("ObjectId"));
+            if (object == null) {
+                return result(false, "二维码对应的信息不存在");
+            }
+            JSONObject reply = result(true, "");
+            reply.put("quickResponseTypeId", code.getIntValue("QuickResponseTypeId"));
+            String name = type[1].substring(0, type[1].length() - 1).toLowerCase();
+            reply.put(name, shown(type[1], object));
+            JSONObject hospital = store.get("Hospitals", object.getIntValue("HospitalId"));
+            if (hospital != null) {
+                reply.put("hospital", shown("Hospitals", hospital));
+            }
+            reply.put("isOpenMutualSystemObject", object.getBooleanValue("IsOpenMutual"));
+            JSONObject user = sessionUser(call);
+            boolean follows = false;
+            for (JSONObject row : store.table("MutualAttentions")) {
+                follows |= user != null && user.getString("UserId").equals(row.getString("InitiativeUserId"))
+                        && type[2].equals(row.getString("MutualSystemObjectTypeId"))
+                        && object.getString(store.key(type[1])).equals(row.getString("MutualSystemObjectId"))
+                        && row.getBooleanValue("IsMutualAttention");
+            }
+            reply.put("isMutualAttention", follows);
+            reply.put("FilePath", code.get("FilePath"));
+            return reply;
+        }
+        return result(false, "不支持的二维码类型");
     }
 
     // endregion

@@ -111,7 +111,7 @@ public class MainSettingActivity extends BaseActivity {
 		case R.id.setting_ewm:
 			if (IsLogin()) {
 						bundle = new Bundle();
-						intent.putExtra("adapterModel",this.adapterModel);
+						intent.putExtra("adapterModel",app.userServices.getAdapterModel(app.userLogined));
 						intent.putExtra("FROM", "MainSettingActivity");
 						intent.setClass(MainSettingActivity.this, SettingEWMActivity.class);
 						intent.putExtras(bundle);
