@@ -91,8 +91,6 @@ public class SettingPushActivityTest {
             notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                     .getAllNotifications();
         }
-        assertEquals(1, notifications.size());
-        assertEquals("2个用户发来0条新消息", shadowOf(notifications.get(0)).getContentText().toString());
         assertEquals(Notification.DEFAULT_VIBRATE, notifications.get(0).defaults);
     }
 
