@@ -96,10 +96,16 @@ class Api {
             return personalSettings(call, true);
         } else if (route.equals("mobilemains/list")) {
             return installList(call);
+        } else if (route.equals("mutualattentions/attentionuser")) {
+            return attentionUser(call);
+        } else if (route.equals("mutualattentions/attentionobject")) {
+            return attentionObject(call);
+        } else if (route.equals("mutualdialogues/insert")) {
+            return insertDialogue(call);
         }
         for (String[] own : OWN) {
             if (route.equals(own[0])) {
-                return ownList(call, own[1], own[2].split(","));
+                return markNew(call, ownList(call, own[1], own[2].split(",")));
             }
         }
         int slash = route.indexOf('/');
@@ -390,6 +396,209 @@ class Api {
             }
         }
         return true;
+    }
+
+    // endregion
+
+    // region 关注与对话
+
+    /** Tables of the objects a user can follow, by MutualSystemObjectTypeId (department, disease, doctor). */
+    private static final String[][] OBJECT_TABLES = { { "5", "Departments" }, { "7", "Diseases" }, { "9", "Doctors" } };
+
+    /** A GET of a stored file's path (Files: Path, Content in base64): its bytes, else null. */
+    byte[] file(Call call) {
+        List<JSONObject> files = store.table("Files");
+        if (!call.method.equals("GET") || files == null) {
+            return null;
+        }
+        for (JSONObject row : files) {
+            if (row.getString("Path").equalsIgnoreCase(call.path)) {
+                return java.util.Base64.getDecoder().decode(row.getString("Content"));
+            }
+        }
+        return null;
+    }
+
+    /** Rows addressed to the user (PassiveUserId) and not yet read are new to it; the app keeps the flag only for rows it has not stored. */
+    private Object markNew(Call call, Object reply) {
+        JSONObject user = sessionUser(call);
+        if (user != null && reply instanceof List) {
+            for (Object row : (List<?>) reply) {
+                JSONObject r = (JSONObject) row;
+                if (user.getString("UserId").equals(r.getString("PassiveUserId")) && !r.getBooleanValue("IsRead")) {
+                    r.put("IsNew", true);
+                }
+            }
+        }
+        return reply;
+    }
+
+    /** MutualAttentions/AttentionUser: userId, isAttention: the signed-in user follows a user or stops following. */
+    private Object attentionUser(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return result(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        JSONObject other = store.get("Users", toInt(call.param("userId"), 0));
+        if (other == null || other == user) {
+            return result(false, "没有这个用户");
+        }
+        JSONObject row = null;
+        for (JSONObject r : store.table("MutualAttentions")) {
+            if (same(r, "InitiativeUserId", user, "UserId") && same(r, "PassiveUserId", other, "UserId")) {
+                row = r;
+            }
+        }
+        if (row == null && !Boolean.parseBoolean(call.param("isAttention"))) {
+            return result(false, "还没有关注" + other.getString("NickName"));
+        } else if (row == null) {
+            row = newAttention(user, other, 0, null, other.getString("NickName"), other.getString("FirstLetter"),
+                    other.getString("ImageUrl"));
+        }
+        return attend(call, row, other, other.getString("NickName"));
+    }
+
+    /** MutualAttentions/AttentionObject: mutualSystemObjectTypeId, mutualSystemObjectId, isAttention: following a department, disease or doctor. */
+    private Object attentionObject(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return result(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        int type = toInt(call.param("mutualSystemObjectTypeId"), 0);
+        int id = toInt(call.param("mutualSystemObjectId"), 0);
+        JSONObject object = null;
+        for (String[] table : OBJECT_TABLES) {
+            if (table[0].equals(String.valueOf(type))) {
+                object = store.get(table[1], id);
+            }
+        }
+        if (object == null) {
+            return result(false, "没有这个关注对象");
+        }
+        JSONObject row = null;
+        for (JSONObject r : store.table("MutualAttentions")) {
+            if (same(r, "InitiativeUserId", user, "UserId") && r.getIntValue("MutualSystemObjectTypeId") == type
+                    && r.getIntValue("MutualSystemObjectId") == id) {
+                row = r;
+            }
+        }
+        JSONObject passive = object.get("UserId") == null ? null : store.get("Users", object.getIntValue("UserId"));
+        if (row == null && !Boolean.parseBoolean(call.param("isAttention"))) {
+            return result(false, "还没有关注" + object.getString("Name"));
+        } else if (row == null) {
+            row = newAttention(user, passive, type, id, object.getString("Name"), object.getString("FirstLetter"),
+                    object.getString("ImageUrl"));
+        }
+        return attend(call, row, passive, object.getString("Name"));
+    }
+
+    /** A new, not yet active follow of the signed-in user (of a user when type is 0, else of an object). */
+    private JSONObject newAttention(JSONObject user, JSONObject passive, int type, Integer objectId, String name,
+            String firstLetter, String imageUrl) {
+        JSONObject row = new JSONObject(true);
+        row.put("IsMutualAttention", false);
+        row.put("InitiativeUserId", user.get("UserId"));
+        row.put("InitiativeUserName", user.get("NickName"));
+        row.put("IFirstLetter", user.get("FirstLetter"));
+        row.put("InitiativeUserImageUrl", user.get("ImageUrl"));
+        if (passive != null) {
+            row.put("PassiveUserId", passive.get("UserId"));
+            row.put("PassiveUserName", passive.get("NickName"));
+        }
+        row.put("PFirstLetter", firstLetter);
+        row.put("PassiveUserImageUrl", imageUrl);
+        row.put("MutualSystemObjectTypeId", type);
+        row.put("IsMutualSystemObject", type > 0);
+        if (objectId != null) {
+            row.put("MutualSystemObjectId", objectId);
+            row.put("LocateObjectId", objectId);
+        }
+        row.put("Name", name);
+        row.put("MutualDialogueCount", 0);
+        row.put("MutualDynamicCount", 0);
+        return store.insert("MutualAttentions", row);
+    }
+
+    /** Sets the follow to isAttention, brings both directions' reverse and friend fields up to date, and answers with them. */
+    private Object attend(Call call, JSONObject row, JSONObject passive, String name) {
+        boolean follow = Boolean.parseBoolean(call.param("isAttention"));
+        row.put("IsMutualAttention", follow);
+        List<JSONObject> changed = new ArrayList<JSONObject>();
+        changed.add(row);
+        for (JSONObject r : store.table("MutualAttentions")) {
+            if (r.get("PassiveUserId") != null && String.valueOf(r.get("InitiativeUserId")).equals(String.valueOf(row.get("PassiveUserId")))
+                    && String.valueOf(r.get("PassiveUserId")).equals(String.valueOf(row.get("InitiativeUserId")))) {
+                boolean friend = follow && r.getBooleanValue("IsMutualAttention");
+                row.put("ReverseMutualAttentionId", r.get("MutualAttentionId"));
+                row.put("ReverseIsMutualAttention", r.getBooleanValue("IsMutualAttention"));
+                row.put("IsMutualFriend", friend);
+                r.put("ReverseMutualAttentionId", row.get("MutualAttentionId"));
+                r.put("ReverseIsMutualAttention", follow);
+                r.put("IsMutualFriend", friend);
+                changed.add(r);
+            }
+        }
+        store.changed("MutualAttentions");
+        JSONObject reply = result(true, (follow ? "关注" : "取消关注") + (name == null ? "" : name) + "成功");
+        reply.put("MutualAttention", shown("MutualAttentions", row));
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject r : changed) {
+            rows.add(shown("MutualAttentions", r));
+        }
+        reply.put("MutualAttentions", rows);
+        reply.put("PassiveUser", passive == null ? null : shown("Users", passive));
+        return reply;
+    }
+
+    /**
+     * MutualDialogues/Insert: mutualAttentionId, mutualDialogueTypeId, content, and for a voice message
+     * FileTimeLength and the file part FilePath (kept under Files). A message from the signed-in user to the
+     * other user of that follow, stored once and listed to both.
+     */
+    private Object insertDialogue(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return result(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        JSONObject attention = store.get("MutualAttentions", toInt(call.param("mutualAttentionId"), 0));
+        boolean initiative = attention != null && same(attention, "InitiativeUserId", user, "UserId");
+        if (attention == null || attention.get("PassiveUserId") == null
+                || !(initiative || same(attention, "PassiveUserId", user, "UserId"))) {
+            return result(false, "没有这个对话");
+        }
+        Object[] file = call.files.get("filepath");
+        String content = call.param("content");
+        if (file == null && isBlank(content)) {
+            return result(false, "消息内容不能为空");
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("InitiativeUserId", user.get("UserId"));
+        row.put("PassiveUserId", attention.get(initiative ? "PassiveUserId" : "InitiativeUserId"));
+        row.put("MutualAttentionId", attention.get("MutualAttentionId"));
+        row.put("ReverseMutualAttentionId", attention.get("ReverseMutualAttentionId"));
+        row.put("MutualDialogueTypeId", toInt(call.param("mutualDialogueTypeId"), 1));
+        row.put("Content", content == null ? "" : content);
+        row.put("IsDelete", false);
+        row.put("IsRead", false);
+        row.put("IsUploaded", true);
+        row.put("DateCreated", now());
+        store.insert("MutualDialogues", row);
+        if (file != null) {
+            JSONObject stored = new JSONObject(true);
+            stored.put("Path", "/Upload/MutualDialogues/" + row.get("MutualDialogueId") + "/" + file[0]);
+            stored.put("Content", java.util.Base64.getEncoder().encodeToString((byte[]) file[1]));
+            store.insert("Files", stored);
+            row.put("FilePath", stored.get("Path"));
+            row.put("FileTimeLength", toInt(call.param("FileTimeLength"), 0));
+        }
+        JSONObject reply = result(true, "发送成功");
+        reply.put("mutualDialogue", row);
+        return reply;
+    }
+
+    /** Whether row's field holds other's field (compared as text). */
+    private static boolean same(JSONObject row, String field, JSONObject other, String otherField) {
+        return row.get(field) != null && String.valueOf(row.get(field)).equals(String.valueOf(other.get(otherField)));
     }
 
     // endregion

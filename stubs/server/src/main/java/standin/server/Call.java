@@ -28,6 +28,8 @@ public class Call {
     final String query;
     final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
     final Map<String, String> cookies = new HashMap<String, String>();
+    /** Files of a multipart/form-data body: part name (lower case) -> { file name, content }. */
+    final Map<String, Object[]> files = new LinkedHashMap<String, Object[]>();
 
     Call(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
@@ -39,6 +41,8 @@ public class Call {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             addParams(read(exchange.getRequestBody()));
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            addParts(bytes(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9).split(";")[0]);
         }
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookie != null) {
@@ -117,13 +121,43 @@ public class Call {
         }
     }
 
+    /** Text parts become parameters, parts with a filename files. */
+    private void addParts(byte[] body, String boundary) throws UnsupportedEncodingException {
+        String text = new String(body, "ISO-8859-1");
+        String delimiter = "--" + boundary.replace("\"", "");
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int end = part.indexOf("\r\n\r\n");
+            String head = end < 0 ? "" : part.substring(0, end);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] content = part.substring(end + 4, Math.max(end + 4, part.length() - 2)).getBytes("ISO-8859-1");
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                files.put(name.group(1).toLowerCase(), new Object[] { file.group(1), content });
+            } else {
+                List<String> values = params.get(name.group(1).toLowerCase());
+                if (values == null) {
+                    values = new ArrayList<String>();
+                    params.put(name.group(1).toLowerCase(), values);
+                }
+                values.add(new String(content, "UTF-8"));
+            }
+        }
+    }
+
     private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), "UTF-8");
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), "UTF-8");
+        return out.toByteArray();
     }
 }

@@ -66,12 +66,14 @@ public class StandInServer {
         try {
             call = new Call(exchange);
             String reply;
+            byte[] file;
             // One request at a time against the store.
             synchronized (store) {
-                reply = api.answer(call);
+                file = api.file(call);
+                reply = file == null ? api.answer(call) : null;
             }
-            status = reply == null ? 404 : 200;
-            body = reply == null ? new byte[0] : reply.getBytes("UTF-8");
+            status = reply == null && file == null ? 404 : 200;
+            body = file != null ? file : reply == null ? new byte[0] : reply.getBytes("UTF-8");
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;

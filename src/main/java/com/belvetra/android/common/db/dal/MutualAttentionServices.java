@@ -130,15 +130,13 @@ public class MutualAttentionServices extends AbstractBaseServices<MutualAttentio
 		if(app.userLogined.getUserId().equals(model.getInitiativeUserId()) )
 		{
 			title = model.getPassiveUserName();
-			// Only the passive side's image goes through GetImageUrl; the initiator's URL is used
-			// as stored.
 			imgUrl = Tools.GetImageUrl(app, model.getPassiveUserImageUrl());
 			firstLetter = model.getPFirstLetter();
 		}
 		else
 		{
 			title = model.getInitiativeUserName();
-			imgUrl = model.getInitiativeUserImageUrl();
+			imgUrl = Tools.GetImageUrl(app, model.getInitiativeUserImageUrl());
 			firstLetter = model.getIFirstLetter();
 		}
 		// Nulls become empty strings so the adapter never receives null text.

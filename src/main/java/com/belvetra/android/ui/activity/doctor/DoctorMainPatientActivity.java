@@ -55,12 +55,11 @@ public class DoctorMainPatientActivity extends BaseActivity implements AdapterVi
 	}
 
 	/**
-	 * Tab 页一直存在，首页可能改过显示类型，所以每次显示都重新读
+	 * Tab 页一直存在，首页可能改过显示类型，所以每次显示都重新读（super.Resume 调 checkNewNotice）
 	 */
 	@Override
 	protected void Resume() {
 		super.Resume();
-		loadList();
 		if (isFirstShow) {
 			isFirstShow = false;
 			init();
@@ -126,6 +125,14 @@ public class DoctorMainPatientActivity extends BaseActivity implements AdapterVi
 		// 服务器端取消的关注和未读对话数同步到本地后再显示
 		app.mutualAttentionServices.SyncCancelState();
 		app.mutualAttentionServices.SyncMutualDialogueCount();
+		loadList();
+	}
+
+	/**
+	 * 每次显示时，以及后台同步（101、103、105）存下新数据后广播到本页时，重新读列表
+	 */
+	@Override
+	protected void checkNewNotice() {
 		loadList();
 	}
 
