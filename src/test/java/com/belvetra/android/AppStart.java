@@ -243,4 +243,30 @@ public class AppStart {
             screen = next;
         }
     }
+
+    /**
+     * The page load of a WebView, as the device's browser engine does it: fetches the URL the
+     * WebView was last asked to load and reports to its WebViewClient: onPageFinished after a
+     * load, onReceivedError first when the host cannot be reached. Returns the page, or null.
+     */
+    public static String loadPage(android.webkit.WebView view) {
+        String url = shadowOf(view).getLastLoadedUrl();
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        String page = null;
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
+                    : connection.getErrorStream();
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            for (int b; in != null && (b = in.read()) >= 0;) {
+                body.write(b);
+            }
+            page = body.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            client.onReceivedError(view, android.webkit.WebViewClient.ERROR_CONNECT, e.toString(), url);
+        }
+        client.onPageFinished(view, url);
+        return page;
+    }
 }

@@ -74,7 +74,7 @@ class Api {
             return null;
         }
         Object reply = route(call, call.route());
-        return reply == null ? null : JSON.toJSONString(reply);
+        return reply == null ? null : reply instanceof String ? (String) reply : JSON.toJSONString(reply);
     }
 
     private Object route(Call call, String route) {
@@ -96,6 +96,10 @@ class Api {
             return personalSettings(call, true);
         } else if (route.equals("mobilemains/list")) {
             return installList(call);
+        }
+        Object questionnaire = questionnaires(call, route);
+        if (questionnaire != null) {
+            return questionnaire;
         }
         for (String[] own : OWN) {
             if (route.equals(own[0])) {
@@ -495,6 +499,233 @@ class Api {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // endregion
+
+    // region 问卷、随访统计图
+
+    /**
+     * The questionnaire calls: the follow-up questionnaires (task 141 asks the service's bare
+     * address), disease questionnaires (list, topics with their items), the user's participations
+     * (list, submit), the questionnaire statistics (list, chart page), the doctors' follow-up chart
+     * page and the diagnosis questionnaire (SchizophreniaDiagnosis/Create). Null for any other route.
+     */
+    private Object questionnaires(Call call, String route) {
+        if (route.length() == 0 && call.hostName().equalsIgnoreCase("service.example")) {
+            return sessionUser(call) == null && !stale(call) ? new ArrayList<JSONObject>()
+                    : list(call, "FollowUpQuestionnaires");
+        } else if (call.path.toLowerCase().contains("/charts/removeliver/index/")) {
+            return followUpChart(toInt(route.substring(route.indexOf('/') + 1), 0));
+        } else if (route.equals("diseasequestionnaires/list")) {
+            return list(call, "DiseaseQuestionnaires");
+        } else if (route.equals("diseasequestionnaires/get")) {
+            return topics(call);
+        } else if (route.equals("diseasequestionnaireparticipates/list")) {
+            return ownList(call, "DiseaseQuestionnaireParticipates", new String[] { "UserId" });
+        } else if (route.equals("diseasequestionnaireparticipates/submit")) {
+            return submit(call);
+        } else if (route.equals("diseasequestionnairestatistics/list")) {
+            return list(call, "DiseaseQuestionnaireStatistics");
+        } else if (route.equals("diseasequestionnairestatistics/getchart")) {
+            return statisticChart(toInt(call.param("id"), 0));
+        } else if (route.equals("schizophreniadiagnosis/create")) {
+            return diagnosis(call);
+        }
+        return null;
+    }
+
+    /** DiseaseQuestionnaires/Get?id= : the questionnaire's topics in order, each with its items. */
+    private Object topics(Call call) {
+        if (stale(call)) {
+            return result(false, LOGGED_ON_ELSEWHERE);
+        }
+        List<JSONObject> topics = new ArrayList<JSONObject>();
+        for (JSONObject topic : topicsOf(toInt(call.param("id"), 0))) {
+            JSONObject copy = new JSONObject(true);
+            copy.putAll(topic);
+            copy.put("diseaseQuestionnaireTopicItems", itemsOf(topic.getIntValue("DiseaseQuestionnaireTopicId")));
+            topics.add(copy);
+        }
+        return topics;
+    }
+
+    /**
+     * DiseaseQuestionnaireParticipates/Submit (POST topic, diseaseQuestionnaireParticipateId): topic
+     * holds one answer per topic in the questionnaire's order, "topicId_itemId" for a choice and
+     * the text for a fill-in, each followed by a comma. The answers replace the participation's
+     * earlier ones and mark it filled. The reply is a bare {Success, Message}.
+     */
+    private Object submit(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return plainResult(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        JSONObject participate = store.get("DiseaseQuestionnaireParticipates",
+                toInt(call.param("diseaseQuestionnaireParticipateId"), 0));
+        if (participate == null || !user.getString("UserId").equals(participate.getString("UserId"))) {
+            return plainResult(false, "没有这份问卷");
+        }
+        List<JSONObject> topics = topicsOf(participate.getIntValue("DiseaseQuestionnaireId"));
+        String[] answers = call.param("topic") == null ? new String[0] : call.param("topic").split(",", -1);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (int i = 0; i < topics.size(); i++) {
+            JSONObject topic = topics.get(i);
+            String answer = i < answers.length ? answers[i].trim() : "";
+            if (answer.length() == 0 || answer.equals("null")) {
+                return plainResult(false, "第" + (i + 1) + "题还没有回答");
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("DiseaseQuestionnaireParticipateId", participate.get("DiseaseQuestionnaireParticipateId"));
+            row.put("DiseaseQuestionnaireTopicId", topic.get("DiseaseQuestionnaireTopicId"));
+            if (answer.matches("\\d+_\\d+")) {
+                int topicId = toInt(answer.substring(0, answer.indexOf('_')), 0);
+                JSONObject item = store.get("DiseaseQuestionnaireTopicItems", toInt(answer.substring(answer.indexOf('_') + 1), 0));
+                if (topicId != topic.getIntValue("DiseaseQuestionnaireTopicId") || item == null
+                        || item.getIntValue("DiseaseQuestionnaireTopicId") != topicId) {
+                    return plainResult(false, "第" + (i + 1) + "题的答案不是这道题的选项");
+                }
+                row.put("DiseaseQuestionnaireTopicItemId", item.get("DiseaseQuestionnaireTopicItemId"));
+            } else {
+                row.put("Text", answer);
+            }
+            rows.add(row);
+        }
+        List<JSONObject> earlier = new ArrayList<JSONObject>();
+        for (JSONObject row : store.table("DiseaseQuestionnaireAnswers")) {
+            if (participate.getIntValue("DiseaseQuestionnaireParticipateId") == row.getIntValue("DiseaseQuestionnaireParticipateId")) {
+                earlier.add(row);
+            }
+        }
+        store.remove("DiseaseQuestionnaireAnswers", earlier);
+        for (JSONObject row : rows) {
+            store.insert("DiseaseQuestionnaireAnswers", row);
+        }
+        participate.put("IsFill", true);
+        participate.put("FillData", now());
+        store.changed("DiseaseQuestionnaireParticipates");
+        return plainResult(true, "提交成功");
+    }
+
+    /** The chart page of a questionnaire statistic: per topic, how many submitted answers chose each item. */
+    private Object statisticChart(int id) {
+        JSONObject statistic = store.get("DiseaseQuestionnaireStatistics", id);
+        if (statistic == null) {
+            return null;
+        }
+        StringBuilder body = new StringBuilder();
+        for (JSONObject topic : topicsOf(statistic.getIntValue("DiseaseQuestionnaireId"))) {
+            List<String[]> bars = new ArrayList<String[]>();
+            for (JSONObject item : itemsOf(topic.getIntValue("DiseaseQuestionnaireTopicId"))) {
+                int count = 0;
+                for (JSONObject answer : store.table("DiseaseQuestionnaireAnswers")) {
+                    if (item.getIntValue("DiseaseQuestionnaireTopicItemId") == answer.getIntValue("DiseaseQuestionnaireTopicItemId")) {
+                        count++;
+                    }
+                }
+                bars.add(new String[] { item.getString("Title"), String.valueOf(count) });
+            }
+            body.append(bars(topic.getString("Title"), bars));
+        }
+        return page(statistic.getString("Title"), body.toString());
+    }
+
+    /** The chart page of a doctors' follow-up statistic (Charts/RemoveLiver/Index/<id>): its series as bars. */
+    private Object followUpChart(int id) {
+        JSONObject questionnaire = store.get("FollowUpQuestionnaires", id);
+        if (questionnaire == null) {
+            return null;
+        }
+        List<String[]> bars = new ArrayList<String[]>();
+        for (JSONObject point : store.table("FollowUpChartItems")) {
+            if (point.getIntValue("FollowUpQuestionnaireId") == id) {
+                bars.add(new String[] { point.getString("Name"), point.getString("Count") });
+            }
+        }
+        return page(questionnaire.getString("Title"), bars(questionnaire.getString("Remark"), bars));
+    }
+
+    /**
+     * SchizophreniaDiagnosis/Create (POST name, Age, genderId, schizophreniaEducationLevelId,
+     * schizophreniaMaritalStatusId, topic; cookies userid, usercode): stores the respondent and the
+     * answers ("1," or "0," per question). The reply is a bare {Success, Message}.
+     */
+    private Object diagnosis(Call call) {
+        JSONObject user = store.get("Users", call.intCookie("userid"));
+        if (user == null || call.cookie("usercode") == null || !call.cookie("usercode").equals(user.getString("UserCode"))) {
+            return plainResult(false, "请先登录");
+        }
+        String name = call.param("name");
+        String topic = call.param("topic");
+        if (isBlank(name) || isBlank(call.param("Age"))) {
+            return plainResult(false, "姓名和年龄不能为空");
+        }
+        if (isBlank(topic) || !topic.matches("([01],)+")) {
+            return plainResult(false, "没有答题结果");
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("UserId", user.get("UserId"));
+        row.put("Name", name.trim());
+        row.put("Age", call.param("Age").trim());
+        row.put("GenderId", toInt(call.param("genderId"), 0));
+        row.put("SchizophreniaEducationLevelId", toInt(call.param("schizophreniaEducationLevelId"), 0));
+        row.put("SchizophreniaMaritalStatusId", toInt(call.param("schizophreniaMaritalStatusId"), 0));
+        row.put("Topic", topic);
+        row.put("DateCreated", now());
+        store.insert("SchizophreniaDiagnosisRecords", row);
+        return plainResult(true, "提交成功");
+    }
+
+    /** A questionnaire's topics ordered by Sorting. */
+    private List<JSONObject> topicsOf(int diseaseQuestionnaireId) {
+        return sorted("DiseaseQuestionnaireTopics", "DiseaseQuestionnaireId", diseaseQuestionnaireId);
+    }
+
+    /** A topic's items ordered by Sorting. */
+    private List<JSONObject> itemsOf(int topicId) {
+        return sorted("DiseaseQuestionnaireTopicItems", "DiseaseQuestionnaireTopicId", topicId);
+    }
+
+    private List<JSONObject> sorted(String table, String field, int value) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject row : store.table(table)) {
+            if (row.getIntValue(field) == value) {
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> Integer.compare(a.getIntValue("Sorting"), b.getIntValue("Sorting")));
+        return rows;
+    }
+
+    /** One chart: a caption and a bar per {name, count}, widths relative to the largest count. */
+    private static String bars(String caption, List<String[]> bars) {
+        int max = 1;
+        for (String[] bar : bars) {
+            max = Math.max(max, toInt(bar[1], 0));
+        }
+        StringBuilder html = new StringBuilder("<h4>").append(escape(caption)).append("</h4><table>");
+        for (String[] bar : bars) {
+            html.append("<tr><td>").append(escape(bar[0])).append("</td><td><div style=\"background:#1E88E5;height:12px;width:")
+                    .append(toInt(bar[1], 0) * 200 / max).append("px\"></div></td><td>").append(bar[1]).append("</td></tr>");
+        }
+        return html.append("</table>").toString();
+    }
+
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>"
+                + escape(title) + "</h3>" + body + "</body></html>";
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** {"Success":..,"Message":..}, the bare JsonResult that the questionnaire submits parse. */
+    private static JSONObject plainResult(boolean success, String message) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("Success", success);
+        reply.put("Message", message);
+        return reply;
     }
 
     // endregion

@@ -126,4 +126,18 @@ public class Store {
         Long last = checkedAt.put(client, clock);
         return last == null ? 0 : last;
     }
+
+    /** Removes these rows (compared as the same objects) and marks the table changed. */
+    synchronized void remove(String table, List<JSONObject> rows) {
+        List<JSONObject> list = tables.get(table.toLowerCase());
+        for (JSONObject row : rows) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i) == row) {
+                    list.remove(i);
+                    break;
+                }
+            }
+        }
+        changed(table);
+    }
 }

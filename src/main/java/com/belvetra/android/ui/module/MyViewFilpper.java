@@ -10,7 +10,7 @@ import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 /**
  * 问卷题目翻页控件：每道题一页。
  * showNext/showPrevious 带左右滑动动画，在最后一题之后回到第一题、第一题之前到最后一题，
- * 翻页后把当前显示的题目序号通过 FilpperCallback.subjectChange 通知出去。
+ * 设置回调时和翻页后把当前显示的题目序号通过 FilpperCallback.subjectChange 通知出去。
  */
 public class MyViewFilpper extends ViewFlipper {
 
@@ -25,8 +25,14 @@ public class MyViewFilpper extends ViewFlipper {
 		this.totalItemCounts = totalItemCounts;
 	}
 
+	/**
+	 * 设置回调时把当前显示的题目通知出去，第一题和翻到的题一样有 subjectChange
+	 */
 	public void setCallback(FilpperCallback callback) {
 		this.callback = callback;
+		if (callback != null && getChildCount() > 0) {
+			callback.subjectChange(getDisplayedChild());
+		}
 	}
 
 	/**

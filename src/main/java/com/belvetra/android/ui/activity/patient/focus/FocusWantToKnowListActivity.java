@@ -149,13 +149,10 @@ public class FocusWantToKnowListActivity extends BaseActivity {
 			this.intent.putExtra("FROM","csxm");
 			this.intent.putExtra("columnId", "601");
 			break;
-		// After finish, the shared startActivity below still runs with whatever the inherited
-		// intent holds.
 		case R.id.tv_back:
 			finish();
-			break;
+			return;
 		}
-		// Reached for every case, also for ids with no case and for back.
 		startActivity(intent);
 	}
 

@@ -25,6 +25,7 @@ import com.belvetra.android.common.entity.ProfileEntity;
 import com.belvetra.android.common.entity.QuestionnaireEntity;
 import com.belvetra.android.common.entity.SubjectEntity;
 import com.belvetra.android.common.myclass.IsLogin;
+import com.belvetra.android.common.util.FileAccess;
 import com.belvetra.android.common.util.FilpperCallback;
 import com.belvetra.android.common.util.parse.XmlParser;
 import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
@@ -33,6 +34,9 @@ import com.belvetra.android.ui.module.CustomProgressDialog;
 import com.belvetra.android.ui.module.MyViewFilpper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -101,6 +105,24 @@ public class QuestionnaireDetailActivity extends BaseActivity implements Filpper
 		super.initData();
 		//接收上个Actitviy传递过来的记录,这里默认使用问卷1
 		questionnaireEntity = (QuestionnaireEntity)getIntent().getExtras().getSerializable("questionnaireEntity");
+		//问卷文件随应用放在assets里，第一次用时复制到下面读取的位置
+		File qustionFile = new File(Config.QUSTION_PATH+"qustion1.xml");
+		if(!qustionFile.exists()){
+			try {
+				FileAccess.MakeDir(Config.QUSTION_PATH);
+				InputStream is = getAssets().open("qustion1.xml");
+				OutputStream os = new FileOutputStream(qustionFile);
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = is.read(buffer)) > 0) {
+					os.write(buffer, 0, length);
+				}
+				os.close();
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		fillHeader();
 		fillSubjects();
 	}

@@ -787,8 +787,8 @@ public class FollowUpQuestionnaireDetailActivity extends BaseActivity
 				followUpQuestionnaireTopicItems = this.app.followUpQuestionnaireTopicItemServices
 						.GetLocalList(followUpQuestionnaireTopicItem).list;
 
-				this.app.diseaseQuestionnaireTopicItemsService
-						.Delete((Object) followUpQuestionnaireTopicItems);
+				this.app.followUpQuestionnaireTopicItemServices
+						.Delete(followUpQuestionnaireTopicItems);
 
 			}
 

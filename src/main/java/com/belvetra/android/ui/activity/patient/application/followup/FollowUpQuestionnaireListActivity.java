@@ -11,6 +11,7 @@ import com.belvetra.android.common.db.model.FollowUpQuestionnaire;
 import com.belvetra.android.common.util.Tools;
 import com.belvetra.android.core.TaskServiceManager;
 import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
+import com.belvetra.android.ui.activity.patient.application.questionnaire.QuestionnaireParticipateTopActivity;
 import com.belvetra.android.ui.adapter.AdapterModel;
 import com.belvetra.android.ui.adapter.FollowUpQuestionnaireAdapter;
 import com.belvetra.android.ui.base.PullRefreshActivity;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 随访问卷列表（患者的随访问卷，IsDoctor 为 0 或空）；点击进入问卷填写。
+ * 随访问卷列表（患者的随访问卷，IsDoctor 为 0 或空）；点击进入问卷填写，标题栏右边进入疾病问卷调查。
  * The doctor app's statistics list is a subclass that sets isDoctor and its own detail screen.
  */
 public class FollowUpQuestionnaireListActivity extends PullRefreshActivity {
@@ -29,6 +30,7 @@ public class FollowUpQuestionnaireListActivity extends PullRefreshActivity {
 	protected Class<? extends Activity> detailClass = FollowUpQuestionnaireDetailActivity.class;
 
 	protected FollowUpQuestionnaireAdapter adapter;
+	protected TextView editTV;
 	protected List<AdapterModel> list = new ArrayList<AdapterModel>();
 
 	@Override
@@ -44,6 +46,11 @@ public class FollowUpQuestionnaireListActivity extends PullRefreshActivity {
 		TextView backTV = (TextView) findViewById(R.id.tv_back);
 		backTV.setVisibility(View.VISIBLE);
 		backTV.setOnClickListener(this);
+		// 标题栏右边进入疾病问卷调查（患者的另一类问卷）；医生的列表在这里改为进入问卷调查
+		editTV = (TextView) findViewById(R.id.tv_edit);
+		editTV.setText("疾病问卷");
+		editTV.setVisibility(View.VISIBLE);
+		editTV.setOnClickListener(this);
 		adapter = new FollowUpQuestionnaireAdapter(this, list, listView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -94,6 +101,8 @@ public class FollowUpQuestionnaireListActivity extends PullRefreshActivity {
 		super.Click(v);
 		if (v.getId() == R.id.tv_back) {
 			finish();
+		} else if (v.getId() == R.id.tv_edit) {
+			startActivity(new Intent(this, QuestionnaireParticipateTopActivity.class));
 		}
 	}
 }

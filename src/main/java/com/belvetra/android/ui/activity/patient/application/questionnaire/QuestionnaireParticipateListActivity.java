@@ -36,6 +36,10 @@ public class QuestionnaireParticipateListActivity extends PullRefreshActivity {
 	protected void initView() {
 		layout = R.layout.activity_application_questionnaire_list;
 		super.initView();
+		// Embedded in QuestionnaireParticipateTopActivity, whose title bar is shown instead.
+		if (getParent() != null) {
+			findViewById(R.id.layout_top).setVisibility(View.GONE);
+		}
 		// The host commits the flag just before starting this tab, and each tab keeps its own
 		// instance, so the flag is read once, when the view is built.
 		search.setUserId(app.userLogined.getUserId());
