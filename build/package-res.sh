@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Packages src/main/res with Debian's aapt so that every resource keeps the id that the committed R.java gives it,
-# and writes the test_config.properties through which Robolectric finds the package.
+# and writes the test_config.properties through which Robolectric finds the package. It also packages the same
+# resources under each of the app's other modes' packages (below) for the tests run under those modes.
 # usage: build/package-res.sh [application package]   (run from the project's root; output under target/)
 set -euo pipefail
 R=src/main/java/com/belvetra/android/hospital/doctor/sdykdxfsbjttyy/R.java
@@ -43,3 +44,28 @@ android_resource_apk=$PWD/target/app.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.belvetra.android.hospital.doctor.sdykdxfsbjttyy
 PROPS
+
+# The app's other modes: MyApp picks its mode from the package name (IsDoctorApp: it holds "doctor", IsBaiEApp:
+# "baier"). Each mode gets the same resources under its own package (R keeps its package) and its launcher, and a
+# test_config.properties under target/test-classes/modes/<mode>/ with the manifest as the package shows it; tests
+# run under a mode with src/test/java/com/belvetra/android/AppMode.java.
+#   mode         package                                                   launcher
+MODES="patient     com.belvetra.android.hospital.patient.sdykdxfsbjttyy      patient.PatientAppStartActivity
+baier       com.belvetra.android.hospital.baier.sdykdxfsbjttyy        patient.PatientAppStartActivity
+baierdoctor com.belvetra.android.hospital.baier.doctor.sdykdxfsbjttyy doctor.DoctorAppStartActivity"
+UI=com.belvetra.android.ui.activity
+while read -r mode pkg launcher; do
+  M=target/test-classes/modes/$mode
+  mkdir -p "$M" "$T/$mode"
+  # the launcher's intent filter goes to the mode's launcher (the two start screens swap places)
+  sed -e "s/$UI\.doctor\.DoctorAppStartActivity\"/@LAUNCHER@\"/; s/$UI\.$launcher\"/$UI.doctor.DoctorAppStartActivity\"/" \
+    -e "s/@LAUNCHER@/$UI.$launcher/" src/main/AndroidManifest.xml > "$T/$mode/AndroidManifest.xml"
+  aapt package -f --auto-add-overlay -M "$T/$mode/AndroidManifest.xml" -S src/main/res -S "$T/gen" -I "$FW" \
+    "${ASSETS[@]}" --rename-manifest-package "$pkg" -F "target/app-$mode.ap_"
+  sed "s/package=\"[^\"]*\"/package=\"$pkg\"/" "$T/$mode/AndroidManifest.xml" > "$M/AndroidManifest.xml"
+  cat > "$M/test_config.properties" <<PROPS
+android_resource_apk=$PWD/target/app-$mode.ap_
+android_merged_manifest=$PWD/$M/AndroidManifest.xml
+android_custom_package=com.belvetra.android.hospital.doctor.sdykdxfsbjttyy
+PROPS
+done <<< "$MODES"

@@ -10,7 +10,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.server.StandInServer;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.LocalActivityManager;
 import android.app.Service;
 import android.app.TabActivity;
@@ -38,16 +38,16 @@ import android.widget.TextView;
 import com.belvetra.android.core.MyApp;
 import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 import com.belvetra.android.core.TaskServiceManager;
-import com.belvetra.android.ui.activity.doctor.DoctorAppStartActivity;
 
 /**
  * Starts the app as Android does, with Robolectric as the device: MyApp is created, the launcher opens,
  * time passes for the splash and the background work, the services the app asks for are started, and
  * each screen it opens is shown (its texts printed, a PNG saved under target/).
- * Run: mvn test -Dtest=AppStart (a returning user: -Dreturning=true). The server stand-in answers on port 80.
+ * Run: mvn test -Dtest=AppStart (a returning user: -Dreturning=true; another mode: -Dmode=patient|baier|baierdoctor,
+ * see AppMode). The server stand-in answers on port 80.
  * Tests use the same host steps.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppMode.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -71,12 +71,12 @@ public class AppStart {
         server = null;
     }
 
-    /** Opens the launcher activity as the home screen does. */
+    /** Opens the launcher activity (the mode's, AppMode) as the home screen does. */
     public static Activity launch() {
         server();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), DoctorAppStartActivity.class);
-        return Robolectric.buildActivity(DoctorAppStartActivity.class, intent).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(classOf(intent), intent).setup().get();
     }
 
     /** A later run (the welcome pages were seen before) up to the main tabs. */
@@ -95,7 +95,11 @@ public class AppStart {
 
     /** Logs in on the login screen as a user would, and waits until the screen closes. */
     public static Activity logIn(TabActivity tabs, String userName, String password) {
-        Activity login = loginScreen(tabs);
+        return logInOn(loginScreen(tabs), userName, password);
+    }
+
+    /** Logs in on a login screen that is open, and waits until it closes. */
+    public static Activity logInOn(Activity login, String userName, String password) {
         ((TextView) login.findViewById(R.id.login_user_edit)).setText(userName);
         ((TextView) login.findViewById(R.id.login_passwd_edit)).setText(password);
         login.findViewById(R.id.login_login_btn).performClick();
@@ -185,8 +189,9 @@ public class AppStart {
 
     /**
      * An ActivityGroup's embedded screens (YHJLTopActivity's lists), which Robolectric cannot launch inside the
-     * group: each id's activity is created and resumed as Android does, once, and its window handed back for the
-     * group to show. Registered in robolectric.properties. The test reaches the shown one by getCurrentActivity().
+     * group: each id's activity is created and resumed as Android does, once (until another takes the id), and its
+     * window handed back for the group to show. Registered in robolectric.properties. The test reaches the shown one
+     * by getCurrentActivity().
      */
     @Implements(LocalActivityManager.class)
     public static class EmbeddedActivities {
@@ -196,7 +201,8 @@ public class AppStart {
         @Implementation
         protected Window startActivity(String id, Intent intent) {
             current = started.get(id);
-            if (current == null) {
+            // another screen under an id in use takes its place, as on Android
+            if (current == null || !current.getClass().getName().equals(intent.getComponent().getClassName())) {
                 current = Robolectric.buildActivity(classOf(intent), intent).create().start().postCreate(null)
                         .resume().get();
                 started.put(id, current);
@@ -280,7 +286,7 @@ public class AppStart {
             show(screen, n++);
             pass(1500);
             Activity next = next(screen);
-            if (next == null && screen.getClass().getSimpleName().equals("DoctorWelcomeActivity")) {
+            if (next == null && screen.getClass().getSimpleName().endsWith("WelcomeActivity")) {
                 // the user swipes through the pages and taps the start button on the last one
                 ViewPager pages = (ViewPager) screen.findViewById(R.id.welcome_viewpager);
                 for (int page = 1; page < pages.getAdapter().getCount(); page++) {

@@ -59,9 +59,6 @@ class Api {
             "City", "NationId", "MaritalStatusId", "Occupation", "Office", "Address", "Phone", "Email", "MSN", "QQ",
             "Remark", "ImageUrl", "FirstLetter" };
 
-    /** The third-party site of the patient app's ad image; it is not this service. */
-    private static final String AD_HOST = "www.anzhuobizi.com";
-
     static final String LOGGED_ON_ELSEWHERE = "你的帐号已在其他地方登录，请重新登录。";
 
     private final Store store;
@@ -72,9 +69,6 @@ class Api {
 
     /** The reply body, or null for 404. */
     String answer(Call call) {
-        if (call.hostName().equalsIgnoreCase(AD_HOST)) {
-            return null;
-        }
         Object reply = route(call, call.route());
         return reply == null ? null : JSON.toJSONString(reply);
     }
@@ -100,6 +94,14 @@ class Api {
             return installList(call);
         } else if (route.equals("questions/reply")) {
             return reply(call);
+        } else if (route.equals("account/getmobilecode")) {
+            return mobileCode(call);
+        } else if (route.equals("account/register")) {
+            return register(call);
+        } else if (route.equals("patients/create")) {
+            return createPatient(call);
+        } else if (route.equals("questionnaires/hepaticcarcinoma")) {
+            return hepaticCarcinoma(call);
         }
         for (String[] own : OWN) {
             if (route.equals(own[0])) {
@@ -189,6 +191,143 @@ class Api {
         store.insert("AccountApplications", row);
         JSONObject reply = result(true, "申请已提交");
         reply.put("accountApplication", row);
+        return reply;
+    }
+
+    /** A mobile number as the app checks it: 11 digits starting 13, 15 or 18. */
+    private static final String MOBILE = "1[358]\\d{9}";
+
+    /**
+     * Account/GetMobileCode (POST mobile): issues a six-digit code for a number not yet registered and keeps it in
+     * MobileCodes, where the test reads it as the SMS would bring it; a new code replaces the number's last one.
+     */
+    private Object mobileCode(Call call) {
+        String mobile = call.param("mobile");
+        if (isBlank(mobile) || !mobile.trim().matches(MOBILE)) {
+            return result(false, "手机号格式不正确");
+        }
+        mobile = mobile.trim();
+        if (store.first("Users", "MobileNumber", mobile) != null) {
+            return result(false, "该手机号已注册");
+        }
+        JSONObject row = store.first("MobileCodes", "Mobile", mobile);
+        if (row == null) {
+            row = new JSONObject(true);
+            row.put("Mobile", mobile);
+            store.add("MobileCodes", row);
+        }
+        row.put("Code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+        row.put("DateCreated", now());
+        store.changed("MobileCodes");
+        return result(true, "验证码已发送到" + mobile);
+    }
+
+    /**
+     * Account/Register (POST userName, password, mobileNumber, code): a patient account for a number whose last
+     * issued code this is; the code is used up.
+     */
+    private Object register(Call call) {
+        String userName = call.param("userName");
+        String password = call.param("password");
+        String mobile = call.param("mobileNumber");
+        String code = call.param("code");
+        if (isBlank(userName) || isBlank(password) || isBlank(mobile) || isBlank(code)) {
+            return result(false, "用户名、密码、手机号码和验证码都不能为空");
+        }
+        mobile = mobile.trim();
+        JSONObject issued = store.first("MobileCodes", "Mobile", mobile);
+        if (issued == null || !issued.getString("Code").equals(code.trim())) {
+            return result(false, "验证码不正确");
+        }
+        if (store.user(userName.trim()) != null) {
+            return result(false, "该用户名已被注册");
+        }
+        if (store.first("Users", "MobileNumber", mobile) != null) {
+            return result(false, "该手机号已注册");
+        }
+        issued.put("Code", "");
+        JSONObject user = new JSONObject(true);
+        user.put("UserName", userName.trim());
+        user.put("Password", password);
+        user.put("NickName", userName.trim());
+        user.put("MobileNumber", mobile);
+        user.put("DateCreated", now());
+        store.insert("Users", user);
+        JSONObject reply = result(true, "注册成功");
+        reply.put("user", shown("Users", user));
+        return reply;
+    }
+
+    // endregion
+
+    // region 百尔患者登记
+
+    /**
+     * Patients/Create (POST isSelf, genderId, realName, idCardNo; for another person also patientRelationshipId
+     * and phone): the signed-in user's patient record.
+     */
+    private Object createPatient(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return result(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        boolean self = Boolean.parseBoolean(call.param("isSelf"));
+        String realName = call.param("realName");
+        String idCardNo = call.param("idCardNo");
+        if (isBlank(realName)) {
+            return result(false, "姓名不能为空");
+        }
+        if (idCardNo == null || !idCardNo.trim().matches("\\d{15}|\\d{18}")) {
+            return result(false, "身份证号格式不正确");
+        }
+        int relationship = toInt(call.param("patientRelationshipId"), 0);
+        if (!self && relationship <= 0) {
+            return result(false, "请选择与患者的关系");
+        }
+        JSONObject patient = new JSONObject(true);
+        patient.put("UserId", user.get("UserId"));
+        patient.put("RealName", realName.trim());
+        patient.put("IDCardNo", idCardNo.trim());
+        patient.put("GenderId", toInt(call.param("genderId"), 0));
+        patient.put("IsSelf", self);
+        patient.put("PatientRelationshipId", self ? 0 : relationship);
+        patient.put("MobileNumber", self ? user.get("MobileNumber") : null);
+        patient.put("Phone", self ? null : call.param("phone"));
+        patient.put("DateCreated", now());
+        store.insert("Patients", patient);
+        JSONObject reply = result(true, "登记成功");
+        reply.put("patient", patient);
+        return reply;
+    }
+
+    /**
+     * Questionnaires/HepaticCarcinoma (POST patientId and the answers, named as QuestionnaireHepaticCarcinoma's
+     * fields): the liver cancer record of one of the user's patients.
+     */
+    private Object hepaticCarcinoma(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return result(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        JSONObject patient = store.get("Patients", toInt(call.param("patientId"), 0));
+        if (patient == null || !user.getString("UserId").equals(patient.getString("UserId"))) {
+            return result(false, "没有该患者的登记");
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("UserId", user.get("UserId"));
+        row.put("PatientId", patient.get("PatientId"));
+        for (String field : new String[] { "IsDiagnosis", "IsPrimaryLiverCancer", "IsRemoteTransfer", "IsSurgery",
+                "IsOtherTreatment" }) {
+            row.put(field, Boolean.parseBoolean(call.param(field)));
+        }
+        for (String field : new String[] { "Diagnosiss", "PrimaryLiverCancerTypes", "RemoteTransferParts",
+                "OtherTreatmentTypes" }) {
+            row.put(field, call.param(field));
+        }
+        row.put("DateCreated", now());
+        store.insert("QuestionnaireHepaticCarcinomas", row);
+        JSONObject reply = result(true, "提交成功");
+        reply.put("QuestionnaireHepaticCarcinoma", row);
         return reply;
     }
 

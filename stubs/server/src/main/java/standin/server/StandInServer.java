@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 /**
  * StandInServer server = StandInServer.start(80); ... server.store() ...; server.stop();
@@ -21,6 +22,10 @@ public class StandInServer {
 
     /** Seed data, relative to the working directory (the project root). */
     public static final String DATA_FILE = "stubs/server/data.json";
+
+    /** The patient app's ad image comes from a third-party site; a plain placeholder picture stands in for it. */
+    static final String AD_HOST = "www.anzhuobizi.com";
+    static final String AD_IMAGE = "stubs/server/ad.png";
 
     private final HttpServer http;
     private final Store store;
@@ -60,6 +65,19 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        if (host != null && host.replaceAll(":.*", "").equalsIgnoreCase(AD_HOST)) {
+            byte[] image = Files.readAllBytes(new File(AD_IMAGE).toPath());
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(image);
+            out.close();
+            exchange.close();
+            System.out.println("stand-in: " + exchange.getRequestMethod() + " " + host + exchange.getRequestURI()
+                    + " -> 200");
+            return;
+        }
         int status;
         byte[] body;
         Call call = null;

@@ -87,8 +87,8 @@ public class DoctorMainActivity extends BaseActivity {
 	protected void ResumeAfter() {
 		super.ResumeAfter();	
 		setViews();
-		// The service is started again only when this check returns true.
-		if (Utils.isServiceRunning(this, "com.belvetra.android.core.TaskServiceManager"))
+		// The service is started when it is not running yet, as when a logged-in user starts the app.
+		if (!Utils.isServiceRunning(this, "com.belvetra.android.core.TaskServiceManager"))
 			startService(new Intent(this, TaskServiceManager.class));
 	}
 	

@@ -1,0 +1,108 @@
+package com.belvetra.android.ui.activity.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.belvetra.android.AppMode;
+import com.belvetra.android.AppStart;
+import com.belvetra.android.core.MyApp;
+import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
+import com.belvetra.android.ui.activity.common.MainSettingActivity;
+import com.belvetra.android.ui.activity.user.UserLoginActivity;
+import com.belvetra.android.ui.base.HomeGroupTab;
+
+/**
+ * The patient app's start (package com.belvetra.android.hospital.patient.*): splash, welcome pages on the first
+ * run, the main tabs, and the hospital chooser on the first tab when no hospital is chosen.
+ */
+@RunWith(AppMode.class)
+@Config(manifest = AppMode.PATIENT)
+public class PatientAppStartTest {
+
+    private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+
+    @After
+    public void stop() {
+        AppStart.stopServices();
+    }
+
+    @Test
+    public void firstRunShowsTheWelcomePagesThenTheTabsWhoseFollowsTabNeedsALogin() {
+        assertFalse(app.IsDoctorApp);
+        assertFalse(app.IsBaiEApp);
+        Activity splash = AppStart.launch();
+        assertTrue(splash instanceof PatientAppStartActivity);
+        AppStart.pass(1200);
+        Activity welcome = AppStart.next(splash);
+        assertTrue(welcome instanceof PatientWelcomeActivity);
+        ViewPager pages = (ViewPager) welcome.findViewById(R.id.welcome_viewpager);
+        pages.setCurrentItem(3, false);
+        welcome.findViewById(R.id.startBtn).performClick();
+        assertFalse(app.LocalConfig.getIsFirstValue());
+        TabActivity main = (TabActivity) AppStart.next(welcome);
+        assertTrue(main instanceof PatientMainBottomActivity);
+        assertEquals("主页", ((RadioButton) main.findViewById(R.id.radio_button0)).getText().toString());
+        // the ad picture comes from its site
+        AppStart.pass(1500);
+        assertNotNull(((ImageView) main.findViewById(R.id.app_start_iv)).getDrawable());
+        // my apps and settings open at once; follows asks for a login first and opens after it
+        ((RadioButton) main.findViewById(R.id.radio_button2)).setChecked(true);
+        assertTrue(AppStart.currentTab(main) instanceof MainApplicationActivity);
+        ((RadioButton) main.findViewById(R.id.radio_button3)).setChecked(true);
+        assertTrue(AppStart.currentTab(main) instanceof MainSettingActivity);
+        ((RadioButton) main.findViewById(R.id.radio_button1)).setChecked(true);
+        assertEquals("D_TAB", main.getTabHost().getCurrentTabTag());
+        Activity login = AppStart.next(main);
+        assertTrue(login instanceof UserLoginActivity);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_back).getVisibility());
+        AppStart.logInOn(login, "patient1", "patient123");
+        assertTrue(login.isFinishing());
+        AppStart.result(login, main);
+        assertEquals("B_TAB", main.getTabHost().getCurrentTabTag());
+        assertTrue(AppStart.currentTab(main) instanceof MainFocusTopActivity);
+    }
+
+    @Test
+    public void withNoHospitalChosenTheFirstTabListsTheInstalledOnesToChooseFrom() {
+        app.LocalConfigServices.setSetting(app.LocalConfig.setWhich(-1));
+        TabActivity main = AppStart.mainTabs();
+        assertTrue(main instanceof PatientMainBottomActivity);
+        ActivityGroup home = (ActivityGroup) AppStart.currentTab(main);
+        assertTrue(home instanceof HomeGroupTab);
+        Activity chooser = home.getLocalActivityManager().getCurrentActivity();
+        assertTrue(chooser instanceof HospitalChooseActivity);
+        ListView hospitals = (ListView) chooser.findViewById(R.id.hospital_list);
+        assertEquals(1, hospitals.getAdapter().getCount());
+        // "add" lists what the server offers that is not installed yet
+        chooser.findViewById(R.id.tv_edit).performClick();
+        Activity add = AppStart.next(chooser);
+        ListView offered = (ListView) add.findViewById(R.id.hospital_list);
+        for (int i = 0; i < 50 && offered.getAdapter() == null; i++) {
+            AppStart.pass(100);
+        }
+        assertEquals(9, offered.getAdapter().getCount());
+        add.findViewById(R.id.tv_back).performClick();
+        assertTrue(add.isFinishing());
+        hospitals.performItemClick(hospitals.getAdapter().getView(0, null, hospitals), 0, 0);
+        assertEquals(0, app.LocalConfigServices.getSetting().getWhich());
+        assertEquals(1, app.hospital.getHospitalId());
+        assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof MainNewTopActivity);
+    }
+}
