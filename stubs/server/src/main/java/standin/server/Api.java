@@ -73,16 +73,16 @@ class Api {
         this.store = store;
     }
 
-    /** The reply body, or null for 404. */
-    String answer(Call call) {
+    /** The reply: a body (String, or byte[] for a file), an Integer HTTP status without a body, or null for 404. */
+    Object answer(Call call) {
         if (call.hostName().equalsIgnoreCase(AD_HOST)) {
             return null;
         }
         Object reply = route(call, call.route());
-        if (reply instanceof String) {
-            return (String) reply;
+        if (reply == null || reply instanceof String || reply instanceof byte[] || reply instanceof Integer) {
+            return reply;
         }
-        return reply == null ? null : JSON.toJSONString(reply);
+        return JSON.toJSONString(reply);
     }
 
     private Object route(Call call, String route) {
@@ -112,6 +112,12 @@ class Api {
             return calendarItems(call, route.substring("calendaritems/".length()));
         } else if (route.equals("quickresponses/get")) {
             return quickResponse(call);
+        } else if (route.equals("dbzip/get")) {
+            return dataPackage(call);
+        } else if (route.equals("mutualattentions/attentionobject")) {
+            return attentionObject(call);
+        } else if (route.equals("mutualdynamics/list")) {
+            return dynamics(call);
         }
         for (String table : TEMPLATES) {
             if (route.equals(table.toLowerCase() + "/list")) {
@@ -768,6 +774,155 @@ class Api {
         JSONObject reply = result(true, "保存成功");
         reply.put("calendarItem", row);
         return reply;
+    }
+
+    // endregion
+
+    // region 医院数据包与关注
+
+    /** The files of a data package: file name prefix (the app's module name) and table. */
+    private static final String[][] PACKAGE_FILES = { { "Hospital", "Hospitals" }, { "Column", "Columns" },
+            { "Article", "Articles" }, { "Department", "Departments" }, { "Doctor", "Doctors" },
+            { "Disease", "Diseases" }, { "DailyScheduling", "DailySchedulings" } };
+
+    /**
+     * DBZIP/get?hid=[&departmentId=|doctorId=|diseaseId=]: a zip of the hospital's records, one JSON array per
+     * table ("Doctor-1.json" ...) and its settings as "Setting-1.json" (as Settings/Get answers), which the app
+     * unpacks and imports whichever of its objects was chosen. 403 for a hospital without mobile settings (its
+     * mobile service is not open), 404 for an unknown hospital.
+     */
+    private Object dataPackage(Call call) {
+        int hid = toInt(call.param("hid"), 0);
+        JSONObject hospital = store.get("Hospitals", hid);
+        if (hospital == null) {
+            return null;
+        }
+        JSONObject settings = store.first("Settings", "HospitalId", hid);
+        if (settings == null) {
+            return Integer.valueOf(403);
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try {
+            java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+            for (String[] file : PACKAGE_FILES) {
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                for (JSONObject row : store.table(file[1])) {
+                    if (row.getIntValue("HospitalId") == hid) {
+                        rows.add(shown(file[1], row));
+                    }
+                }
+                zip.putNextEntry(new java.util.zip.ZipEntry(file[0] + "-" + hid + ".json"));
+                zip.write(JSON.toJSONString(rows).getBytes("UTF-8"));
+                zip.closeEntry();
+            }
+            JSONObject setting = result(true, "");
+            setting.put("settings", settings);
+            zip.putNextEntry(new java.util.zip.ZipEntry("Setting-" + hid + ".json"));
+            zip.write(setting.toJSONString().getBytes("UTF-8"));
+            zip.closeEntry();
+            zip.close();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** MutualSystemObjectTypeId of a follow and the table of its objects. */
+    private static final String[][] FOLLOW_TYPES = { { "5", "Departments" }, { "7", "Diseases" }, { "9", "Doctors" } };
+
+    /**
+     * MutualAttentions/AttentionObject (POST mutualSystemObjectTypeId, mutualSystemObjectId, isAttention): the
+     * signed-in user follows (true) or stops following (false) a department, disease or doctor that is open to
+     * follows. The user's row for that object is created or changed and sent back in MutualAttentions.
+     */
+    private Object attentionObject(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return result(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        String type = call.param("mutualSystemObjectTypeId");
+        String table = null;
+        for (String[] t : FOLLOW_TYPES) {
+            table = t[0].equals(type) ? t[1] : table;
+        }
+        JSONObject object = table == null ? null : store.get(table, toInt(call.param("mutualSystemObjectId"), 0));
+        if (object == null) {
+            return result(false, "关注的对象不存在");
+        }
+        if (!object.getBooleanValue("IsOpenMutual")) {
+            return result(false, object.getString("Name") + "尚未开通关注");
+        }
+        boolean follow = Boolean.parseBoolean(call.param("isAttention"));
+        String objectId = object.getString(store.key(table));
+        JSONObject row = null;
+        for (JSONObject r : store.table("MutualAttentions")) {
+            if (user.getString("UserId").equals(r.getString("InitiativeUserId"))
+                    && type.equals(r.getString("MutualSystemObjectTypeId"))
+                    && objectId.equals(r.getString("MutualSystemObjectId"))) {
+                row = r;
+            }
+        }
+        if (row == null && !follow) {
+            return result(false, "尚未关注" + object.getString("Name"));
+        }
+        if (row == null) {
+            row = new JSONObject(true);
+            JSONObject passive = store.get("Users", object.getIntValue("UserId"));
+            row.put("ReverseIsMutualAttention", false);
+            row.put("IsMutualFriend", false);
+            row.put("InitiativeUserId", user.get("UserId"));
+            row.put("InitiativeUserName", user.get("NickName"));
+            row.put("PassiveUserId", passive == null ? 0 : passive.get("UserId"));
+            row.put("PassiveUserName", object.get("Name"));
+            row.put("IFirstLetter", user.get("FirstLetter"));
+            row.put("PFirstLetter", object.get("FirstLetter"));
+            row.put("MutualSystemObjectId", object.get(store.key(table)));
+            row.put("MutualSystemObjectTypeId", Integer.valueOf(type));
+            row.put("IsMutualSystemObject", true);
+            row.put("Name", object.get("Name"));
+            row.put("LocateObjectId", object.get(store.key(table)));
+            row.put("MutualDialogueCount", 0);
+            row.put("MutualDynamicCount", 0);
+            row.put("InitiativeUserImageUrl", user.get("ImageUrl"));
+            row.put("PassiveUserImageUrl", object.get("ImageUrl"));
+            store.insert("MutualAttentions", row);
+        }
+        row.put("IsMutualAttention", follow);
+        store.changed("MutualAttentions");
+        JSONObject reply = result(true, follow ? "关注成功" : "取消关注成功");
+        reply.put("MutualAttention", row);
+        JSONArray rows = new JSONArray();
+        rows.add(row);
+        reply.put("MutualAttentions", rows);
+        return reply;
+    }
+
+    /**
+     * MutualDynamics/List: the news of what the signed-in user follows; with mutualSystemObjectId (or userid) the
+     * news of that object (or user) only.
+     */
+    private Object dynamics(Call call) {
+        if (stale(call)) {
+            return result(false, LOGGED_ON_ELSEWHERE);
+        }
+        List<JSONObject> rows = store.table("MutualDynamics");
+        if (call.param("mutualSystemObjectId") == null && call.param("userid") == null) {
+            JSONObject user = sessionUser(call);
+            rows = new ArrayList<JSONObject>();
+            for (JSONObject dynamic : store.table("MutualDynamics")) {
+                boolean followed = false;
+                for (JSONObject row : store.table("MutualAttentions")) {
+                    followed |= user != null && user.getString("UserId").equals(row.getString("InitiativeUserId"))
+                            && row.getBooleanValue("IsMutualAttention")
+                            && dynamic.getString("MutualSystemObjectTypeId").equals(row.getString("MutualSystemObjectTypeId"))
+                            && dynamic.getString("MutualSystemObjectId").equals(row.getString("MutualSystemObjectId"));
+                }
+                if (followed) {
+                    rows.add(dynamic);
+                }
+            }
+        }
+        return select(call, "MutualDynamics", rows);
     }
 
     // endregion

@@ -65,19 +65,25 @@ public class StandInServer {
         Call call = null;
         try {
             call = new Call(exchange);
-            String reply;
+            Object reply;
             // One request at a time against the store.
             synchronized (store) {
                 reply = api.answer(call);
             }
-            status = reply == null ? 404 : 200;
-            body = reply == null ? new byte[0] : reply.getBytes("UTF-8");
+            status = reply == null ? 404 : reply instanceof Integer ? (Integer) reply : 200;
+            body = reply instanceof String ? ((String) reply).getBytes("UTF-8")
+                    : reply instanceof byte[] ? (byte[]) reply : new byte[0];
+            if (reply instanceof byte[]) {
+                exchange.getResponseHeaders().set("Content-Type", "application/zip");
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
             body = new byte[0];
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             OutputStream out = exchange.getResponseBody();

@@ -1,0 +1,100 @@
+package com.belvetra.android.ui.activity.patient.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.belvetra.android.AppStart;
+import com.belvetra.android.core.MyApp;
+import com.belvetra.android.ui.activity.patient.homepage.DetailDoctorActivity;
+import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
+import com.belvetra.android.ui.activity.patient.setting.SettingEWMActivity;
+
+/**
+ * The info screens a scanned code opens: Settings → 我的二维码 → 扫一扫 → InfoHospital/Department/DoctorActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoDoctorActivityTest {
+
+    @After
+    public void stop() {
+        AppStart.stopServices();
+    }
+
+    @Test
+    public void aScannedDoctorIsShownDownloadedThenViewed() {
+        Activity info = scan("doctor", "doctor123", "http://hz.service-platform.example/QR/R101");
+        assertTrue(String.valueOf(info), info instanceof InfoDoctorActivity);
+        assertEquals("张伟", text(info, R.id.detail_doctor_info_name_tv));
+        assertEquals("示例大学附属医院", text(info, R.id.detail_doctor_info_hos_tv12));
+        assertEquals("肝癌、肝移植", text(info, R.id.detail_doctor_info_dep_tv22));
+        Button download = (Button) info.findViewById(R.id.detail_doctor_info_btn0);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        assertEquals("下载", download.getText().toString());
+
+        // 下载: the doctor's hospital package is fetched and installed; then 更多 → 查看 opens the doctor
+        download.performClick();
+        awaitToast("安装成功");
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        assertTrue(app.doctorServices.GetLocal(1, 101).getIsFromLocal());
+        Button more = (Button) info.findViewById(R.id.detail_doctor_info_btn1);
+        assertEquals(View.GONE, download.getVisibility());
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        View folder = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(info).clearNextStartedActivities();
+        folder.findViewById(R.id.button1).performClick();
+        Activity detail = AppStart.next(info);
+        assertTrue(String.valueOf(detail), detail instanceof DetailDoctorActivity);
+        assertEquals("张伟", text(detail, R.id.medical_name_value));
+    }
+
+    /** Logs in, opens 我的二维码, the scanner hands back the code, and the info screen it leads to opens. */
+    public static Activity scan(String userName, String password, String code) {
+        TabActivity tabs = AppStart.mainTabs();
+        AppStart.logIn(tabs, userName, password);
+        tabs.getTabHost().setCurrentTabByTag("SETTING_TAB");
+        Activity settings = AppStart.currentTab(tabs);
+        settings.findViewById(R.id.setting_ewm).performClick();
+        Activity ewm = AppStart.next(settings);
+        assertTrue(ewm instanceof SettingEWMActivity);
+        shadowOf(ewm).clearNextStartedActivities();
+        ewm.findViewById(R.id.sweep_btn).performClick();
+        shadowOf(ewm).receiveResult(shadowOf(ewm).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result", code));
+        for (int i = 0; i < 50 && shadowOf(ewm).peekNextStartedActivity() == null; i++) {
+            AppStart.pass(100);
+        }
+        Activity info = AppStart.next(ewm);
+        assertNotNull(info);
+        return info;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the app shows this toast. */
+    static void awaitToast(String text) {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppStart.pass(100);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+}
