@@ -107,7 +107,7 @@ public class InfoBaseActivity extends BaseActivity {
 			} else if (text.equals(this.getText(R.string.Info_bottom_download).toString())) {// 下载
 				downloadDataZipFile(idconfig);
 			} else if (text.equals(this.getText(R.string.Info_bottom_attention).toString())
-					|| text.equals(this.getText(R.string.Info_bottom_attention).toString())) {
+					|| text.equals(this.getText(R.string.Info_bottom_unattention).toString())) {
 				if (IsLogin()) {
 					customProgressDialog = new CustomProgressDialog(this,
 							"正在关注,请稍候.");

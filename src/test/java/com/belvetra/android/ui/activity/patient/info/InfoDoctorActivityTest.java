@@ -1,6 +1,7 @@
 package com.belvetra.android.ui.activity.patient.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.fastjson.JSONObject;
 
 import android.app.Activity;
 import android.app.TabActivity;
@@ -65,6 +68,40 @@ public class InfoDoctorActivityTest {
         assertEquals("张伟", text(detail, R.id.medical_name_value));
     }
 
+    @Test
+    public void anInstalledDepartmentIsFollowedAndUnfollowedFromItsInfoScreen() {
+        Activity info = scan("doctor", "doctor123", "http://hz.service-platform.example/QR/D11");
+        assertTrue(String.valueOf(info), info instanceof InfoDepartmentActivity);
+        assertEquals("肝胆外科", text(info, R.id.detail_department_info_name_tv));
+        info.findViewById(R.id.detail_department_info_btn0).performClick();
+        awaitToast("安装成功");
+        info.findViewById(R.id.detail_department_info_btn1).performClick();
+        Button attention = (Button) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.button2);
+        assertEquals("关注", attention.getText().toString());
+
+        attention.performClick();
+        awaitToast("成功");
+        assertTrue(follows(1001, 5, 11));
+        assertEquals("取消关注", attention.getText().toString());
+        ShadowToast.reset();
+        attention.performClick();
+        awaitToast("成功");
+        assertFalse(follows(1001, 5, 11));
+        assertEquals("关注", attention.getText().toString());
+    }
+
+    /** Whether the stand-in records that the user follows the object. */
+    static boolean follows(int userId, int typeId, int objectId) {
+        for (JSONObject row : AppStart.server().store().table("MutualAttentions")) {
+            if (row.getIntValue("InitiativeUserId") == userId && row.getIntValue("MutualSystemObjectTypeId") == typeId
+                    && row.getIntValue("MutualSystemObjectId") == objectId) {
+                return row.getBooleanValue("IsMutualAttention");
+            }
+        }
+        return false;
+    }
+
     /** Logs in, opens 我的二维码, the scanner hands back the code, and the info screen it leads to opens. */
     public static Activity scan(String userName, String password, String code) {
         TabActivity tabs = AppStart.mainTabs();
@@ -91,7 +128,7 @@ public class InfoDoctorActivityTest {
     }
 
     /** Waits until the app shows this toast. */
-    static void awaitToast(String text) {
+    public static void awaitToast(String text) {
         for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             AppStart.pass(100);
         }
