@@ -453,7 +453,7 @@ public class HomePageNewActivity extends BaseActivity  implements AdapterView.On
 		// rebuilt from local data each time the screen returns to the front.
 		setViews();
 		// 第一次加载读取数据
-		if (list4SlideImg == null && dailyScheduling1 == null && dailyScheduling2 == null) {
+		if (list4SlideImg.isEmpty() && dailyScheduling1 == null && dailyScheduling2 == null) {
 			init();
 		}
 	}
