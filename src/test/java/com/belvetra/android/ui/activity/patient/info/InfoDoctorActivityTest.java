@@ -92,7 +92,7 @@ public class InfoDoctorActivityTest {
     }
 
     /** Whether the stand-in records that the user follows the object. */
-    static boolean follows(int userId, int typeId, int objectId) {
+    public static boolean follows(int userId, int typeId, int objectId) {
         for (JSONObject row : AppStart.server().store().table("MutualAttentions")) {
             if (row.getIntValue("InitiativeUserId") == userId && row.getIntValue("MutualSystemObjectTypeId") == typeId
                     && row.getIntValue("MutualSystemObjectId") == objectId) {
