@@ -186,7 +186,8 @@ public class AppStart {
     /**
      * An ActivityGroup's embedded screens (YHJLTopActivity's lists), which Robolectric cannot launch inside the
      * group: each id's activity is created and resumed as Android does, once, and its window handed back for the
-     * group to show. Registered in robolectric.properties. The test reaches the shown one by getCurrentActivity().
+     * group to show. Registered in robolectric.properties. The test reaches the shown one by getCurrentActivity(),
+     * and back() brings the user back to it.
      */
     @Implements(LocalActivityManager.class)
     public static class EmbeddedActivities {
@@ -197,9 +198,11 @@ public class AppStart {
         protected Window startActivity(String id, Intent intent) {
             current = started.get(id);
             if (current == null) {
-                current = Robolectric.buildActivity(classOf(intent), intent).create().start().postCreate(null)
-                        .resume().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent)
+                        .create().start().postCreate(null).resume();
+                current = controller.get();
                 started.put(id, current);
+                opened.put(current, controller);
             }
             return current.getWindow();
         }

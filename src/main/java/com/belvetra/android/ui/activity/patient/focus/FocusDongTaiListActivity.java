@@ -96,10 +96,9 @@ public class FocusDongTaiListActivity extends PullRefreshActivity {
 					.GetLocal(adapterModel.getId());
 
 			// Picks the other party: the initiator when the logged-in user is not the initiator,
-			// otherwise the passive user. Integer values are compared with !=, which tests
-			// identity rather than value outside the boxed cache range.
-			PassiveUserId = (mutualAttention.getInitiativeUserId() != app.userLogined
-					.getUserId()) ? mutualAttention.getInitiativeUserId()
+			// otherwise the passive user.
+			PassiveUserId = (!mutualAttention.getInitiativeUserId().equals(app.userLogined
+					.getUserId())) ? mutualAttention.getInitiativeUserId()
 					: mutualAttention.getPassiveUserId();
 
 			// A null flag counts as false, so the search falls back to the user id.

@@ -106,6 +106,11 @@ public class InfoDoctorActivityTest {
     public static Activity scan(String userName, String password, String code) {
         TabActivity tabs = AppStart.mainTabs();
         AppStart.logIn(tabs, userName, password);
+        return scan(tabs, code);
+    }
+
+    /** On the logged-in main tabs: Settings → 我的二维码 → 扫一扫, and the info screen the code leads to. */
+    public static Activity scan(TabActivity tabs, String code) {
         tabs.getTabHost().setCurrentTabByTag("SETTING_TAB");
         Activity settings = AppStart.currentTab(tabs);
         settings.findViewById(R.id.setting_ewm).performClick();
