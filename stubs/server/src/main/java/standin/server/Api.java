@@ -1,7 +1,7 @@
 /* Stand-in for the app's server, written from the app's calls: the answers to the URLs that the
-   app's start-up, polling (TaskServiceManager), login chain and account screens call, read from and
-   written to the Store. Replies have the shapes the app parses: model lists, single models and the
-   JsonResultFor* wrappers. */
+   app's start-up, polling (TaskServiceManager), login chain, account and hospital screens call, read
+   from and written to the Store. Replies have the shapes the app parses: model lists, single models,
+   the JsonResultFor* wrappers, and a hospital's data package as a zip. */
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
