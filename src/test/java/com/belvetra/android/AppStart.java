@@ -191,7 +191,7 @@ public class AppStart {
      * An ActivityGroup's embedded screens (YHJLTopActivity's lists), which Robolectric cannot launch inside the
      * group: each id's activity is created and resumed as Android does, once (until another takes the id), and its
      * window handed back for the group to show. Registered in robolectric.properties. The test reaches the shown one
-     * by getCurrentActivity().
+     * by getCurrentActivity(), and back() brings the user back to it.
      */
     @Implements(LocalActivityManager.class)
     public static class EmbeddedActivities {
@@ -203,9 +203,11 @@ public class AppStart {
             current = started.get(id);
             // another screen under an id in use takes its place, as on Android
             if (current == null || !current.getClass().getName().equals(intent.getComponent().getClassName())) {
-                current = Robolectric.buildActivity(classOf(intent), intent).create().start().postCreate(null)
-                        .resume().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent)
+                        .create().start().postCreate(null).resume();
+                current = controller.get();
                 started.put(id, current);
+                opened.put(current, controller);
             }
             return current.getWindow();
         }
