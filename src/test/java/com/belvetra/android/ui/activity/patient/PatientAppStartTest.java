@@ -97,7 +97,7 @@ public class PatientAppStartTest {
         for (int i = 0; i < 50 && offered.getAdapter() == null; i++) {
             AppStart.pass(100);
         }
-        assertEquals(9, offered.getAdapter().getCount());
+        assertEquals(10, offered.getAdapter().getCount());
         add.findViewById(R.id.tv_back).performClick();
         assertTrue(add.isFinishing());
         hospitals.performItemClick(hospitals.getAdapter().getView(0, null, hospitals), 0, 0);
