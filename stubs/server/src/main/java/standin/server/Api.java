@@ -18,8 +18,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Routes by the last two path segments (case ignored), so the mangled account URLs
- * (/api.example/json/Account/LogOn) and Config's TASK_ACCOUNT_* URLs reach the same handler.
+ * Routes by the last two path segments (case ignored).
  * A request whose uid cookie comes with a ucode other than the one issued at that account's last
  * logon gets {"JsonResult":{"Success":false,...}} from every list, which the app takes as a
  * forced logout.

@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,11 +75,6 @@ public class Call {
     String param(String name) {
         List<String> values = params.get(name.toLowerCase());
         return values == null ? null : values.get(0);
-    }
-
-    List<String> params(String name) {
-        List<String> values = params.get(name.toLowerCase());
-        return values == null ? Collections.<String>emptyList() : values;
     }
 
     String cookie(String name) {

@@ -37,7 +37,7 @@ public class StandInServer {
         this.api = new Api(store);
     }
 
-    /** Loads the seed data and starts serving on 127.0.0.1:port (0 picks a free port, see port()). */
+    /** Loads the seed data and starts serving on 127.0.0.1:port. */
     public static StandInServer start(int port) throws IOException {
         Store store = Store.load(new File(DATA_FILE));
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -58,10 +58,6 @@ public class StandInServer {
 
     public Store store() {
         return store;
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -114,11 +110,5 @@ public class StandInServer {
         exchange.close();
         System.out.println(call != null ? call.line(status)
                 : "stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
-    }
-
-    /** Runs the stand-in on its own: java standin.server.StandInServer [port], port 80 by default. */
-    public static void main(String[] args) throws IOException {
-        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-        System.out.println("stand-in: serving on 127.0.0.1:" + server.port());
     }
 }

@@ -9,62 +9,62 @@ import java.io.Serializable;
  */
 public class BaseClass implements Serializable {
 
-    /**
-     * 主键
-     */
-    private int id;
-    /**
-     * 标题
-     */
-    private String title;
-    /**
-     * 附加查询条件, 不含 "and", 如 "QuestionId not in (Select QuestionId From Question)"
-     */
-    private String sqlWhere;
-    /**
-     * 排序, 不含 "order by", 如 "DateModified DESC, ID"
-     */
-    private String sqlOrder;
+	/**
+	 * 主键
+	 */
+	private int id;
+	/**
+	 * 标题
+	 */
+	private String title;
+	/**
+	 * 附加查询条件, 不含 "and", 如 "QuestionId not in (Select QuestionId From Question)"
+	 */
+	private String sqlWhere;
+	/**
+	 * 排序, 不含 "order by", 如 "DateModified DESC, ID"
+	 */
+	private String sqlOrder;
 
-    public int getId() {
-        return id;
-    }
+	public int getId() {
+		return id;
+	}
 
-    public void setId(int id) {
-        this.id = id;
-    }
+	public void setId(int id) {
+		this.id = id;
+	}
 
-    public String getTitle() {
-        return title;
-    }
+	public String getTitle() {
+		return title;
+	}
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
+	public void setTitle(String title) {
+		this.title = title;
+	}
 
-    public String getSqlWhere() {
-        return sqlWhere;
-    }
+	public String getSqlWhere() {
+		return sqlWhere;
+	}
 
-    /**
-     * 设置附加查询条件
-     * @return 当前对象, 便于链式调用
-     */
-    public BaseClass setSqlWhere(String sqlWhere) {
-        this.sqlWhere = sqlWhere;
-        return this;
-    }
+	/**
+	 * 设置附加查询条件
+	 * @return 当前对象, 便于链式调用
+	 */
+	public BaseClass setSqlWhere(String sqlWhere) {
+		this.sqlWhere = sqlWhere;
+		return this;
+	}
 
-    public String getSqlOrder() {
-        return sqlOrder;
-    }
+	public String getSqlOrder() {
+		return sqlOrder;
+	}
 
-    /**
-     * 设置排序
-     * @return 当前对象, 便于链式调用
-     */
-    public BaseClass setSqlOrder(String sqlOrder) {
-        this.sqlOrder = sqlOrder;
-        return this;
-    }
+	/**
+	 * 设置排序
+	 * @return 当前对象, 便于链式调用
+	 */
+	public BaseClass setSqlOrder(String sqlOrder) {
+		this.sqlOrder = sqlOrder;
+		return this;
+	}
 }

@@ -20,7 +20,6 @@ import com.belvetra.android.ui.activity.common.ChatActivity;
 import com.belvetra.android.ui.adapter.AdapterModel;
 import com.belvetra.android.ui.adapter.DoctorAttentionMeAdapter;
 import com.belvetra.android.ui.base.BaseActivity;
-import com.belvetra.android.ui.module.SideBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,6 @@ public class DoctorMainPatientActivity extends BaseActivity implements AdapterVi
 		adapter = new DoctorAttentionMeAdapter(this, list, listView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		((SideBar) findViewById(R.id.departments_sideBar)).setListView(listView);
 	}
 
 	/**

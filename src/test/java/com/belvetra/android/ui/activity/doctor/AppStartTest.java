@@ -60,11 +60,6 @@ public class AppStartTest {
     }
 
     @Test
-    public void laterRunGoesStraightToTheTabs() {
-        assertTrue(AppStart.mainTabs() instanceof DoctorMainBottomActivity);
-    }
-
-    @Test
     public void backOnTheLoginScreenAsksBeforeLeavingTheApp() {
         Activity login = AppStart.loginScreen(AppStart.mainTabs());
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

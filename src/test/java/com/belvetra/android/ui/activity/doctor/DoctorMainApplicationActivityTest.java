@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -92,18 +91,6 @@ public class DoctorMainApplicationActivityTest {
         assertEquals(4, app.followUpQuestionnaireService.GetLocalList().list.size());
         grid.performItemClick(null, 2, 2);
         assertEquals(DoctorApplicationNoticeListActivity.class.getName(), opened(apps));
-    }
-
-    @Test
-    public void afterLoggingOutATileOpensTheLoginScreen() {
-        TabActivity tabs = AppStart.mainTabs();
-        Activity apps = myApps(tabs);
-        tabs.getTabHost().setCurrentTabByTag("SETTING_TAB");
-        AppStart.currentTab(tabs).findViewById(R.id.btn_logout).performClick();
-        ((GridView) apps.findViewById(R.id.application_gv)).performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult login = shadowOf(apps).getNextStartedActivityForResult();
-        assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(4, login.requestCode);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class MainFocusTopActivityTest {
         assertEquals(0, news.getAdapter().getCount());
 
         // the doctor follows a department from its scanned code, then pulls the news down
-        Activity info = InfoDoctorActivityTest.scan(tabs, "http://hz.service-platform.example/QR/D11");
+        Activity info = InfoDoctorActivityTest.scan("http://hz.service-platform.example/QR/D11");
         info.findViewById(R.id.detail_department_info_btn0).performClick();
         InfoDoctorActivityTest.awaitToast("安装成功");
         info.findViewById(R.id.detail_department_info_btn1).performClick();

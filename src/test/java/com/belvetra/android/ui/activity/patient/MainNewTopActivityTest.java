@@ -77,7 +77,8 @@ public class MainNewTopActivityTest {
         ViewPager slides = (ViewPager) news.findViewById(R.id.image_slide_page);
         ListView columns = (ListView) news.findViewById(R.id.new_list);
         for (int i = 0; i < 80 && (slides.getAdapter().getCount() == 0 || columns.getAdapter() == null
-                || columns.getAdapter().getCount() < 2 || text(news, R.id.cz_new).length() == 0); i++) {
+                || columns.getAdapter().getCount() < 2 || ((AdapterModel) columns.getAdapter().getItem(0)).getTitle() == null
+                || text(news, R.id.cz_new).length() == 0); i++) {
             AppStart.pass(100);
         }
         // 最新: the slides of the image column, the newest 出诊 line, the newest article of each index column

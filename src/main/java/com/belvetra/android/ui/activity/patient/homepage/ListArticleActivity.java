@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 栏目文章列表：栏目 columnId（给了 siteid 时再限定站点）下的文章，按发布时间从新到旧，
  * 可下拉刷新（任务 15）、分页加载，点击打开文章详情。
  * 启动参数：FROM（来源页）、columnId（栏目Id，字符串）、siteid（站点Id，可选）。
- * 医生端“新闻公告”页 DoctorMainNoticeActivity 继承本类，在 initView() 之后改写 FROM 和 columnId，
+ * 医生端 NOTICE_TAB 的 DoctorMainNoticeActivity 继承本类，在 initView() 之后改写 FROM 和 columnId，
  * 所以这两个字段在 initData()/init() 中才使用。
  */
 public class ListArticleActivity extends PullRefreshActivity {

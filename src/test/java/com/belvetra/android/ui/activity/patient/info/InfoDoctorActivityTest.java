@@ -2,20 +2,24 @@ package com.belvetra.android.ui.activity.patient.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -24,13 +28,13 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.belvetra.android.AppStart;
+import com.belvetra.android.common.db.model.json.JsonResultForEWMInfo;
 import com.belvetra.android.core.MyApp;
 import com.belvetra.android.ui.activity.patient.homepage.DetailDoctorActivity;
 import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
-import com.belvetra.android.ui.activity.patient.setting.SettingEWMActivity;
 
 /**
- * The info screens a scanned code opens: Settings → 我的二维码 → 扫一扫 → InfoHospital/Department/DoctorActivity.
+ * The info screens a scanned code opens: InfoHospital/Department/DoctorActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoDoctorActivityTest {
@@ -102,30 +106,23 @@ public class InfoDoctorActivityTest {
         return false;
     }
 
-    /** Logs in, opens 我的二维码, the scanner hands back the code, and the info screen it leads to opens. */
+    /** Logs in and opens the info screen of a scanned code. */
     public static Activity scan(String userName, String password, String code) {
-        TabActivity tabs = AppStart.mainTabs();
-        AppStart.logIn(tabs, userName, password);
-        return scan(tabs, code);
+        AppStart.logIn(AppStart.mainTabs(), userName, password);
+        return scan(code);
     }
 
-    /** On the logged-in main tabs: Settings → 我的二维码 → 扫一扫, and the info screen the code leads to. */
-    public static Activity scan(TabActivity tabs, String code) {
-        tabs.getTabHost().setCurrentTabByTag("SETTING_TAB");
-        Activity settings = AppStart.currentTab(tabs);
-        settings.findViewById(R.id.setting_ewm).performClick();
-        Activity ewm = AppStart.next(settings);
-        assertTrue(ewm instanceof SettingEWMActivity);
-        shadowOf(ewm).clearNextStartedActivities();
-        ewm.findViewById(R.id.sweep_btn).performClick();
-        shadowOf(ewm).receiveResult(shadowOf(ewm).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("result", code));
-        for (int i = 0; i < 50 && shadowOf(ewm).peekNextStartedActivity() == null; i++) {
-            AppStart.pass(100);
-        }
-        Activity info = AppStart.next(ewm);
-        assertNotNull(info);
-        return info;
+    /**
+     * The info screen 我的二维码 opens for a scanned code, started with the lookup's answer it is handed
+     * (SettingCaptureActivityTest follows the scan and the lookup).
+     */
+    public static Activity scan(String code) {
+        List<NameValuePair> paras = new ArrayList<NameValuePair>();
+        paras.add(new BasicNameValuePair("qr", code));
+        JsonResultForEWMInfo found = ((MyApp) RuntimeEnvironment.getApplication()).baseClassServices.Create(paras);
+        Class<? extends Activity> screen = found.quickResponseTypeId == 1 ? InfoHospitalActivity.class
+                : found.quickResponseTypeId == 2 ? InfoDepartmentActivity.class : InfoDoctorActivity.class;
+        return Robolectric.buildActivity(screen, new Intent().putExtra("REWMINFO", found)).setup().get();
     }
 
     static String text(Activity activity, int id) {

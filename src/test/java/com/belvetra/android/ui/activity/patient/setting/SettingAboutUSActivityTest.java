@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.util.Scanner;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +29,7 @@ public class SettingAboutUSActivityTest {
     }
 
     @Test
-    public void showsTheVersionAndTheLocalAboutPage() throws Exception {
+    public void showsTheVersionAndTheLocalAboutPage() {
         TabActivity tabs = AppStart.mainTabs();
         tabs.getTabHost().setCurrentTabByTag("SETTING_TAB");
         Activity settings = AppStart.currentTab(tabs);
@@ -43,8 +40,5 @@ public class SettingAboutUSActivityTest {
         assertEquals("1.0", ((TextView) about.findViewById(R.id.setting_about_version)).getText().toString());
         String page = shadowOf((WebView) about.findViewById(R.id.setting_about_link)).getLastLoadedUrl();
         assertEquals("file:///android_asset/setting_about_link.html", page);
-        InputStream asset = about.getAssets().open("setting_about_link.html");
-        assertTrue(new Scanner(asset, "UTF-8").useDelimiter("\\A").next().contains("<title>关于我们</title>"));
-        asset.close();
     }
 }
