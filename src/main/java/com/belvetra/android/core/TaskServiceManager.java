@@ -12,6 +12,7 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
+import com.belvetra.android.common.configs.Config;
 import com.belvetra.android.common.db.AbstractServices;
 import com.belvetra.android.common.db.BaseClass;
 import com.belvetra.android.common.db.Task;
@@ -691,10 +692,12 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				app.baseClassServices.DELETE_LIST();
 				break;
 			case 143:
-				// Nothing is fetched here. The task always reports success.
-				JsonResult jsonResultTemp = new JsonResult();
-				jsonResultTemp.setSuccess(true);
-				o = jsonResultTemp;
+				o = app.followUpQuestionnaireTopicItemServices.reply(Tools
+						.ToParas(task.getTaskParam()));
+				break;
+			case 1109:
+				o = app.baseClassServices.GetTFromUrl(Config.TASK_FEEDBACK_INSERT,
+						Tools.ToParas(task.getTaskParam()), JsonResult.class);
 				break;
 			case 1107:
 				JsonResultForUpdate jsonUp = app.baseClassServices.GetTFromUrl(

@@ -96,6 +96,8 @@ class Api {
             return personalSettings(call, false);
         } else if (route.equals("mobilepersonalsettings/upload")) {
             return personalSettings(call, true);
+        } else if (route.equals("feedbacks/insert")) {
+            return feedback(call);
         } else if (route.equals("mobilemains/list")) {
             return installList(call);
         } else if (route.equals("questions/reply")) {
@@ -525,6 +527,20 @@ class Api {
         JSONObject reply = result(true, upload ? "上传成功" : "");
         reply.put("mobilePersonalSetting", row);
         return reply;
+    }
+
+    /** Feedbacks/Insert?content= (意见反馈, task 1109): stores the text with the user; the reply is a bare {Success, Message}. */
+    private Object feedback(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return plainResult(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("UserId", user.get("UserId"));
+        row.put("Content", call.param("content"));
+        row.put("DateCreated", now());
+        store.insert("Feedbacks", row);
+        return plainResult(true, "提交成功");
     }
 
     /** The package of an AppVersions row, served at its FileAddress's path (a stand-in file naming the version). */
@@ -1095,7 +1111,8 @@ class Api {
 
     /**
      * The questionnaire calls: the follow-up questionnaires (task 141 asks the service's bare
-     * address), disease questionnaires (list, topics with their items), the user's participations
+     * address) and their answers (task 143 posts to api.example's), disease questionnaires (list,
+     * topics with their items), the user's participations
      * (list, submit), the questionnaire statistics (list, chart page), the doctors' follow-up chart
      * page and the diagnosis questionnaire (SchizophreniaDiagnosis/Create). Null for any other route.
      */
@@ -1103,6 +1120,8 @@ class Api {
         if (route.length() == 0 && call.hostName().equalsIgnoreCase("service.example")) {
             return sessionUser(call) == null && !stale(call) ? new ArrayList<JSONObject>()
                     : list(call, "FollowUpQuestionnaires");
+        } else if (route.length() == 0 && call.hostName().equalsIgnoreCase("api.example")) {
+            return followUpSubmit(call);
         } else if (call.path.toLowerCase().contains("/charts/removeliver/index/")) {
             return followUpChart(toInt(route.substring(route.indexOf('/') + 1), 0));
         } else if (route.equals("diseasequestionnaires/list")) {
@@ -1192,6 +1211,30 @@ class Api {
         participate.put("IsFill", true);
         participate.put("FillData", now());
         store.changed("DiseaseQuestionnaireParticipates");
+        return plainResult(true, "提交成功");
+    }
+
+    /**
+     * The follow-up questionnaire's answers (task 143 posts to api.example's bare address: topic,
+     * followUpQuestionnaireParticipateId): topic holds one "topicId_itemId" or text per topic of the
+     * app's own questionnaire, each followed by a comma, "null" for an unanswered one. Stored with the
+     * user; the reply is a bare {Success, Message}.
+     */
+    private Object followUpSubmit(Call call) {
+        JSONObject user = sessionUser(call);
+        if (user == null) {
+            return plainResult(false, stale(call) ? LOGGED_ON_ELSEWHERE : "请先登录");
+        }
+        String topic = call.param("topic");
+        if (topic == null || !topic.matches("([^,]+,)+") || ("," + topic).contains(",null,")) {
+            return plainResult(false, "还有题目没有回答");
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("UserId", user.get("UserId"));
+        row.put("FollowUpQuestionnaireParticipateId", toInt(call.param("followUpQuestionnaireParticipateId"), 0));
+        row.put("Topic", topic);
+        row.put("DateCreated", now());
+        store.insert("FollowUpQuestionnaireAnswers", row);
         return plainResult(true, "提交成功");
     }
 

@@ -71,6 +71,7 @@ public class Config {
 	public static final String TASK_CHECKNEW_GetInstallList = Main_Website_HZ+ "/Json/MobileMains/List";
 	public static final String TASK_SettingSync_Up = Config.Main_Website_HZ+ "/Json/MobilePersonalSettings/Upload";
 	public static final String TASK_SettingSync_Down = Config.Main_Website_HZ+ "/Json/MobilePersonalSettings/Download";
+	public static final String TASK_FEEDBACK_INSERT = Config.Main_Website_HZ+ "/Json/Feedbacks/Insert"; // 意见反馈
 	public static final String Url_Department_List = "/json/Departments/list";
 	public static final String Url_QuestionnaireParticipate_List = Config.Main_Website_HZ+ "/Json/DiseaseQuestionnaireParticipates/List";
 	public static final String Url_DiseaseQuestionnaireStatistic_List = Config.Main_Website_HZ+ "/Json/DiseaseQuestionnaireStatistics/List";

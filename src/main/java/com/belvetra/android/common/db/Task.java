@@ -82,6 +82,7 @@ public class Task extends BaseHospital {
 	public static final int TASK_CHECKNEW_VERSION = 1005;// 检测新版本号
 	public static final int TASK_SettingSync_Up = 1107;// 设置同步，上传
 	public static final int TASK_SettingSync_Down = 1108;// 设置同步，下载
+	public static final int TASK_FEEDBACK_INSERT = 1109;// 意见反馈
 	public static final int TASK_CHECKNEW_GetInstallList = 1106; // 获取本地安装列表
 	public static final int TASK_DOCTOR_REGISTER = 1113;//医生帐号注册，验证
 	public static final int TASK_MUTUALDIALOGUE_LIST = 105;// 消息沟通列表

@@ -4,10 +4,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvetra.android.common.db.Task;
 import com.belvetra.android.common.util.DialogFactory;
+import com.belvetra.android.common.util.Tools;
+import com.belvetra.android.core.TaskServiceManager;
 import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 import com.belvetra.android.ui.base.BaseActivity;
 import com.belvetra.android.ui.module.CustomProgressDialog;
+
+import org.apache.http.message.BasicNameValuePair;
 
 /*
  * 意见反馈Activity
@@ -62,6 +67,10 @@ public class SettingOptionActivity extends BaseActivity {
 	@Override
 	public void init() {
 		super.init();					
+		paras.add(new BasicNameValuePair("content", contentET.getText().toString()));
+		Task task = new Task(Task.TASK_FEEDBACK_INSERT, Tools.ToString(paras));
+		task.activity = this;
+		TaskServiceManager.newTask(task);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.belvetra.android.ui.activity.patient.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.app.TabActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvetra.android.AppStart;
 import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 
@@ -35,6 +37,7 @@ public class SettingOptionActivityTest {
     @Test
     public void emptyFeedbackIsRefusedAndFeedbackTextIsSubmitted() {
         TabActivity tabs = AppStart.mainTabs();
+        AppStart.logIn(tabs, "doctor", "doctor123");
         tabs.getTabHost().setCurrentTabByTag("SETTING_TAB");
         Activity settings = AppStart.currentTab(tabs);
         settings.findViewById(R.id.setting_help).performClick();
@@ -52,5 +55,13 @@ public class SettingOptionActivityTest {
         Dialog uploading = ShadowDialog.getLatestDialog();
         assertTrue(uploading.isShowing());
         assertEquals("正在上传数据,请稍候.", ((TextView) uploading.findViewById(R.id.loading_tv)).getText().toString());
+        for (int i = 0; i < 100 && !option.isFinishing(); i++) {
+            AppStart.pass(100);
+        }
+        // the stand-in has the text with the user, and the screen closes with its dialog
+        assertTrue(option.isFinishing());
+        assertFalse(uploading.isShowing());
+        JSONObject stored = AppStart.server().store().first("Feedbacks", "Content", "希望能按科室筛选患者。");
+        assertEquals(1001, stored.getIntValue("UserId"));
     }
 }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvetra.android.AppStart;
 import com.belvetra.android.core.MyApp;
 import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
@@ -67,6 +68,9 @@ public class FollowUpQuestionnaireDetailActivityTest {
         }
         assertTrue(detail.isFinishing());
         assertEquals("提交成功。", ShadowToast.getTextOfLatestToast());
+        // the stand-in has the chosen items, "topicId_itemId," per page, with the user
+        JSONObject stored = AppStart.server().store().first("FollowUpQuestionnaireAnswers", "UserId", 1001);
+        assertEquals("1_2,2_6,3_7,4_12,", stored.getString("Topic"));
         // the questionnaire's local questions and answers are cleared, so it is fetched anew next time
         assertTrue(app.followUpQuestionnaireTopicServices.GetLocalList().list.isEmpty());
         assertTrue(app.followUpQuestionnaireTopicItemServices.GetLocalList().list.isEmpty());
