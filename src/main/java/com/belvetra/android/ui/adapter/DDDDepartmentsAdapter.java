@@ -9,7 +9,7 @@ import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 import java.util.List;
 
 /**
- * Department list. The hid constructor below actually configures doctors, not departments.
+ * Department list.
  */
 public class DDDDepartmentsAdapter extends DDDBaseAdapter {
 
@@ -29,11 +29,10 @@ public class DDDDepartmentsAdapter extends DDDBaseAdapter {
 	}
 	public DDDDepartmentsAdapter(int hid,Context context, List<AdapterModel> list,
 			ListView listView,boolean isShowCatalog) {
-		// hid is accepted but never used. This variant uses the Doctor type, the "首席专家" tag and
-		// the doctor avatar.
+		// hid is accepted but never used.
 		super(hid,context, list, listView,isShowCatalog);
-		super.setMutualSystemObjectType(EnumClass.EnumMutualSystemObjectType.Doctor);
-		super.settextTAG("首席专家");
-		super.setDefaultAvator(R.drawable.listitem_default_avatar);
+		super.setMutualSystemObjectType(EnumClass.EnumMutualSystemObjectType.Department);
+		super.settextTAG("重点科室");
+		super.setDefaultAvator(R.drawable.listitem_default_avatar_keshi);
 	}
 }

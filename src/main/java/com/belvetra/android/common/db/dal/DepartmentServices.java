@@ -72,6 +72,7 @@ public class DepartmentServices extends AbstractBaseHospitalServices<Department>
 	public AdapterModel getAdapterModel(Department model) {
 		AdapterModel adapterModel = super.getAdapterModel(model);
 		adapterModel.setId(model.getDepartmentId());
+		adapterModel.setMutualSystemObjectId(model.getDepartmentId());
 		adapterModel.setTitle(model.getName());
 		adapterModel
 				.setSubTitle(model.getIsTop() != null && model.getIsTop() ? "." : model.getFirstLetter());

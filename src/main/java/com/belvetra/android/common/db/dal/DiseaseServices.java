@@ -67,6 +67,7 @@ public class DiseaseServices extends AbstractBaseHospitalServices<Disease> {
 	public AdapterModel getAdapterModel(Disease model) {
 		AdapterModel adapterModel = super.getAdapterModel(model);
 		adapterModel.setId(model.getDiseaseId());
+		adapterModel.setMutualSystemObjectId(model.getDiseaseId());
 		adapterModel.setTitle(model.getName());
 		adapterModel
 				.setSubTitle(model.getIsTop() != null && model.getIsTop() ? "." : model.getFirstLetter());

@@ -92,6 +92,7 @@ public class DoctorServices extends AbstractBaseHospitalServices<Doctor> {
 	public AdapterModel getAdapterModel(Doctor model) {
 		AdapterModel adapterModel = super.getAdapterModel(model);
 		adapterModel.setId(model.getDoctorId());
+		adapterModel.setMutualSystemObjectId(model.getDoctorId());
 		adapterModel.setTitle(model.getName());
 		// A pinned doctor gets "." as subtitle instead of its first letter; a null IsTop counts as
 		// not pinned.

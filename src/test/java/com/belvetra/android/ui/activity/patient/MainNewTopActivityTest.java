@@ -54,6 +54,8 @@ public class MainNewTopActivityTest {
     @After
     public void stop() {
         AppStart.stopServices();
+        // a fresh stand-in store (follows) for the next test
+        AppStart.stopServer();
     }
 
     @Test
@@ -112,6 +114,9 @@ public class MainNewTopActivityTest {
         AppStart.pass(100);
         assertEquals(1, departments.getAdapter().getCount());
         assertEquals("消化内科", ((AdapterModel) departments.getAdapter().getItem(0)).getTitle());
+        // its row's 加关注 follows it
+        follow(departments.getAdapter().getView(0, null, null), "关  注 消化内科 成功");
+        assertTrue(InfoDoctorActivityTest.follows(1001, 5, 12));
         ((RadioButton) top.findViewById(R.id.tv_title_medical)).setChecked(true);
         HomePageDoctorActivity doctors = (HomePageDoctorActivity) current(top);
         // the doctor's own row is already here: pulling the list down fetches the others
@@ -127,6 +132,11 @@ public class MainNewTopActivityTest {
         diseaseRows.performItemClick(null, 1, 1);
         Activity disease = AppStart.next(diseases);
         assertTrue(String.valueOf(disease), disease instanceof DetailDiseaseActivity);
+        // its department, not yet followed, is followed from its row
+        View department = ((ListView) disease.findViewById(R.id.department_list)).getAdapter().getView(0, null, null);
+        assertEquals("加关注", ((TextView) department.findViewById(R.id.dep_guanzhu)).getText().toString());
+        follow(department, "关  注 肝胆外科 成功");
+        assertTrue(InfoDoctorActivityTest.follows(1001, 5, 11));
 
         // 停诊信息: the departments with a stopped doctor this week, and the doctors
         news.findViewById(R.id.tz_info).performClick();
@@ -139,6 +149,14 @@ public class MainNewTopActivityTest {
         assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
         assertEquals("肝胆外科", ((Department) groups.getExpandableListAdapter().getGroup(0)).getName());
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
+        // the stopped doctor opens the doctor's page
+        groups.performItemClick(null, 1, 0);
+        assertEquals("李娜", text(AppStart.next(stops), R.id.medical_name_value));
+    }
+
+    private static void follow(View row, String toast) {
+        row.findViewById(R.id.dep_guanzhu).performClick();
+        InfoDoctorActivityTest.awaitToast(toast);
     }
 
     /** Pulls a pull-to-refresh list down and lets go, as a finger does. */

@@ -232,10 +232,9 @@ public class ListCTActivity extends BaseActivity {
 
 				try {
 
-					// The result of getAdapterModel is not assigned here; the extra below carries
-					// the adapterModel field as it stands. Any failure in the lookup, including a
+					// Any failure in the lookup, including a
 					// null DoctorId, only shows a toast, and the detail screen still opens.
-					app.doctorServices.getAdapterModel(app.doctorServices
+					adapterModel = app.doctorServices.getAdapterModel(app.doctorServices
 							.GetLocal(ChildrenData.get(groupPosition).get(childPosition).getDoctorId().intValue()));
 
 				} catch (Exception e) {
