@@ -366,14 +366,12 @@ public class DetailDepartmentActivity extends DetailBaseActivity {
 								.value());
 				List<MobileApplicationUse> listMobileApplicationUses = app.mobileApplicationUseServices
 						.GetLocalList(currentApplicationUse).list;
-				// Two separate checks share opration_ll. The second check decides the row's final
-				// visibility, so an enabled "记一下" can still be hidden when "我想了解" is not enabled.
 				if (listMobileApplicationUses.size() > 0) {
 					opration_ll.setVisibility(View.VISIBLE);
-					opration_know_tv.setVisibility(View.VISIBLE);
+					opration_calender_tv.setVisibility(View.VISIBLE);
 				} else {
 					opration_ll.setVisibility(View.GONE);
-					opration_know_tv.setVisibility(View.GONE);
+					opration_calender_tv.setVisibility(View.GONE);
 				}
 
 				// 我想了解
@@ -387,10 +385,9 @@ public class DetailDepartmentActivity extends DetailBaseActivity {
 						.GetLocalList(currentApplicationUse2).list;
 				if (listMobileApplicationUses2.size() > 0) {
 					opration_ll.setVisibility(View.VISIBLE);
-					opration_calender_tv.setVisibility(View.VISIBLE);
+					opration_know_tv.setVisibility(View.VISIBLE);
 				} else {
-					opration_ll.setVisibility(View.GONE);
-					opration_calender_tv.setVisibility(View.GONE);
+					opration_know_tv.setVisibility(View.GONE);
 				}
 			}
 

@@ -295,14 +295,12 @@ public class DetailDoctorActivity extends DetailBaseActivity {
 								.value());
 				List<MobileApplicationUse> tempList = app.mobileApplicationUseServices
 						.GetLocalList(currentApplicationUse).list;
-				// The 记一下 check toggles the 我想了解 view, and the 我想了解 check toggles the calendar
-				// view; the second check also overwrites opration_ll's visibility from the first.
 				if (tempList.size() > 0) {
 					opration_ll.setVisibility(View.VISIBLE);
-					opration_know_tv.setVisibility(View.VISIBLE);
+					opration_calender_tv.setVisibility(View.VISIBLE);
 				} else {
 					opration_ll.setVisibility(View.GONE);
-					opration_know_tv.setVisibility(View.GONE);
+					opration_calender_tv.setVisibility(View.GONE);
 				}
 				// 我想了解是否开启
 				currentApplicationUse = new MobileApplicationUse();
@@ -315,10 +313,9 @@ public class DetailDoctorActivity extends DetailBaseActivity {
 						currentApplicationUse).list;
 				if (tempList.size() > 0) {
 					opration_ll.setVisibility(View.VISIBLE);
-					opration_calender_tv.setVisibility(View.VISIBLE);
+					opration_know_tv.setVisibility(View.VISIBLE);
 				} else {
-					opration_ll.setVisibility(View.GONE);
-					opration_calender_tv.setVisibility(View.GONE);
+					opration_know_tv.setVisibility(View.GONE);
 				}
 			}
 			// 设置出诊信息

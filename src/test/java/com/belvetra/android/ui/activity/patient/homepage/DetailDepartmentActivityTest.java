@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.fastjson.JSONObject;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -32,10 +34,19 @@ public class DetailDepartmentActivityTest {
     @After
     public void stop() {
         AppStart.stopServices();
+        // a fresh stand-in store (apps) for the next test
+        AppStart.stopServer();
     }
 
     @Test
     public void aDepartmentShowsItsExpertsAndScheduleIsFollowedAndLeadsToItsDoctor() {
+        // the doctor has the 记一下 app and not 我想了解
+        for (JSONObject use : AppStart.server().store().table("MobileApplicationUses")) {
+            if (use.getIntValue("MobileApplicationItemId") == 5 || use.getIntValue("MobileApplicationItemId") == 3) {
+                use.put("UserId", 1001);
+                use.put("IsEnable", use.getIntValue("MobileApplicationItemId") == 5);
+            }
+        }
         Activity info = InfoDoctorActivityTest.scan("doctor", "doctor123", "http://hz.service-platform.example/QR/D11");
         info.findViewById(R.id.detail_department_info_btn0).performClick();
         InfoDoctorActivityTest.awaitToast("安装成功");
@@ -54,6 +65,7 @@ public class DetailDepartmentActivityTest {
         assertEquals(View.VISIBLE, department.findViewById(R.id.week_rl).getVisibility());
         // the department's QR code from the title bar
         assertEquals("二维码", text(department, R.id.tv_edit));
+        assertOnlyCalendarEntry(department);
 
         // 加关注, then 取消关注
         department.findViewById(R.id.send_attention).performClick();
@@ -79,6 +91,7 @@ public class DetailDepartmentActivityTest {
         assertEquals("本周三下午门诊改为周四下午。", text(doctor, R.id.medical_notice_tv));
         ListView week = (ListView) doctor.findViewById(R.id.doctor_week_lv);
         assertEquals(3, week.getAdapter().getCount());
+        assertOnlyCalendarEntry(doctor);
         doctor.findViewById(R.id.medical_notice_tv).performClick();
         Intent notices = shadowOf(doctor).getNextStartedActivity();
         assertEquals(ListArticleActivity.class.getName(), notices.getComponent().getClassName());
@@ -86,6 +99,13 @@ public class DetailDepartmentActivityTest {
         doctor.findViewById(R.id.medical_department).performClick();
         assertEquals(DetailDepartmentActivity.class.getName(),
                 shadowOf(doctor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The page's row of app entries shows 记一下 and not 我想了解. */
+    private static void assertOnlyCalendarEntry(Activity page) {
+        assertEquals(View.VISIBLE, page.findViewById(R.id.opration_ll).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.opration_calender_tv).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.opration_know_tv).getVisibility());
     }
 
     private static boolean follows(int typeId, int objectId) {
