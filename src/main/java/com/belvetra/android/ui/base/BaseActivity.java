@@ -382,17 +382,15 @@ public class BaseActivity extends Activity implements IActivity, View.OnClickLis
 	}
 
 	public void setUserLogin() {
-		// The local config is saved before the doctor-app hospital id is set, so that id is not
-		// part of this save.
 		app.LocalConfig.setUserId(app.userLogined.getUserId());
 		app.LocalConfig.setUserName(app.userLogined.getUserName());
 		app.LocalConfig.setUserCode(app.userLogined.getUserCode());
 		app.LocalConfig.setIsLogin(true);
-		app.LocalConfigServices.setSetting(app.LocalConfig);
 		if (app.IsDoctorApp) {
 			app.LocalConfig.setUserHospitalId(app.userLogined.getHospitalId());
 			app.hospitalId = app.userLogined.getHospitalId();
 		}
+		app.LocalConfigServices.setSetting(app.LocalConfig);
 		app.userLogined.setLastLoginDate(new Date());
 		app.userServices.SynchronyData2DB(app.userLogined);
 		Intent intent = new Intent();

@@ -132,6 +132,8 @@ public class DoctorMainActivityTest {
         AppStart.pass(1200);
         Activity dashboard = AppStart.next(splash);
         assertTrue(dashboard instanceof DoctorMainActivity);
+        // the doctor's hospital was saved with the login
+        assertEquals(1, app.hospitalId);
         ViewPager slides = (ViewPager) dashboard.findViewById(R.id.image_slide_page);
         for (int i = 0; i < 50 && slides.getAdapter().getCount() == 0; i++) {
             AppStart.pass(100);
