@@ -78,10 +78,7 @@ public class DoctorAttentionMeAdapter extends BaseViewAdapter<AdapterModel> impl
 		holder.gzBtn.setTag(adapterModel);
 		holder.gzBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Reloads the clicked row's model into the shared fields that the background
-				// thread reads after this returns.
-				adapterModel = (AdapterModel)v.getTag();
-				mutualAttention = (MutualAttention)adapterModel.getObject();
+				final MutualAttention tapped = (MutualAttention)((AdapterModel)v.getTag()).getObject();
 				gzBtn = (TextView)v;
 				mycusCustomProgressDialog.setMessage("正在"+gzBtn.getText().toString()+"，请稍候。")
 				.show();
@@ -92,7 +89,7 @@ public class DoctorAttentionMeAdapter extends BaseViewAdapter<AdapterModel> impl
 							// The thread waits 500 ms before calling the service, so the progress
 							// dialog stays up at least that long.
 							MyThread.sleep(500);
-							result = app.mutualAttentionServices.AttentionUser(mutualAttention);
+							result = app.mutualAttentionServices.AttentionUser(tapped);
 							handler.sendEmptyMessage(EnumClass.EnumThreadState.getRemoteData.value());
 						}catch(Exception e){
 							// A failure sends the negated code; the handler only matches the

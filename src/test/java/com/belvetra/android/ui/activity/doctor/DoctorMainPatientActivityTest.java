@@ -78,6 +78,9 @@ public class DoctorMainPatientActivityTest {
 
     private static void clickFollowAndWait(ListView list, int position, String message) {
         list.getChildAt(position).findViewById(R.id.contactitem_guanzhu).performClick();
+        // the list reloads, drawing every row, before the request goes out (as on a poll's badge broadcast)
+        ((DoctorMainPatientActivity) list.getContext()).checkNewNotice();
+        AppStart.pass(100);
         for (int i = 0; i < 50 && !message.equals(ShadowToast.getTextOfLatestToast()); i++) {
             AppStart.pass(100);
         }
