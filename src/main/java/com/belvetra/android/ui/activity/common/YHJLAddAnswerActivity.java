@@ -138,7 +138,7 @@ public class YHJLAddAnswerActivity extends BaseActivity {
 			
 			//返回到回复界面，更新UI，至少有新回复了。
 			SharedPreferences sharedPreferences = getSharedPreferences(Tools.getName(LocalConfig.class), Context.MODE_PRIVATE);
-			// The flag tells the reply list to pull again when it is shown. commit() writes it
+			// The flag tells the question list to reload when it is shown. commit() writes it
 			// synchronously before this screen finishes.
 			sharedPreferences.edit().putBoolean("isNeedPull", true).commit();	
 			

@@ -1,12 +1,14 @@
 package com.belvetra.android.ui.activity.common;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.belvetra.android.common.db.Task;
+import com.belvetra.android.common.db.model.Preferences.LocalConfig;
 import com.belvetra.android.common.db.model.Question;
 import com.belvetra.android.common.util.EnumClass;
 import com.belvetra.android.common.util.Tools;
@@ -98,6 +100,17 @@ public class YHJLListActivity extends PullRefreshActivity {
 			mPullToRefreshView.setShowFooter();
 		} else {
 			mPullToRefreshView.setHideFooter();
+		}
+	}
+
+	/** 回答问题（YHJLAddAnswerActivity）后回到列表时重新读本地数据 */
+	@Override
+	protected void Resume() {
+		super.Resume();
+		SharedPreferences config = getSharedPreferences(Tools.getName(LocalConfig.class), 0);
+		if (config.getBoolean("isNeedPull", false)) {
+			config.edit().putBoolean("isNeedPull", false).commit();
+			initData();
 		}
 	}
 

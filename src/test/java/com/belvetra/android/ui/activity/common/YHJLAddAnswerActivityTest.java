@@ -2,6 +2,7 @@ package com.belvetra.android.ui.activity.common;
 
 import static com.belvetra.android.ui.activity.common.YHJLListActivityTest.open;
 import static com.belvetra.android.ui.activity.common.YHJLListActivityTest.openQuestions;
+import static com.belvetra.android.ui.activity.common.YHJLListActivityTest.questionId;
 import static com.belvetra.android.ui.activity.common.YHJLListActivityTest.shownList;
 import static com.belvetra.android.ui.activity.common.YHJLListActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -48,13 +49,14 @@ public class YHJLAddAnswerActivityTest {
         AppStart.stopServer();
     }
 
-    /** The detail screen of the newest unanswered question (602) and the answer screen it opens. */
+    /** The detail screen of the newest unanswered question (602), the answer screen it opens and the list. */
     private Activity[] answerScreen() {
-        Activity detail = open(shownList(openQuestions()), 0);
+        YHJLListActivity unanswered = shownList(openQuestions());
+        Activity detail = open(unanswered, 0);
         detail.findViewById(R.id.home_detail_mpre).performClick();
         Activity answer = AppStart.next(detail);
         assertEquals("回答问题", text(answer.getWindow().getDecorView(), R.id.tv_netease_top));
-        return new Activity[] { detail, answer };
+        return new Activity[] { detail, answer, unanswered };
     }
 
     private static void submit(Activity answer, String text) {
@@ -101,6 +103,12 @@ public class YHJLAddAnswerActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("张伟", text(row, R.id.home_item_name));
         assertEquals(ANSWER, text(row, R.id.home_item_content));
+
+        // back on 未回答 the question has left the list
+        AppStart.back(screens[2]);
+        assertEquals(1, ((YHJLListActivity) screens[2]).getAdapter().getCount());
+        assertEquals(603, questionId((YHJLListActivity) screens[2], 0));
+        assertFalse(app.getSharedPreferences("LocalConfig", 0).getBoolean("isNeedPull", true));
     }
 
     @Test

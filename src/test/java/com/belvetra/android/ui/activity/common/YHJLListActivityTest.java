@@ -67,7 +67,7 @@ public class YHJLListActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static int questionId(YHJLListActivity list, int index) {
+    static int questionId(YHJLListActivity list, int index) {
         return ((AdapterModel) list.getAdapter().getItem(index)).getPatientId();
     }
 
