@@ -802,7 +802,8 @@ class Api {
     }
 
     /**
-     * A row as sent: a copy without the password; a weekly scheduling gets the date of its weekday this week; a
+     * A row as sent: a copy without the password; a weekly scheduling gets the date of its weekday this week and, as
+     * DailySchedulingInfo, its doctor's week in the department ("上午,,下午,,,," from DayOfWeekId and TimeOfDayId); a
      * question carries its replies.
      */
     private JSONObject shown(String table, JSONObject row) {
@@ -815,6 +816,20 @@ class Api {
             day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             day.add(Calendar.DAY_OF_MONTH, copy.getIntValue("DayOfWeekId") - 1);
             copy.put("SchedulingDate", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        }
+        if (table.equals("DailySchedulings")) {
+            String[] week = { "", "", "", "", "", "", "" };
+            String[] halves = { "上午", "下午" };
+            for (int time = 1; time <= halves.length; time++) {
+                for (JSONObject r : store.table(table)) {
+                    int day = r.getIntValue("DayOfWeekId") - 1;
+                    if (r.getIntValue("TimeOfDayId") == time && same(r, "DoctorId", row, "DoctorId")
+                            && same(r, "DepartmentId", row, "DepartmentId") && !week[day].contains(halves[time - 1])) {
+                        week[day] = (week[day] + " " + halves[time - 1]).trim();
+                    }
+                }
+            }
+            copy.put("DailySchedulingInfo", String.join(",", week));
         }
         if (table.equals("Questions")) {
             copy.put("Replies", repliesOf(row));
@@ -1373,7 +1388,8 @@ class Api {
     /**
      * MutualAttentions/AttentionObject (POST mutualSystemObjectTypeId, mutualSystemObjectId, isAttention): the
      * signed-in user follows (true) or stops following (false) a department, disease or doctor that is open to
-     * follows. The user's row for that object is created or changed and sent back in MutualAttentions.
+     * follows. The user's row for that object is created or changed and sent back in MutualAttentions; its passive
+     * user is the object's own user (a doctor's account), none for an object without one.
      */
     private Object attentionObject(Call call) {
         JSONObject user = sessionUser(call);
@@ -1412,7 +1428,7 @@ class Api {
             row.put("IsMutualFriend", false);
             row.put("InitiativeUserId", user.get("UserId"));
             row.put("InitiativeUserName", user.get("NickName"));
-            row.put("PassiveUserId", passive == null ? 0 : passive.get("UserId"));
+            row.put("PassiveUserId", passive == null ? null : passive.get("UserId"));
             row.put("PassiveUserName", object.get("Name"));
             row.put("IFirstLetter", user.get("FirstLetter"));
             row.put("PFirstLetter", object.get("FirstLetter"));

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.belvetra.android.AppStart;
 import com.belvetra.android.common.db.Task;
 import com.belvetra.android.core.MyApp;
@@ -27,6 +26,7 @@ import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 import com.belvetra.android.ui.activity.common.YHJLTopActivity;
 import com.belvetra.android.ui.activity.doctor.application.followup.FollowUpQuestionnaireListActivity;
 import com.belvetra.android.ui.activity.doctor.application.notice.DoctorApplicationNoticeListActivity;
+import com.belvetra.android.ui.activity.patient.application.calendar.CalendarActivity;
 import com.belvetra.android.ui.activity.user.UserLoginActivity;
 
 /**
@@ -44,10 +44,10 @@ public class DoctorMainApplicationActivityTest {
         AppStart.stopServer();
     }
 
-    /** The doctor logs in from the apps tab, which asks for the login first, and sees the tab. */
-    private Activity myApps(TabActivity tabs) {
+    /** The user logs in from the apps tab, which asks for the login first, and sees the tab. */
+    private Activity myApps(TabActivity tabs, String userName, String password) {
         tabs.getTabHost().setCurrentTabByTag("APPLICATION_TAB");
-        assertTrue(AppStart.logIn(tabs, "doctor", "doctor123") instanceof UserLoginActivity);
+        assertTrue(AppStart.logIn(tabs, userName, password) instanceof UserLoginActivity);
         return AppStart.currentTab(tabs);
     }
 
@@ -65,12 +65,13 @@ public class DoctorMainApplicationActivityTest {
 
     @Test
     public void theGridShowsTheEnabledAppsWithTheNewQuestionsBadgeAndEachTileOpensItsScreen() {
-        Activity apps = myApps(AppStart.mainTabs());
+        Activity apps = myApps(AppStart.mainTabs(), "doctor", "doctor123");
         GridView grid = (GridView) apps.findViewById(R.id.application_gv);
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
         assertEquals("医患交流", text(tile(grid, 0), R.id.ItemText));
-        assertEquals("随访问卷", text(tile(grid, 1), R.id.ItemText));
-        assertEquals("公告管理", text(tile(grid, 2), R.id.ItemText));
+        assertEquals("记一下", text(tile(grid, 1), R.id.ItemText));
+        assertEquals("随访问卷", text(tile(grid, 2), R.id.ItemText));
+        assertEquals("公告管理", text(tile(grid, 3), R.id.ItemText));
         assertEquals(View.GONE, tile(grid, 0).findViewById(R.id.focus_commut_tv).getVisibility());
 
         // the check-new poll brings the questions sent to the doctor (module 9); two of them are new
@@ -81,23 +82,25 @@ public class DoctorMainApplicationActivityTest {
             AppStart.pass(100);
         }
         AppStart.back(apps);
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, tile(grid, 0).findViewById(R.id.focus_commut_tv).getVisibility());
         assertEquals("2", text(tile(grid, 0), R.id.focus_commut_tv));
 
         grid.performItemClick(null, 0, 0);
         assertEquals(YHJLTopActivity.class.getName(), opened(apps));
         grid.performItemClick(null, 1, 1);
+        assertEquals(CalendarActivity.class.getName(), opened(apps));
+        grid.performItemClick(null, 2, 2);
         assertEquals(FollowUpQuestionnaireListActivity.class.getName(), opened(apps));
         assertEquals(4, app.followUpQuestionnaireService.GetLocalList().list.size());
-        grid.performItemClick(null, 2, 2);
+        grid.performItemClick(null, 3, 3);
         assertEquals(DoctorApplicationNoticeListActivity.class.getName(), opened(apps));
     }
 
     @Test
     public void afterLoggingOutATileOpensTheLoginScreen() {
         TabActivity tabs = AppStart.mainTabs();
-        Activity apps = myApps(tabs);
+        Activity apps = myApps(tabs, "doctor", "doctor123");
         tabs.getTabHost().setCurrentTabByTag("SETTING_TAB");
         AppStart.currentTab(tabs).findViewById(R.id.btn_logout).performClick();
         ((GridView) apps.findViewById(R.id.application_gv)).performItemClick(null, 0, 0);
@@ -108,12 +111,8 @@ public class DoctorMainApplicationActivityTest {
 
     @Test
     public void noEnabledAppIsSaid() {
-        for (JSONObject use : AppStart.server().store().table("MobileApplicationUses")) {
-            if (use.getIntValue("UserId") == 1001) {
-                use.put("IsEnable", false);
-            }
-        }
-        Activity apps = myApps(AppStart.mainTabs());
+        // the seed enables no app for admin
+        Activity apps = myApps(AppStart.mainTabs(), "admin", "admin123");
         for (int i = 0; i < 50 && !"暂无开通任何应用。".equals(ShadowToast.getTextOfLatestToast()); i++) {
             AppStart.pass(100);
         }

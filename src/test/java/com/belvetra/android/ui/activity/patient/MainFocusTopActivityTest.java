@@ -86,7 +86,16 @@ public class MainFocusTopActivityTest {
         newsRows.performItemClick(null, 2, 2);
         assertEquals(YHJLDetailActivity.class.getName(), nextClass(news));
 
-        // 筛选 → 我关注的: the patient the doctor follows back and the department
+        // a second object followed: 消化内科, downloaded then followed from its scanned code
+        info = InfoDoctorActivityTest.scan(tabs, "http://hz.service-platform.example/QR/D12");
+        info.findViewById(R.id.detail_department_info_btn0).performClick();
+        InfoDoctorActivityTest.awaitToast("安装成功");
+        info.findViewById(R.id.detail_department_info_btn1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button2).performClick();
+        InfoDoctorActivityTest.awaitToast("成功");
+
+        // 筛选 → 我关注的: the patient the doctor follows back and the departments
         ((RadioButton) focus.findViewById(R.id.tv_title_focus)).setChecked(true);
         focus.findViewById(R.id.tv_back).performClick();
         Activity filter = AppStart.next(focus);
@@ -94,7 +103,13 @@ public class MainFocusTopActivityTest {
         filter.findViewById(R.id.me_focus_ll).performClick();
         assertTrue(filter.isFinishing());
         AppStart.back(follows);
-        assertEquals("肝胆外科,刘洋", titles(followRows));
+        assertEquals("肝胆外科,刘洋,消化内科", titles(followRows));
+
+        // a followed department opens its news, not a chat
+        shadowOf(follows).clearNextStartedActivities();
+        followRows.performItemClick(null, 0, 0);
+        Activity department = AppStart.next(follows);
+        assertTrue(current((ActivityGroup) department) instanceof FocusDongTaiListActivity);
 
         // a followed patient's 动态: his own news
         followRows.getAdapter().getView(1, null, followRows).findViewById(R.id.dt_tv).performClick();

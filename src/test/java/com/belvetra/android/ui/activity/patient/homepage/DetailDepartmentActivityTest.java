@@ -14,7 +14,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,6 +54,13 @@ public class DetailDepartmentActivityTest {
         ListView experts = (ListView) department.findViewById(R.id.expert_list);
         assertEquals(2, experts.getAdapter().getCount());
         assertEquals(View.VISIBLE, department.findViewById(R.id.week_rl).getVisibility());
+        // the week grid marks 张伟's Monday morning and Wednesday afternoon
+        ListView grid = (ListView) department.findViewById(R.id.department_week_lv);
+        View zhang = grid.getAdapter().getView(1, null, grid);
+        assertEquals("张伟", ((TextView) zhang.findViewById(R.id.textView1)).getText().toString());
+        assertEquals(R.drawable.shang, mark(zhang, R.id.imageView2));
+        assertEquals(0, mark(zhang, R.id.imageView3));
+        assertEquals(R.drawable.xia, mark(zhang, R.id.imageView4));
         // the department's QR code from the title bar
         assertEquals("二维码", text(department, R.id.tv_edit));
 
@@ -90,6 +99,11 @@ public class DetailDepartmentActivityTest {
 
     private static boolean follows(int typeId, int objectId) {
         return InfoDoctorActivityTest.follows(1001, typeId, objectId);
+    }
+
+    private static int mark(View row, int id) {
+        Drawable drawable = ((ImageView) row.findViewById(id)).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
     private static String text(Activity activity, int id) {
