@@ -65,13 +65,7 @@ public class MainFocusTopActivityTest {
         assertEquals(0, news.getAdapter().getCount());
 
         // the doctor follows a department from its scanned code, then pulls the news down
-        Activity info = InfoDoctorActivityTest.scan("http://hz.service-platform.example/QR/D11");
-        info.findViewById(R.id.detail_department_info_btn0).performClick();
-        InfoDoctorActivityTest.awaitToast("安装成功");
-        info.findViewById(R.id.detail_department_info_btn1).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.button2).performClick();
-        InfoDoctorActivityTest.awaitToast("成功");
+        followScanned("http://hz.service-platform.example/QR/D11");
         MainNewTopActivityTest.pull(news);
         for (int i = 0; i < 50 && news.getAdapter().getCount() < 2; i++) {
             AppStart.pass(100);
@@ -87,13 +81,7 @@ public class MainFocusTopActivityTest {
         assertEquals(YHJLDetailActivity.class.getName(), nextClass(news));
 
         // a second object followed: 消化内科, downloaded then followed from its scanned code
-        info = InfoDoctorActivityTest.scan(tabs, "http://hz.service-platform.example/QR/D12");
-        info.findViewById(R.id.detail_department_info_btn0).performClick();
-        InfoDoctorActivityTest.awaitToast("安装成功");
-        info.findViewById(R.id.detail_department_info_btn1).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.button2).performClick();
-        InfoDoctorActivityTest.awaitToast("成功");
+        followScanned("http://hz.service-platform.example/QR/D12");
 
         // 筛选 → 我关注的: the patient the doctor follows back and the departments
         ((RadioButton) focus.findViewById(R.id.tv_title_focus)).setChecked(true);
@@ -121,6 +109,17 @@ public class MainFocusTopActivityTest {
         }
         assertEquals(1, his.getAdapter().getCount());
         assertEquals("复查甲胎蛋白偏高怎么办？", his.getAdapter().list.get(0).getTitle());
+    }
+
+    /** The department of a scanned code is downloaded, then followed from its info screen. */
+    private static void followScanned(String code) {
+        Activity info = InfoDoctorActivityTest.scan(code);
+        info.findViewById(R.id.detail_department_info_btn0).performClick();
+        InfoDoctorActivityTest.awaitToast("安装成功");
+        info.findViewById(R.id.detail_department_info_btn1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button2).performClick();
+        InfoDoctorActivityTest.awaitToast("成功");
     }
 
     private static String titles(ListView rows) {
