@@ -227,9 +227,10 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 			//将医院信息转换        
 			app.hospital=this.app.hospitalServices.GetLocal(app.userLogined.getHospitalId(),app.userLogined.getHospitalId());		
 			Doctor doctorT=this.app.doctorServices.GetLocal(app.userLogined.getDoctorId());
-			// With no cached doctor, task 5 fetches it and case 5 continues the chain; returning
+			// With no cached doctor, or one whose site is not known yet (the preset rows of
+			// hospital.xml carry none), task 5 fetches it and case 5 continues the chain; returning
 			// keeps the dialog open.
-			if(doctorT==null){
+			if(doctorT==null||doctorT.getSiteId()==null){
 				Task taskT = new Task(5);
 				taskT.activity=this;
 				List<NameValuePair> paras=new ArrayList<NameValuePair>();

@@ -53,8 +53,9 @@ public class HospitalChooseActivityAddTest {
         for (int i = 0; i < 50 && rows.getAdapter() == null; i++) {
             AppStart.pass(100);
         }
-        // every hospital, department, doctor and disease of the stand-in but the preset hospital, installed at the first run
-        assertEquals(10, rows.getAdapter().getCount());
+        // every hospital, department, doctor and disease of the stand-in but the preset hospital and its doctors,
+        // installed at the first run
+        assertEquals(7, rows.getAdapter().getCount());
         assertEquals(-1, positionOf(rows, "示例大学附属医院"));
         int row = positionOf(rows, "消化内科");
         rows.getAdapter().getView(row, null, rows).findViewById(R.id.downloading_start_btn).performClick();
@@ -76,7 +77,7 @@ public class HospitalChooseActivityAddTest {
         assertFalse(Boolean.TRUE.equals(app.departmentServices.GetLocal(1, 11).getIsFromLocal()));
         assertEquals(3, app.departmentServices.GetLocalList(new Department().setHospitalId(1)).list.size());
         assertEquals(20, app.ServerConfig.PageSize.intValue());
-        assertEquals(9, rows.getAdapter().getCount());
+        assertEquals(6, rows.getAdapter().getCount());
         assertEquals(-1, positionOf(rows, "消化内科"));
         done.getWindow().findViewById(R.id.exit_yes_btn).performClick();
         assertTrue(add.isFinishing());

@@ -120,10 +120,8 @@ public class MainNewTopActivityTest {
         assertTrue(InfoDoctorActivityTest.follows(1001, 5, 12));
         ((RadioButton) top.findViewById(R.id.tv_title_medical)).setChecked(true);
         HomePageDoctorActivity doctors = (HomePageDoctorActivity) current(top);
-        // the doctor's own row is already here: pulling the list down fetches the others
-        assertEquals(1, doctors.getAdapter().getCount());
-        pull(doctors);
-        awaitRows(doctors, 3);
+        // the preset doctors of hospital.xml are here from the first run
+        assertEquals(3, doctors.getAdapter().getCount());
         assertEquals("张伟", ((AdapterModel) doctors.getAdapter().getItem(0)).getTitle());
         ((RadioButton) top.findViewById(R.id.tv_title_disease)).setChecked(true);
         HomePageDiseasesNodeActivity diseases = (HomePageDiseasesNodeActivity) current(top);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.belvetra.android.AppMode;
 import com.belvetra.android.AppStart;
@@ -62,6 +63,14 @@ public class PatientAppStartTest {
         // the ad picture comes from its site
         AppStart.pass(1500);
         assertNotNull(((ImageView) main.findViewById(R.id.app_start_iv)).getDrawable());
+        // the home page's 出诊 / 停诊 lines name the preset hospital's doctors from the first run
+        Activity news = ((ActivityGroup) ((ActivityGroup) AppStart.currentTab(main)).getLocalActivityManager()
+                .getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
+        for (int i = 0; i < 50 && text(news, R.id.tz_new).isEmpty(); i++) {
+            AppStart.pass(100);
+        }
+        assertEquals("张伟：星期三下午出诊", text(news, R.id.cz_new));
+        assertEquals("李娜：星期五上午停诊", text(news, R.id.tz_new));
         // my apps and settings open at once; follows asks for a login first and opens after it
         ((RadioButton) main.findViewById(R.id.radio_button2)).setChecked(true);
         assertTrue(AppStart.currentTab(main) instanceof MainApplicationActivity);
@@ -89,7 +98,8 @@ public class PatientAppStartTest {
         Activity chooser = home.getLocalActivityManager().getCurrentActivity();
         assertTrue(chooser instanceof HospitalChooseActivity);
         ListView hospitals = (ListView) chooser.findViewById(R.id.hospital_list);
-        assertEquals(1, hospitals.getAdapter().getCount());
+        // the preset hospital and its doctors, installed at the first run
+        assertEquals(4, hospitals.getAdapter().getCount());
         // "add" lists what the server offers that is not installed yet
         chooser.findViewById(R.id.tv_edit).performClick();
         Activity add = AppStart.next(chooser);
@@ -97,12 +107,16 @@ public class PatientAppStartTest {
         for (int i = 0; i < 50 && offered.getAdapter() == null; i++) {
             AppStart.pass(100);
         }
-        assertEquals(10, offered.getAdapter().getCount());
+        assertEquals(7, offered.getAdapter().getCount());
         add.findViewById(R.id.tv_back).performClick();
         assertTrue(add.isFinishing());
         hospitals.performItemClick(hospitals.getAdapter().getView(0, null, hospitals), 0, 0);
         assertEquals(0, app.LocalConfigServices.getSetting().getWhich());
         assertEquals(1, app.hospital.getHospitalId());
         assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof MainNewTopActivity);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

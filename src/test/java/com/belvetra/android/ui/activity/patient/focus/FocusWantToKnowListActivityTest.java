@@ -48,11 +48,10 @@ public class FocusWantToKnowListActivityTest {
         Activity doctors = AppStart.next(wantKnow);
         assertTrue(doctors instanceof WantKnowDDActivity);
         assertEquals("医生介绍", ((TextView) doctors.findViewById(R.id.tv_netease_top)).getText().toString());
-        // only the logged-in doctor is stored; pulling down fetches the hospital's doctors
-        assertEquals("张伟", names(doctors, R.id.contactitem_nick));
+        // the preset doctors of hospital.xml are stored; pulling down fetches the hospital's doctors with their order
+        assertEquals("李娜,王强,张伟", names(doctors, R.id.contactitem_nick));
         pullDown(doctors);
-        ListView rows = ((PullToRefreshView) doctors.findViewById(R.id.pull_down_view)).getListView();
-        for (int i = 0; i < 50 && rows.getAdapter().getCount() < rows.getHeaderViewsCount() + 3; i++) {
+        for (int i = 0; i < 50 && !"张伟,王强,李娜".equals(names(doctors, R.id.contactitem_nick)); i++) {
             AppStart.pass(100);
         }
         // in their order within their departments

@@ -45,23 +45,18 @@ public class InfoDoctorActivityTest {
     }
 
     @Test
-    public void aScannedDoctorIsShownDownloadedThenViewed() {
+    public void aScannedPresetDoctorIsShownInstalledThenViewed() {
         Activity info = scan("doctor", "doctor123", "http://hz.service-platform.example/QR/R101");
         assertTrue(String.valueOf(info), info instanceof InfoDoctorActivity);
         assertEquals("张伟", text(info, R.id.detail_doctor_info_name_tv));
         assertEquals("示例大学附属医院", text(info, R.id.detail_doctor_info_hos_tv12));
         assertEquals("肝癌、肝移植", text(info, R.id.detail_doctor_info_dep_tv22));
-        Button download = (Button) info.findViewById(R.id.detail_doctor_info_btn0);
-        assertEquals(View.VISIBLE, download.getVisibility());
-        assertEquals("下载", download.getText().toString());
 
-        // 下载: the doctor's hospital package is fetched and installed; then 更多 → 查看 opens the doctor
-        download.performClick();
-        awaitToast("安装成功");
+        // the preset hospital's doctors are installed at the first run (assets/hospital.xml): no 下载; 更多 → 查看
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         assertTrue(app.doctorServices.GetLocal(1, 101).getIsFromLocal());
         Button more = (Button) info.findViewById(R.id.detail_doctor_info_btn1);
-        assertEquals(View.GONE, download.getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.detail_doctor_info_btn0).getVisibility());
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         View folder = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
