@@ -458,6 +458,8 @@ public class MyApp extends Application {
 							if (!Boolean.parseBoolean(parser.getAttributeValue(8)))
 								department.setIsFromLocal(true);
 							department.setHospitalId(Integer.parseInt(parser.getAttributeValue(9)));
+							department.setDoctorIds(parser.getAttributeValue(10));
+							department.setMutualSystemObjectId(department.getDepartmentId());
 							departmentServices.SynchronyData2DB(department);
 						} else if (parser.getName().equals("doctor")) {
 							doctor.setDoctorId(Integer.parseInt(parser

@@ -95,10 +95,10 @@ public class DoctorMainActivityTest {
         for (int i = 0; i < 100 && app.mutualAttentionServices.getLocalAttentionMy().list.size() < 2; i++) {
             AppStart.pass(100);
         }
-        // back on the dashboard the counts are there: two patients follow the doctor, one with a new message
+        // back on the dashboard the counts are there: two patients follow the doctor, one with three new messages
         AppStart.back(dashboard);
         assertTrue(text(dashboard, R.id.doctor_main_focus_tv2).endsWith("  2"));
-        assertTrue(text(dashboard, R.id.doctor_main_focus_tv1).endsWith("+ 1"));
+        assertTrue(text(dashboard, R.id.doctor_main_focus_tv1).endsWith("+ 3"));
         // the message tile's badge counts the new notices
         View icon = dashboard.findViewById(R.id.doctor_main_message_icon_iv);
         TextView badge = (TextView) ((ViewGroup) icon.getParent()).getChildAt(1);

@@ -1,6 +1,7 @@
 package com.belvetra.android.ui.activity.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -106,6 +108,9 @@ public class MainNewTopActivityTest {
         Activity contact = AppStart.next(hospital);
         assertTrue(String.valueOf(contact), contact instanceof DetailHospitalInfoActivity);
         assertEquals("联系我们", text(contact, R.id.detail_title));
+        // the stored hospital's text, fetched after the start
+        assertTrue(shadowOf((WebView) contact.findViewById(R.id.detail_content)).getLastLoadDataWithBaseURL().data
+                .contains("0531-80000000"));
 
         // 科室, 医生, 疾病: the hospital's lists, fetched when first shown, searched by name, opening their detail
         ((RadioButton) top.findViewById(R.id.tv_title_departments)).setChecked(true);
@@ -118,6 +123,13 @@ public class MainNewTopActivityTest {
         // its row's 加关注 follows it
         follow(departments.getAdapter().getView(0, null, null), "关  注 消化内科 成功");
         assertTrue(InfoDoctorActivityTest.follows(1001, 5, 12));
+        // its page, from the first run's row, lists its expert and shows the follow, which 取消关注 ends
+        ((PullToRefreshView) departments.findViewById(R.id.pull_down_view)).getListView().performItemClick(null, 1, 1);
+        Activity page = AppStart.next(departments);
+        assertEquals(1, ((ListView) page.findViewById(R.id.expert_list)).getAdapter().getCount());
+        page.findViewById(R.id.send_attention_cancel).performClick();
+        InfoDoctorActivityTest.awaitToast("取消关注 消化内科 成功");
+        assertFalse(InfoDoctorActivityTest.follows(1001, 5, 12));
         ((RadioButton) top.findViewById(R.id.tv_title_medical)).setChecked(true);
         HomePageDoctorActivity doctors = (HomePageDoctorActivity) current(top);
         // the preset doctors of hospital.xml are here from the first run

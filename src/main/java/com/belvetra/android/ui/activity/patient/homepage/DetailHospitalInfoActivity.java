@@ -15,7 +15,7 @@ public class DetailHospitalInfoActivity extends DetailArticleActivity {
 	@Override
 	protected void initData() {
 		super.initData();
-		Hospital hospital = app.hospital;
+		Hospital hospital = app.hospitalServices.GetLocal(app.hospitalId, app.hospitalId);
 
 		// 标题头部
 		titleString = adapterModel.getTitle();

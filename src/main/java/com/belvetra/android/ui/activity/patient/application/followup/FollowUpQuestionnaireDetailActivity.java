@@ -495,6 +495,9 @@ public class FollowUpQuestionnaireDetailActivity extends BaseActivity
 						submitBtn.setVisibility(View.GONE);
 						questionMVF.showNext();
 						currentPage++;
+						if (currentPage >= totalSubjectCount) {
+							currentPage = 0;
+						}
 					} else {
 
 						submitBtn.setText("提交");
@@ -568,6 +571,9 @@ public class FollowUpQuestionnaireDetailActivity extends BaseActivity
 						submitBtn.setVisibility(View.GONE);
 						questionMVF.showNext();
 						currentPage++;
+						if (currentPage >= totalSubjectCount) {
+							currentPage = 0;
+						}
 					} else {
 						submitBtn.setText("提交");
 						submitBtn.setVisibility(View.VISIBLE);
@@ -650,6 +656,9 @@ public class FollowUpQuestionnaireDetailActivity extends BaseActivity
 						submitBtn.setVisibility(View.GONE);
 						questionMVF.showNext();
 						currentPage++;
+						if (currentPage >= totalSubjectCount) {
+							currentPage = 0;
+						}
 					} else {
 
 						submitBtn.setText("提交");

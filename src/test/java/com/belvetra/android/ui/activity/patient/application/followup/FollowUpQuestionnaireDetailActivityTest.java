@@ -54,9 +54,12 @@ public class FollowUpQuestionnaireDetailActivityTest {
         MyViewFilpper pages = (MyViewFilpper) detail.findViewById(R.id.question_vf);
         assertEquals(4, pages.getChildCount());
         View submit = detail.findViewById(R.id.submitBtn);
-        // each answer turns to the next page; the last one brings the submit button
+        // 下一题 skips the first question; each answer turns to the next page, past the last to the first, and the
+        // last one given brings the submit button
+        detail.findViewById(R.id.nextBtn).performClick();
         int[] choice = { 1, 1, 0, 2 };
-        for (int page = 0; page < 4; page++) {
+        for (int n = 1; n <= 4; n++) {
+            int page = n % 4;
             assertEquals(page, pages.getDisplayedChild());
             assertEquals(View.GONE, submit.getVisibility());
             option(pages.getChildAt(page), choice[page]).performClick();
