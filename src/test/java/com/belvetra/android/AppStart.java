@@ -16,7 +16,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
@@ -189,12 +191,15 @@ public class AppStart {
 
     /**
      * An ActivityGroup's embedded screens (YHJLTopActivity's lists), which Robolectric cannot launch inside the
-     * group: each id's activity is created and resumed as Android does, once (until another takes the id), and its
-     * window handed back for the group to show. Registered in robolectric.properties. The test reaches the shown one
-     * by getCurrentActivity(), and back() brings the user back to it.
+     * group: each id's activity is created and resumed as Android does, with the group as its parent, once (until
+     * another takes the id), and its window handed back for the group to show. Registered in
+     * robolectric.properties. The test reaches the shown one by getCurrentActivity() or getActivity(id), and back()
+     * brings the user back to it.
      */
     @Implements(LocalActivityManager.class)
     public static class EmbeddedActivities {
+        @RealObject
+        private LocalActivityManager real;
         private final Map<String, Activity> started = new HashMap<String, Activity>();
         private Activity current;
 
@@ -203,8 +208,9 @@ public class AppStart {
             current = started.get(id);
             // another screen under an id in use takes its place, as on Android
             if (current == null || !current.getClass().getName().equals(intent.getComponent().getClassName())) {
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent)
-                        .create().start().postCreate(null).resume();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent);
+                shadowOf(controller.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
+                controller.create().start().postCreate(null).resume();
                 current = controller.get();
                 started.put(id, current);
                 opened.put(current, controller);
@@ -215,6 +221,11 @@ public class AppStart {
         @Implementation
         protected Activity getCurrentActivity() {
             return current;
+        }
+
+        @Implementation
+        protected Activity getActivity(String id) {
+            return started.get(id);
         }
     }
 

@@ -10,9 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,7 +29,10 @@ import com.belvetra.android.AppStart;
 import com.belvetra.android.core.MyApp;
 import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 import com.belvetra.android.ui.activity.common.MainSettingActivity;
+import com.belvetra.android.ui.activity.patient.homepage.DetailDepartmentActivity;
+import com.belvetra.android.ui.activity.patient.homepage.DetailDoctorActivity;
 import com.belvetra.android.ui.activity.user.UserLoginActivity;
+import com.belvetra.android.ui.adapter.AdapterModel;
 import com.belvetra.android.ui.base.HomeGroupTab;
 
 /**
@@ -100,7 +106,7 @@ public class PatientAppStartTest {
         ListView hospitals = (ListView) chooser.findViewById(R.id.hospital_list);
         // the preset hospital and its doctors, installed at the first run
         assertEquals(4, hospitals.getAdapter().getCount());
-        // "add" lists what the server offers that is not installed yet
+        // "add" lists what the server offers that is not installed yet; 普通外科 is installed from it
         chooser.findViewById(R.id.tv_edit).performClick();
         Activity add = AppStart.next(chooser);
         ListView offered = (ListView) add.findViewById(R.id.hospital_list);
@@ -108,12 +114,41 @@ public class PatientAppStartTest {
             AppStart.pass(100);
         }
         assertEquals(7, offered.getAdapter().getCount());
-        add.findViewById(R.id.tv_back).performClick();
+        offered.getAdapter().getView(position(offered, "普通外科"), null, offered)
+                .findViewById(R.id.downloading_start_btn).performClick();
+        for (int i = 0; i < 150 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            AppStart.pass(100);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit_yes_btn).performClick();
         assertTrue(add.isFinishing());
-        hospitals.performItemClick(hospitals.getAdapter().getView(0, null, hospitals), 0, 0);
+        AppStart.back(chooser);
+        assertEquals(5, hospitals.getAdapter().getCount());
+        // the department's and a doctor's home pages open in the tab with no error
+        ShadowToast.reset();
+        choose(hospitals, "普通外科");
+        assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof DetailDepartmentActivity);
+        choose(hospitals, "张伟");
+        assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof DetailDoctorActivity);
+        AppStart.pass(1000);
+        assertEquals(0, ShadowToast.shownToastCount());
+        choose(hospitals, "示例大学附属医院");
         assertEquals(0, app.LocalConfigServices.getSetting().getWhich());
         assertEquals(1, app.hospital.getHospitalId());
         assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof MainNewTopActivity);
+    }
+
+    private static void choose(ListView rows, String title) {
+        int row = position(rows, title);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+    }
+
+    private static int position(ListView rows, String title) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (title.equals(((AdapterModel) rows.getAdapter().getItem(i)).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static String text(Activity activity, int id) {

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvetra.android.AppStart;
-import com.belvetra.android.ShadowLocalActivityManager;
 import com.belvetra.android.core.MyApp;
 import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 import com.belvetra.android.ui.activity.MyAppsTile;
@@ -33,7 +31,6 @@ import com.belvetra.android.ui.module.PullToRefreshView;
  * a questionnaire → its topics (DiseaseQuestionnaires/Get) answered page by page → submit (task 1223).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLocalActivityManager.class)
 public class QuestionnaireParticipateDetailActivityTest {
 
     private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
