@@ -91,7 +91,7 @@ public class HospitalChooseActivityAddTest {
         InfoDoctorActivityTest.awaitToast("服务器尚未开通手机端服务，");
     }
 
-    private static int positionOf(ListView rows, String title) {
+    static int positionOf(ListView rows, String title) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (title.equals(((AdapterModel) rows.getAdapter().getItem(i)).getTitle())) {
                 return i;

@@ -32,7 +32,6 @@ import com.belvetra.android.ui.activity.common.MainSettingActivity;
 import com.belvetra.android.ui.activity.patient.homepage.DetailDepartmentActivity;
 import com.belvetra.android.ui.activity.patient.homepage.DetailDoctorActivity;
 import com.belvetra.android.ui.activity.user.UserLoginActivity;
-import com.belvetra.android.ui.adapter.AdapterModel;
 import com.belvetra.android.ui.base.HomeGroupTab;
 
 /**
@@ -114,7 +113,7 @@ public class PatientAppStartTest {
             AppStart.pass(100);
         }
         assertEquals(7, offered.getAdapter().getCount());
-        offered.getAdapter().getView(position(offered, "普通外科"), null, offered)
+        offered.getAdapter().getView(HospitalChooseActivityAddTest.positionOf(offered, "普通外科"), null, offered)
                 .findViewById(R.id.downloading_start_btn).performClick();
         for (int i = 0; i < 150 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
             AppStart.pass(100);
@@ -138,17 +137,8 @@ public class PatientAppStartTest {
     }
 
     private static void choose(ListView rows, String title) {
-        int row = position(rows, title);
+        int row = HospitalChooseActivityAddTest.positionOf(rows, title);
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-    }
-
-    private static int position(ListView rows, String title) {
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (title.equals(((AdapterModel) rows.getAdapter().getItem(i)).getTitle())) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static String text(Activity activity, int id) {
