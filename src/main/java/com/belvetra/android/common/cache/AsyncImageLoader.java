@@ -95,13 +95,17 @@ public class AsyncImageLoader {
 						if (drawable == null) {
 							drawable = NetHelper.loadImageFromUrl(imageUrl);
 							if (drawable != null) {
-								imageCache.put(imageUrlKey,
-										new SoftReference<Drawable>(drawable));
+								synchronized (imageCache) {
+									imageCache.put(imageUrlKey,
+											new SoftReference<Drawable>(drawable));
+								}
 								Log.v("AsyncImageLoader", "下载远程图片成功  tag:" + imageUrl);
 							}
 						} else {
-							imageCache.put(imageUrlKey,
-									new SoftReference<Drawable>(drawable));
+							synchronized (imageCache) {
+								imageCache.put(imageUrlKey,
+										new SoftReference<Drawable>(drawable));
+							}
 						}
 						// May carry null, so callbacks must accept a null drawable.
 						Message message = handler.obtainMessage(0, drawable);
@@ -147,12 +151,14 @@ public class AsyncImageLoader {
 				drawable = new BitmapDrawable(bitmap);
 			} else {
 				// The memory cache is consulted only when no file exists.
-				if (imageCache.containsKey(imageCacheString)) {
-					SoftReference<Drawable> softReference = imageCache.get(imageCacheString);
-					if (softReference != null) {
-						Drawable drawableCache = (Drawable) softReference.get();
-						if (drawableCache != null) {
-							drawable = drawableCache;
+				synchronized (imageCache) {
+					if (imageCache.containsKey(imageCacheString)) {
+						SoftReference<Drawable> softReference = imageCache.get(imageCacheString);
+						if (softReference != null) {
+							Drawable drawableCache = (Drawable) softReference.get();
+							if (drawableCache != null) {
+								drawable = drawableCache;
+							}
 						}
 					}
 				}
