@@ -91,9 +91,8 @@ public class AbstractPreferencesServices<T> {
 					} else if (type.equals(Date.class)) {
 						editor.putLong(fieldName, ((Date) value).getTime());
 					} else if (type.equals(Float.class) || type.equals(float.class)||type.equals(Double.class) || type.equals(double.class)) {
-						// Only a Float value can be cast here; a Double throws and the field is
-						// skipped.
-						editor.putFloat(fieldName, (Float) value);
+						// Float and Double values are both stored as a float.
+						editor.putFloat(fieldName, ((Number) value).floatValue());
 					}
 				}
 			} catch (Exception e) {
@@ -124,8 +123,15 @@ public class AbstractPreferencesServices<T> {
 				if (type.equals(boolean.class)) {
 					getName = "is" + stringLetter + fieldName.substring(1);
 				}
-				Method getMethod = this.classT.getMethod(getName);
-				Method setMethod = this.classT.getMethod(setName, type);
+				Method getMethod;
+				Method setMethod;
+				try {
+					getMethod = this.classT.getMethod(getName);
+					setMethod = this.classT.getMethod(setName, type);
+				} catch (NoSuchMethodException e) {
+					// fields without a public getter/setter pair are not stored
+					continue;
+				}
 				// Keys missing from the file leave the field at its constructor default.
 				if (settings.getAll().containsKey(fieldName)) {
 					Object value=getMethod.invoke( newInstance);
@@ -146,9 +152,11 @@ public class AbstractPreferencesServices<T> {
 						// setSetting.
 						value= new Date(settings.getLong(fieldName, new Date().getTime()));
 					} else if (type.equals(Float.class) ||  type.equals(float.class)|| type.equals(Double.class) || type.equals(double.class)) {
-						// A double field is given a Float here, so invoking its setter throws and
-						// loading stops for all remaining fields.
+						// A double field is given the stored float widened to a double.
 						value= settings.getFloat(fieldName, 0);
+						if (type.equals(Double.class) || type.equals(double.class)) {
+							value = ((Float) value).doubleValue();
+						}
 					}
 					setMethod.invoke(newInstance,value);
 				}
