@@ -230,7 +230,10 @@ public abstract class AbstractServices<T extends BaseClass> {
 			paras = new ArrayList<NameValuePair>();
 		}
 		if (page != null && page > 0) {
-			paras.add(new BasicNameValuePair("skipCount", String.valueOf(page * pagesize - page)));
+			if (pagesize == null) {
+				pagesize = app.ServerConfig.PageSize;
+			}
+			paras.add(new BasicNameValuePair("skipCount", String.valueOf((page - 1) * pagesize)));
 		}
 		if (pagesize != null) {
 			paras.add(new BasicNameValuePair("count", String.valueOf(pagesize)));
