@@ -63,6 +63,7 @@ public class DepartmentServices extends AbstractBaseHospitalServices<Department>
 			} else {
 
 				t.setSqlOrder("SortIndex ASC ,BranchIndex ASC , DepartmentId Desc,Id");
+				sql += t.getSqlOrder();
 			}
 		}
 		return sql;

@@ -58,6 +58,7 @@ public class DiseaseServices extends AbstractBaseHospitalServices<Disease> {
 				sql += t.getSqlOrder();
 			} else {
 				t.setSqlOrder("DiseaseId Desc,Id");
+				sql += t.getSqlOrder();
 			}
 		}
 		return sql;

@@ -66,8 +66,7 @@ public class DoctorServices extends AbstractBaseHospitalServices<Doctor> {
 	}
 
 	/**
-	 * When no order is set, this returns an empty string and only stores the default order on the
-	 * model, so the default takes effect only on a later call with the same object.
+	 * When no order is set, the default order is stored on the model and returned.
 	 */
 	protected String getSqlOrder(Doctor t) {
 		String sql = "";
@@ -76,6 +75,7 @@ public class DoctorServices extends AbstractBaseHospitalServices<Doctor> {
 				sql += t.getSqlOrder();
 			} else {
 				t.setSqlOrder("SortingInDepartment Asc, DoctorId Desc,Id");
+				sql += t.getSqlOrder();
 			}
 		}
 		return sql;
