@@ -62,10 +62,10 @@ public class FollowUpQuestionnaireServices extends
 	}
 
 	/**
-	 * Deletion goes through the daily scheduling service with this questionnaire as the argument.
+	 * Deletion goes through this service with this questionnaire as the argument.
 	 */
 	public void ClearData(FollowUpQuestionnaire followUpQuestionnaire) {
-		app.dailySchedulingServices.Delete(followUpQuestionnaire);
+		Delete(followUpQuestionnaire);
 	}
 
 	/**
