@@ -621,8 +621,9 @@ public class MutualAttentionServices extends AbstractBaseServices<MutualAttentio
 			 }
 			 // The same t is reused for both queries, so the SQL condition set for dynamics is
 			 // replaced by the dialogue query's. A row returned by both queries appears twice in
-			 // list1 and is summed twice.
+			 // list1, once for each of its counts.
 			 List<MutualAttention> list1 = new ArrayList<MutualAttention>();
+			 int dynamicSize = 0;
 			 if(ishasDynamic)
 			 {
 				 //忽略取消的
@@ -631,6 +632,7 @@ public class MutualAttentionServices extends AbstractBaseServices<MutualAttentio
 						 " And MutualDynamicCount > 0";	
 				 t.setSqlWhere(sql);
 				 list1.addAll(this.GetLocalList(t).list);
+				 dynamicSize = list1.size();
 			 }
 			 if(ishasDialogue)
 			 {
@@ -639,17 +641,16 @@ public class MutualAttentionServices extends AbstractBaseServices<MutualAttentio
 				 t.setSqlWhere(sql);
 				 list1.addAll(this.GetLocalList(t).list);
 			 }
-			 // With both flags set, each listed row adds both its dialogue count and its dynamic
-			 // count. For example, rows {dialogue 2, dynamic 0} and {dialogue 0, dynamic 3} give a
-			 // total of 5.
+			 // Rows from the dynamic query add their dynamic count; rows from the dialogue query
+			 // add their dialogue count.
 			 for (int i = 0, length = list1.size(); i <length; i++) 
 			 {
 				 MutualAttention mutualAttention = list1.get(i);
-				 if(ishasDialogue)
+				 if(ishasDialogue && i >= dynamicSize)
 				 {
 					 count += mutualAttention.getMutualDialogueCountValue();
 				 }
-				 if(ishasDynamic)
+				 if(ishasDynamic && i < dynamicSize)
 				 {
 					 count += mutualAttention.getMutualDynamicCountValue();
 				 }
