@@ -249,10 +249,10 @@ public class LocalConfig {
     }
 
     /**
-     * Returns the IsCloseDownload field, unboxed.
+     * Returns the inverse of the IsCloseDownload field; null reads as open.
      */
     public boolean isIsOpenDownload() {
-        return IsCloseDownload;
+        return IsCloseDownload == null || !IsCloseDownload;
     }
 
     public Boolean getQuestionnaireState() {
@@ -263,10 +263,10 @@ public class LocalConfig {
         QuestionnaireState = questionnaireState;
     }
     /**
-     * Writes the given value into IsCloseDownload as is.
+     * Writes the inverse of the given value into IsCloseDownload.
      */
     public LocalConfig setIsOpenDownload(boolean isOpenDownload) {
-        IsCloseDownload = isOpenDownload;
+        IsCloseDownload = !isOpenDownload;
         return this;
     }
 
