@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Environment;
 import android.util.Log;
@@ -90,7 +91,8 @@ public class NetHelper {
 		}
 
 		// 3G
-		state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		state = mobileInfo == null ? null : mobileInfo.getState();
 		if (state == State.CONNECTED || state == State.CONNECTING) {
 			return NetHelper.NETWORN_MOBILE;
 		}
@@ -275,8 +277,12 @@ public class NetHelper {
 	            /*图片读取到内存里面*/
 	            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 	            FileOutputStream fos = new FileOutputStream(outImgPath);
-				/*压缩后的图片存放输出流*/
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				try {
+					/*压缩后的图片存放输出流*/
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				} finally {
+					fos.close();
+				}
 				// Reads back the PNG that was just written, so the returned drawable matches the
 				// stored file.
 				Bitmap bitmapCompress = BitmapFactory.decodeFile(outImgPath);
@@ -320,7 +326,11 @@ public class NetHelper {
 			URL m = new URL(url.replace(fileName, encodeFileName));
 			Log.e("There", m.toString());
 			InputStream is = (InputStream) m.getContent();
-			d = Drawable.createFromStream(is, "src"); 
+			try {
+				d = Drawable.createFromStream(is, "src"); 
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("There_err",e.toString());
