@@ -107,9 +107,11 @@ public class TaskServiceManager extends BaseService implements Runnable {
 	 * holds the allTask lock.
 	 */
 	public static void newTask(Task rr) {
-		allTask.add(rr);
-		android.util.Log.i("TaskServiceManager", "newTask:" + rr.getTaskID()
-				+ " allTask:" + allTask.size());
+		synchronized (allTask) {
+			allTask.add(rr);
+			android.util.Log.i("TaskServiceManager", "newTask:" + rr.getTaskID()
+					+ " allTask:" + allTask.size());
+		}
 	}
 
 	public void onCreate() {
@@ -1115,7 +1117,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 			}
 			notification.flags |= Notification.FLAG_AUTO_CANCEL; 
 			CharSequence contentText = msg;
-			PendingIntent contentIntent = PendingIntent.getActivity(app, 0, intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(app, app.notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(app, contentTitle, contentText,contentIntent);
 			// notifyId grows with every notification, so each one gets its own ID and does not
 			// replace the one before.
