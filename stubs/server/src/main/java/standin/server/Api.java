@@ -313,7 +313,7 @@ class Api {
         if (isBlank(realName)) {
             return result(false, "姓名不能为空");
         }
-        if (idCardNo == null || !idCardNo.trim().matches("\\d{15}|\\d{18}")) {
+        if (idCardNo == null || !idCardNo.trim().matches("\\d{15}|\\d{17}[\\dXx]")) {
             return result(false, "身份证号格式不正确");
         }
         int relationship = toInt(call.param("patientRelationshipId"), 0);

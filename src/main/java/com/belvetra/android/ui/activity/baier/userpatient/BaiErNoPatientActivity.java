@@ -129,7 +129,7 @@ public class BaiErNoPatientActivity extends BaseActivity {
 				this.Notification("请输入患者的姓名！");
 			}else if("".equals(nopatient_IDCardNo_et.getText().toString())){
 				this.Notification("请输入患者的身份证号码！");
-			}else if(!Pattern.compile("\\d{15}|\\d{18}").matcher(nopatient_IDCardNo_et.getText().toString()).matches()){
+			}else if(!Pattern.compile("\\d{15}|\\d{17}[\\dXx]").matcher(nopatient_IDCardNo_et.getText().toString()).matches()){
 				this.Notification("身份证号格式不正确！");
 			} else if (sbCheckState  &&  "".equals(nopatient_connect_et.getText().toString())) {
 				this.Notification("请输入患者联系方式！");

@@ -111,9 +111,9 @@ public class BaiErYesPatientActivity extends BaseActivity{
 				Notification("请输入您的身份证号码！");
 				return;
 			}
-			// Accepts exactly 15 or 18 digits. matches() needs the whole input to fit, so
-			// "12345678901234567X" fails, as does any 16-digit value.
-			Pattern pattern=Pattern.compile("\\d{15}|\\d{18}");
+			// Accepts 15 digits, or 17 digits and a check digit or X. matches() needs the whole
+			// input to fit, so any 16-digit value fails.
+			Pattern pattern=Pattern.compile("\\d{15}|\\d{17}[\\dXx]");
 			if(!pattern.matcher(ysepatient_IDCardNo_et.getText().toString()).matches()){
 				Notification("身份证号格式不正确！");
 				return;

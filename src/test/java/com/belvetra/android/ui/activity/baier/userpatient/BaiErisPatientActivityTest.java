@@ -103,7 +103,7 @@ public class BaiErisPatientActivityTest {
         Activity self = AppStart.next(clickNext(isPatient, R.id.ispatient_next_btn));
         assertTrue(self instanceof BaiErYesPatientActivity);
         type(self, R.id.ysepatient_name_et, "赵磊");
-        type(self, R.id.ysepatient_IDCardNo_et, "370102197001011234");
+        type(self, R.id.ysepatient_IDCardNo_et, "37010219700101123X");
         Activity diagnosis = submit(self, R.id.ysepatient_next_btn);
         assertTrue(diagnosis instanceof BaiErPatientDiagnosisActivity);
         tap(diagnosis, R.id.diagnosis_sb);
