@@ -47,7 +47,7 @@ public class BaiErPatientDiagnosisActivity extends BaseActivity {
 	private boolean isDiagnosis = false;				// 是否有肝癌诊断史
 	private String diagnosis;						// 选择的诊断
 	/**
-	 * Set only by the liver-disease dialog; it decides whether "next" opens the primary liver
+	 * Set true only by the liver-disease dialog; it decides whether "next" opens the primary liver
 	 * cancer page or goes straight to the surgery page.
 	 */
 	private boolean isYFXGA = false;
@@ -142,8 +142,8 @@ public class BaiErPatientDiagnosisActivity extends BaseActivity {
 			
 			intent.putExtra("QuestionnaireHepaticCarcinoma", questionnaireHepaticCarcinoma);
 			
-			// Only the liver-disease list sets isYFXGA; picking from another list afterwards keeps
-			// the earlier flag while diagnosis is replaced.
+			// Only the liver-disease list sets isYFXGA to true; picking from another list afterwards
+			// clears the flag while diagnosis is replaced.
 			if (isYFXGA) {
 				intent.setClass(BaiErPatientDiagnosisActivity.this, BaiErPatientHCCActivity.class);
 			} else {
@@ -209,6 +209,7 @@ public class BaiErPatientDiagnosisActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							diagnosis = Config.DNJBARRAY[which];
 							dnjb_tv2.setText(Config.DNJBARRAY[which]);
+							isYFXGA = false;
 							dialog.dismiss();
 						}
 					});
@@ -224,6 +225,7 @@ public class BaiErPatientDiagnosisActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							diagnosis = Config.DGJBARRAY[which];
 							dgjb_tv2.setText(Config.DGJBARRAY[which]);
+							isYFXGA = false;
 							dialog.dismiss();
 						}
 					});
@@ -239,6 +241,7 @@ public class BaiErPatientDiagnosisActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							diagnosis = Config.YXJBARRAY[which];
 							yxjb_tv2.setText(Config.YXJBARRAY[which]);
+							isYFXGA = false;
 							dialog.dismiss();
 						}
 					});

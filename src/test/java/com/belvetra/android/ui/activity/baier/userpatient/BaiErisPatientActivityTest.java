@@ -181,7 +181,10 @@ public class BaiErisPatientActivityTest {
         assertEquals(2, patient.getIntValue("PatientRelationshipId"));
         assertEquals(2, patient.getIntValue("GenderId"));
         assertEquals("15912345678", patient.getString("Phone"));
-        // without primary liver cancer the next step is the surgery
+        // without primary liver cancer the next step is the surgery, also when it was picked before a gallbladder entry
+        tap(diagnosis, R.id.diagnosis_sb);
+        choose(diagnosis, R.id.gzjb_rl, 7);
+        choose(diagnosis, R.id.dnjb_rl, 0);
         assertTrue(AppStart.next(clickNext(diagnosis, R.id.diagnosis_next_btn)) instanceof BaiErPatientSurgeryActivity);
     }
 
