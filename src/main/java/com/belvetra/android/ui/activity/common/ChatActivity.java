@@ -144,7 +144,9 @@ public class ChatActivity extends BaseActivity {
 	/** 本会话的消息：双方关注记录上的消息，按时间先后排列 */
 	private void loadList() {
 		list.clear();
-		for (Integer id : new Integer[] { myAttentionId, otherAttentionId }) {
+		Integer[] ids = otherAttentionId != null && otherAttentionId.equals(myAttentionId)
+				? new Integer[] { myAttentionId } : new Integer[] { myAttentionId, otherAttentionId };
+		for (Integer id : ids) {
 			if (Tools.IsGreaterThanZero(id)) {
 				MutualDialogue search = new MutualDialogue();
 				search.setMutualAttentionId(id);

@@ -63,6 +63,11 @@ public class ChatActivityTest {
 
     /** Doctor logs in, opens the patients tab and taps 刘洋; the chat once it has fetched the dialogue. */
     private static Activity chatWithLiu() {
+        return chatWith(1);
+    }
+
+    /** The chat with the patient at position of the doctor's patients tab (陈静 0, 刘洋 1). */
+    private static Activity chatWith(int position) {
         TabActivity tabs = AppStart.mainTabs();
         AppStart.logIn(tabs, "doctor", "doctor123");
         Activity patients = AppStart.currentTab(tabs);
@@ -70,7 +75,7 @@ public class ChatActivityTest {
         for (int i = 0; i < 100 && (rows.getCount() < 2 || !TaskServiceManager.allTask.isEmpty()); i++) {
             AppStart.pass(100);
         }
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        rows.performItemClick(rows.getChildAt(position), position, position);
         Activity chat = AppStart.next(patients);
         waitForTasks();
         return chat;
@@ -149,6 +154,15 @@ public class ChatActivityTest {
         }
         assertEquals("好的，周一上午见", forPatient.getString("Content"));
         assertTrue(forPatient.getBooleanValue("IsNew"));
+    }
+
+    @Test
+    public void aPatientTheDoctorDoesNotFollowBackSeesEachMessageOnce() {
+        Activity chat = chatWith(0);
+        send(chat, "请按时复查");
+        waitForTasks();
+        assertEquals(1, messages(chat).getCount());
+        assertTrue(last(chat).getIsUploaded());
     }
 
     @Test
