@@ -194,6 +194,7 @@ public class DoctorMainActivity extends BaseActivity {
 					}
 				});
 			}
+			viewPager.getAdapter().notifyDataSetChanged();
 			// 默认进来第一张图片的标题
 			if (length > 0) {
 				// The caption starts on the first slide. Titles longer than titleLength are cut,
@@ -415,14 +416,14 @@ public class DoctorMainActivity extends BaseActivity {
 		@Override
 		public int getItemPosition(Object object) {
 			
-			return super.getItemPosition(object);
+			return POSITION_NONE;
 		}
 
 		//从ViewPager中删除页面
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
 		
-			((ViewPager)(arg0)).removeView(imagePageViews.get(arg1));
+			((ViewPager)(arg0)).removeView((View) arg2);
 		}
 
 		
