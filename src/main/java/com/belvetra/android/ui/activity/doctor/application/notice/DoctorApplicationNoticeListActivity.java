@@ -139,6 +139,7 @@ public class DoctorApplicationNoticeListActivity extends BaseActivity implements
 
 		// 初始化模板数据
 		GroupData = app.articleTemplateTypeServices.GetLocalList().list;
+		ChildrenData.clear();
 		if (GroupData.size() > 0) {
 			for (ArticleTemplateType dt : GroupData) {
 				if (dt != null) {
