@@ -342,6 +342,7 @@ public class QuestionnaireDetailActivity extends BaseActivity implements Filpper
 							resultBuffer.append("0,");
 						}
 						hadAnsweredCount ++ ;
+						isNewSubject = false;
 						updateProgress(++progressValue);
 					}
 					if (hadAnsweredCount >= totalSubjectCount) {
