@@ -207,7 +207,7 @@ public class QuestionnaireParticipateDetailActivity extends BaseActivity
 
 			// The remote list is only checked for emptiness here. fillSubjects() reads the topics
 			// again from the local store.
-			if (remoteList.size() > 0) {
+			if (remoteList != null && remoteList.size() > 0) {
 				customProgressDialog.dismiss();
 				fillHeader();
 				fillSubjects();
@@ -222,20 +222,22 @@ public class QuestionnaireParticipateDetailActivity extends BaseActivity
 				try {
 					if (jsonResult.isSuccess()) {
 						Notification("提交成功。");
+						// After a successful response, the participation is marked as filled and
+						// saved locally.
+						diseaseQuestionnaire.setIsFill(true);
+						app.diseaseQuestionnaireParticipateServices
+								.Update(diseaseQuestionnaire);
+						customProgressDialog.dismiss();
+						finish();
 					} else {
 						Notification(jsonResult.getMessage());
+						customProgressDialog.dismiss();
 					}
-					// After any non-null response, the participation is marked as filled and saved
-					// locally, whether or not the server reported success.
-					diseaseQuestionnaire.setIsFill(true);
-					app.diseaseQuestionnaireParticipateServices
-							.Update(diseaseQuestionnaire);
-					customProgressDialog.dismiss();
-					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
+				customProgressDialog.dismiss();
 				Notification("提交失败，请重新提交。");
 			}
 			break;
