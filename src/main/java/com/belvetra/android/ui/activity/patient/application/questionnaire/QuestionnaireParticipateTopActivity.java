@@ -81,6 +81,7 @@ public class QuestionnaireParticipateTopActivity extends BaseGroupActivity imple
 		tvNoAnswerItem.setChecked(false);
 		// The REORDER_TO_FRONT flag lets the child under the same id be brought back instead of
 		// stacking a new copy.
+		container.removeAllViews();
 		Window w = manager.startActivity("TopicFocus", intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 		View v = w.getDecorView();// 获取窗口的顶层视图（ViewDecor）
 
