@@ -157,6 +157,10 @@ public class DetailDepartmentActivity extends DetailBaseActivity {
 				} else if (msg.what == EnumClass.EnumThreadState.getRemoteData
 						.value() * -1) {
 					Notification("获取数据失败.");
+				} else if (msg.what == EnumClass.EnumThreadState.clickAction
+						.value() * -1) {
+					customProgressDialog.dismiss();
+					Notification("操作失败,请稍后再试.");
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
