@@ -563,6 +563,10 @@ public class DetailDiseaseActivity extends DetailBaseActivity
 					send_attention_cancel_ll.setVisibility(isMutualAttention?View.VISIBLE:View.GONE);
 					
 				  }
+				else if(paramMessage.what == EnumClass.EnumThreadState.clickAction.value() * -1){
+					customProgressDialog.dismiss();
+					Notification("操作失败,请稍后再试.");
+				}
 				else if(paramMessage.what == EnumClass.EnumThreadState.getRemoteData.value() ){
 					diseaseDetailInfo.findViewById(R.id.loadingbar).setVisibility(View.GONE);
 					diseaseDetailInfo.findViewById(R.id.serverdata).setVisibility(View.VISIBLE);
