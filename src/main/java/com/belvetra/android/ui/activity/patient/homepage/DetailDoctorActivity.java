@@ -555,9 +555,8 @@ public class DetailDoctorActivity extends DetailBaseActivity {
 							handler.sendEmptyMessage(EnumClass.EnumThreadState.clickAction
 									.value());
 						} catch (Exception e) {
-							// A negated clickAction code marks failure, but the handler only
-							// handles the positive code, so a thrown exception leaves the progress
-							// dialog open.
+							// A negated clickAction code marks failure; the handler then dismisses
+							// the progress dialog and shows an error.
 							handler.sendEmptyMessage(EnumClass.EnumThreadState.clickAction
 									.value() * -1);
 						}
@@ -743,6 +742,9 @@ public class DetailDoctorActivity extends DetailBaseActivity {
 				sendMessage.setVisibility(isMutualAttention ? View.VISIBLE
 						: View.GONE);
 
+			} else if (msg.what == EnumClass.EnumThreadState.clickAction.value() * -1) {
+				customProgressDialog.dismiss();
+				Notification("操作失败.");
 			} else if (msg.what == EnumClass.EnumThreadState.getRemoteData.value()) {
 				medicalDetailInfo.findViewById(R.id.loadingbar).setVisibility(
 						View.GONE);
