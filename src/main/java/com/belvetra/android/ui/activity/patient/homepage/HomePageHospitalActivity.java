@@ -170,6 +170,8 @@ public class HomePageHospitalActivity extends BaseActivity implements
 			});
 		}
 
+		viewPager.getAdapter().notifyDataSetChanged();
+
 		// Only the first title is shown at start; later titles are set as pages are selected.
 		if (length > 0) {
 			String title = parser.slideTitles[0];
