@@ -177,6 +177,8 @@ public class HomePageNewActivity extends BaseActivity  implements AdapterView.On
                 
             }
             
+            viewPager.getAdapter().notifyDataSetChanged();
+            
             /*
              * 加入标题
              */
@@ -476,7 +478,7 @@ public class HomePageNewActivity extends BaseActivity  implements AdapterView.On
 			searchArticle.setColumnId(app.ServerConfig.getIndexColumnIds(i));
 			// The same searchArticle is reused for each column; only the column id is changed, and
 			// the order is set again on every pass.
-			searchArticle.setSqlOrder("ReleaseDate");
+			searchArticle.setSqlOrder("ReleaseDate Desc");
 			List<Article> articleListDT = app.articleServices.GetLocalList(searchArticle, 1, 1).list;
 			if (articleListDT.size() > 0) {
 				firstArticle.setContent(articleListDT.get(0).getTitle());
