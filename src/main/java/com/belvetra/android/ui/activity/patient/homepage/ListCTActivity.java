@@ -233,13 +233,14 @@ public class ListCTActivity extends BaseActivity {
 				try {
 
 					// Any failure in the lookup, including a
-					// null DoctorId, only shows a toast, and the detail screen still opens.
+					// null DoctorId, shows a toast and the detail screen is not opened.
 					adapterModel = app.doctorServices.getAdapterModel(app.doctorServices
 							.GetLocal(ChildrenData.get(groupPosition).get(childPosition).getDoctorId().intValue()));
 
 				} catch (Exception e) {
 					Toast toast = Toast.makeText(ListCTActivity.this, "数据为为空", Toast.LENGTH_SHORT);
 					toast.show();
+					return true;
 				}
 
 				bundle.putSerializable("AdapterModel", adapterModel);
