@@ -167,9 +167,9 @@ public class InfoBaseActivity extends BaseActivity {
 									Log.w("onPostExecute", e);
 								}
 							}
-							// Runs even when the task failed, so myDownloadProgressDialog must
-							// already exist or this throws.
-							myDownloadProgressDialog.dismiss();
+							// Runs even when the task failed, so the attention dialog is always
+							// closed.
+							customProgressDialog.dismiss();
 						}
 					};
 					asyncTask.execute(new HospitalAddAdapter.ViewHolder[0]);
