@@ -214,9 +214,13 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 				
 			
 			} else {
-				// Reached when the result or its JsonResult is null as well as on a failed login,
-				// so a null result throws here rather than showing a message.
-				messageString = userLoginResult.getJsonResult().getMessage();
+				// Reached when the result or its JsonResult is null as well as on a failed login;
+				// a missing result shows a generic message.
+				if (userLoginResult != null && userLoginResult.getJsonResult() != null) {
+					messageString = userLoginResult.getJsonResult().getMessage();
+				} else {
+					messageString = "登录失败";
+				}
 				mycusCustomProgressDialog.dismiss();
 				Notification(messageString);
 			}
@@ -281,10 +285,16 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 			// This Task is built but never queued.
 			new Task(1108,Tools.ToString(paras));
 			Doctor doctor=this.app.doctorServices.GetLocal(app.userLogined.getDoctorId());
+			if(doctor==null){
+				mycusCustomProgressDialog.dismiss();
+				Notification(messageString);
+				finish();
+				break;
+			}
 			
 			Column column = new Column();
 			column.setColumnTypeId(app.ServerConfig.PlacardColumnTypeId);
-			// Assumes task 5 stored the doctor locally; a null doctor here throws.
+			// Without a locally stored doctor from task 5 the chain ends above.
 			column.setSiteId(doctor.getSiteId());
 			List<Column> listcolumn=app.columnServices.GetLocalList(column).list;
 			if(listcolumn.size()==0){
