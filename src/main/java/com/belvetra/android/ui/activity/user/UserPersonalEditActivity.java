@@ -156,9 +156,9 @@ public class UserPersonalEditActivity extends BaseActivity implements View.OnCli
         case R.id.tv_edit:
             switch (this.FROM) {
             case 103://身份证号
-                // Accepts exactly 15 or 18 digits; matches() needs the whole string, so
-                // "12345678901234567X" is rejected.
-                if (Pattern.compile("\\d{15}|\\d{18}").matcher(this.editInfo.getText().toString()).matches())
+                // Accepts exactly 15 digits, or 17 digits followed by a digit or X (either case);
+                // matches() needs the whole string.
+                if (Pattern.compile("\\d{15}|\\d{17}[\\dXx]").matcher(this.editInfo.getText().toString()).matches())
                     this.updateData();
                 else
                     DialogFactory.ToastDialog(this, "提示", "身份证号格式不正确！");
