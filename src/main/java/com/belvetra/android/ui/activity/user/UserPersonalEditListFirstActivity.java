@@ -97,6 +97,9 @@ public class UserPersonalEditListFirstActivity extends BaseActivity implements V
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new File(Config.LOCATION_CITYDATABASE_PATH + this.DB_NAME).delete();
+                    this.finish();
+                    return;
                 }
             }
             this.titleTV.setText("选择省份");
