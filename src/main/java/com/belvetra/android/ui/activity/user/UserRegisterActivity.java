@@ -139,6 +139,11 @@ public class UserRegisterActivity extends BaseActivity implements
 			case 1102:
 
 				JsonResult jsonResult = (JsonResult) param[0];
+				if (jsonResult == null) {
+					registerGetsecurityCodeTV.setText("重新获取短信验证码");
+					getRegisterSecurityCodeLL.setEnabled(true);
+					break;
+				}
 				Notification(jsonResult.Message);
 				// The server message is kept in registerCode but is not checked against the user's
 				// input here. The server checks the code sent with task 1103.
@@ -160,6 +165,10 @@ public class UserRegisterActivity extends BaseActivity implements
                 break;
 			case 1103: {
 				userLoginResult = (JsonResultForUser) param[0];
+				if (userLoginResult == null || userLoginResult.getJsonResult() == null) {
+					Notification("注册失败，请重试。");
+					break;
+				}
 				// After registering, the app logs in automatically with the same name and
 				// password. The reply comes back here as task 1101.
 				if (userLoginResult.getJsonResult().isSuccess()) {
