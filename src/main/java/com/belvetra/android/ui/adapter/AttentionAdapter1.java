@@ -152,19 +152,19 @@ public class AttentionAdapter1 extends BaseViewAdapter<com.belvetra.android.ui.a
 		holder.mMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isClosed) {
+				if (holder1.isClosed) {
 					// Collapses the content to 3 lines, matching the 3-line threshold used to
 					// decide whether "more" is shown.
 					holder1.focusContent.setMaxLines(3);
 					((TextView) v).setText(R.string.tv_more);
-					isClosed = false;
+					holder1.isClosed = false;
 				} else {
 					// Expanding uses the wallpaper's desired minimum height as the line limit,
 					// which in practice is a large number, so the text is effectively unlimited.
 					holder1.focusContent.setMaxLines(context
 							.getWallpaperDesiredMinimumHeight());
 					((TextView) v).setText(R.string.tv_close);
-					isClosed = true;
+					holder1.isClosed = true;
 				}
 			}
 		});
@@ -236,6 +236,7 @@ public class AttentionAdapter1 extends BaseViewAdapter<com.belvetra.android.ui.a
 		public ImageView focusImageArrow;
 		TextView isnew;
 		public ImageView isTop;
+		boolean isClosed = true;
 	}
 
 	protected void resetViewHolder(ViewHolder holder) {
