@@ -232,8 +232,8 @@ public class BaseViewAdapter<E extends BaseClass> extends BaseAdapter implements
 		protected FilterResults performFiltering(CharSequence constraint) {
 			System.out.println("constraint=" + constraint);
 			List<E> result = new LinkedList<E>();
-			// A null constraint would throw on trim().
-			String condition = (String) constraint;
+			// A null constraint is treated as an empty one.
+			String condition = constraint == null ? "" : constraint.toString();
 			condition = condition.trim();
 			// The first filter run captures the full list as the search source, so later filters
 			// keep searching all items, not the previous result. An empty condition returns them
