@@ -251,8 +251,7 @@ public class DDDBaseAdapter extends BaseViewAdapter<AdapterModel> {
 									handler.sendEmptyMessage(EnumClass.EnumThreadState.clickAction.value());
 								} catch (Exception e) {
 									// A negated clickAction value signals failure. The Handler
-									// only matches the positive value, so on failure the dialog
-									// stays open.
+									// then closes the dialog and reports the failure.
 									handler.sendEmptyMessage(EnumClass.EnumThreadState.clickAction.value()*-1);
 								}
 							}
@@ -321,6 +320,9 @@ public class DDDBaseAdapter extends BaseViewAdapter<AdapterModel> {
 				notifyDataSetChanged();
 				
 				mycusCustomProgressDialog.dismiss();
+			} else if (msg.what == EnumClass.EnumThreadState.clickAction.value()*-1) {
+				mycusCustomProgressDialog.dismiss();
+				Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
