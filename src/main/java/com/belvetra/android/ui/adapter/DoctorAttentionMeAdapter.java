@@ -92,9 +92,8 @@ public class DoctorAttentionMeAdapter extends BaseViewAdapter<AdapterModel> impl
 							result = app.mutualAttentionServices.AttentionUser(tapped);
 							handler.sendEmptyMessage(EnumClass.EnumThreadState.getRemoteData.value());
 						}catch(Exception e){
-							// A failure sends the negated code; the handler only matches the
-							// positive code, so the dialog stays open and the list is not
-							// reloaded.
+							// A failure sends the negated code; the handler closes the dialog
+							// and reports the error.
 							handler.sendEmptyMessage(EnumClass.EnumThreadState.getRemoteData.value()*-1);
 						}
 					}
@@ -182,6 +181,9 @@ public class DoctorAttentionMeAdapter extends BaseViewAdapter<AdapterModel> impl
 				list.clear();
 				list.addAll(SortUtil.anyProperSort(app.mutualAttentionServices.getLocalAllAttention().getAdapterModelList(), "FirstLetter", true));
 				notifyDataSetChanged();
+			}else if(msg.what==EnumClass.EnumThreadState.getRemoteData.value()*-1){
+				mycusCustomProgressDialog.dismiss();
+				Toast.makeText(context, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
