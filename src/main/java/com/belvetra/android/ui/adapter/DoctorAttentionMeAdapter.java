@@ -154,7 +154,7 @@ public class DoctorAttentionMeAdapter extends BaseViewAdapter<AdapterModel> impl
 				}
 			}
 
-			if(catalog.equals(lastCatalog)){
+			if(lastCatalog!=null&&lastCatalog.equals(catalog)){
 				holder.tvCatalog.setVisibility(View.GONE);
 			}else{
 				holder.tvCatalog.setVisibility(View.VISIBLE);

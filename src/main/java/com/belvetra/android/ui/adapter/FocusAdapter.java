@@ -103,7 +103,7 @@ public class FocusAdapter extends BaseViewAdapter<AdapterModel>{
 			} else {
 				// A null letter on the previous row always shows the header.
 				String lastCatalog = list.get(position-1).getFirstLetter();
-				if(lastCatalog!=null&&catalog.equals(lastCatalog))
+				if(lastCatalog!=null&&lastCatalog.equals(catalog))
 					holder.tvCatalog.setVisibility(View.GONE);
 				else {
 					holder.tvCatalog.setVisibility(View.VISIBLE);
