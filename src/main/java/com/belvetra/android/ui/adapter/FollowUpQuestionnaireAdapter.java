@@ -115,18 +115,24 @@ public class FollowUpQuestionnaireAdapter extends BaseViewAdapter<AdapterModel> 
 					@Override
 					protected String doInBackground(AdapterModel... params) {
 						try{    
-							// Errors are only printed, so onPostExecute still removes the row and
-							// reports success.
+							// Errors are printed and reported to onPostExecute, which then keeps
+							// the row.
 							BaseClass object = (BaseClass)adapterModel.getObject();
 							app.followUpQuestionnaireService.ClearData((FollowUpQuestionnaire)object);
 						}catch(Exception e){
 							e.printStackTrace();
+							return "error";
 						}
 						return null;
 					}
 					@Override
 					protected void onPostExecute(String result) {
 						super.onPostExecute(result);
+						if(result != null){
+							mycusCustomProgressDialog.dismiss();
+							Notification("删除失败");
+							return;
+						}
 						list.remove(adapterModel);
 						notifyDataSetChanged();
 						mycusCustomProgressDialog.dismiss();
