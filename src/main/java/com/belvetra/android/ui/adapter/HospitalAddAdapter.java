@@ -258,9 +258,9 @@ public class HospitalAddAdapter extends BaseViewAdapter<AdapterModel>{
 				Notification("已经下载。");
 				changeBtnStyle(vhold.downloadingStartBtn,2);
 			} else { 
-				if (Tools.IsNullOrWhiteSpace(t.getMessage())) {
-					// If the throwable has no message, this reads the cause's message, so a null
-					// cause throws here.
+				if (Tools.IsNullOrWhiteSpace(t.getMessage()) && t.getCause() != null) {
+					// If the throwable has no message, this reads the cause's message when there
+					// is a cause.
 					strMsg = t.getCause().getMessage();
 				}
 				Notification("下载失败，请稍后重新下载。"+strMsg);
