@@ -108,6 +108,7 @@ public class BaseActivity extends Activity implements IActivity, View.OnClickLis
     protected String state;
     protected String handleMessageString;
     IdConfig idConfig;
+    private boolean isLoginStarted;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,8 +173,11 @@ public class BaseActivity extends Activity implements IActivity, View.OnClickLis
 			// A protected page without a logged-in user opens the login screen and skips the
 			// Resume hooks; isLoginReturn makes the next Resume rebuild the view.
 			if (isNeedlogin && !IsLogin()) {
-				intent = new Intent(this, UserLoginActivity.class);
-				startActivity(intent);
+				if (!isLoginStarted) {
+					intent = new Intent(this, UserLoginActivity.class);
+					startActivity(intent);
+				}
+				isLoginStarted = false;
 				isLoginReturn = true;
 			} else {
 				ResumeBefore();
@@ -278,6 +282,7 @@ public class BaseActivity extends Activity implements IActivity, View.OnClickLis
 		if (isNeedlogin && !IsLogin()) {
 			intent.setClass(this, UserLoginActivity.class);
 			startActivity(intent);
+			isLoginStarted = true;
 			isLoginReturn = true;
 		} else {
 			initData();
@@ -292,10 +297,11 @@ public class BaseActivity extends Activity implements IActivity, View.OnClickLis
 	}
 
 	protected void Resume() {
-		// After returning from login the view is rebuilt once, then the flag is cleared so later
-		// resumes do not rebuild it.
+		// After returning from login the view is rebuilt and its data loaded once, then the flag is
+		// cleared so later resumes do not rebuild it.
 		if (isLoginReturn) {
 			initView();
+			initData();
 			isLoginReturn = false;
 		}
 		checkNewNotice();
@@ -702,9 +708,6 @@ public class BaseActivity extends Activity implements IActivity, View.OnClickLis
                         @Override
                         public void onLoading(long count, long current) {
                             super.onLoading(count, current);
-                            // This sleeps for one second on every loading callback, which slows
-                            // progress reporting by that much per callback.
-                            MyThread.sleep(1000);
                             myDownloadProgressDialog
                                     .setProgressDialog((int) (current * 100 / count));
                             myDownloadProgressDialog.setMessage("正在下载中,共 " + ((int) count / 1024)

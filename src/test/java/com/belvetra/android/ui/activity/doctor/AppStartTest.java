@@ -2,6 +2,7 @@ package com.belvetra.android.ui.activity.doctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,15 @@ public class AppStartTest {
     }
 
     @Test
-    public void backOnTheLoginScreenAsksBeforeLeavingTheApp() {
-        Activity login = AppStart.loginScreen(AppStart.mainTabs());
+    public void theLoginScreenOpensOnceAndBackOnItAsksBeforeLeavingTheApp() {
+        TabActivity tabs = AppStart.mainTabs();
+        while (shadowOf(tabs).getNextStartedActivity() != null) {
+            // what the tab host's own screens asked for
+        }
+        Activity patients = AppStart.currentTab(tabs);
+        Activity login = AppStart.next(patients);
+        assertTrue(login instanceof UserLoginActivity);
+        assertNull(shadowOf(patients).getNextStartedActivity());
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(login.isFinishing());
