@@ -106,6 +106,7 @@ public class BaseGroupActivity extends ActivityGroup implements IActivity, OnCli
 	protected DownloadProgressDialog myDownloadProgressDialog;
 	/** 是否是登录后的重新加载,(用于刷新) */
 	protected boolean isLoginReturn;
+	private boolean isLoginStarted;
 	/** 是否需要登陆 */
 	protected boolean isNeedlogin;
 	protected AQuery aQuery;
@@ -199,7 +200,10 @@ public class BaseGroupActivity extends ActivityGroup implements IActivity, OnCli
 				// When login is missing, the resume hooks are skipped and isLoginReturn makes the
 				// next Resume rebuild the view after the user comes back.
 				if (!IsLogin()) {
-					startActivity(intent);
+					if (!isLoginStarted) {
+						startActivity(intent);
+					}
+					isLoginStarted = false;
 					isLoginReturn = true;
 				} else {
 					ResumeBefore();
@@ -285,6 +289,7 @@ public class BaseGroupActivity extends ActivityGroup implements IActivity, OnCli
 		if (isNeedlogin) {
 			if (!IsLogin()) {
 				startActivity(intent);
+				isLoginStarted = true;
 				isLoginReturn = true;
 			} else {
 				initData();
@@ -308,10 +313,11 @@ public class BaseGroupActivity extends ActivityGroup implements IActivity, OnCli
 
 	/** 启动 */
 	protected void Resume() {
-		// Rebuilding the view after a login return reloads the layout, since Create skipped
-		// initData when the user was not logged in.
+		// Rebuilding the view after a login return reloads the layout and data, since Create
+		// skipped initData when the user was not logged in.
 		if (isLoginReturn) {
 			initView();
+			initData();
 			isLoginReturn = false;
 		}
 		checkNewNotice();
@@ -722,7 +728,6 @@ public class BaseGroupActivity extends ActivityGroup implements IActivity, OnCli
 				@Override
 				public void onLoading(long count, long current) {
 					super.onLoading(count, current);
-					MyThread.sleep(1000);
 					// count is the total size and current the bytes so far; current * 100L is done
 					// in long so large files don't overflow before dividing, e.g. 512000 of
 					// 1024000 bytes gives 50. A count of zero would throw ArithmeticException
