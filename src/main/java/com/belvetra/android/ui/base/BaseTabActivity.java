@@ -81,6 +81,7 @@ public class BaseTabActivity extends TabActivity implements IActivity,View.OnCli
 	protected IntentFilter filter;
 	protected boolean isNeedlogin;
 	protected boolean isLoginReturn;
+	private boolean isLoginStarted;
 	/** 标题控件 */
 	protected  TextView titleTV = null;
 	protected Button btn_leftTop,btn_rightTop;
@@ -199,7 +200,10 @@ public class BaseTabActivity extends TabActivity implements IActivity,View.OnCli
 			// comes back without having logged in.
 			if (isNeedlogin && !IsLogin()) {
 				// 未登录，显示登录界面
-				startActivity(intent);
+				if (!isLoginStarted) {
+					startActivity(intent);
+				}
+				isLoginStarted = false;
 				// The flag makes Resume rebuild the view once the user returns logged in.
 				isLoginReturn = true;
 			} else {
@@ -280,12 +284,13 @@ public class BaseTabActivity extends TabActivity implements IActivity,View.OnCli
 	 */
 	protected void Create() {
 		initView();
-		// When login is needed and nobody is logged in, initData is skipped here. Data is only
-		// loaded on a later create, after the login screen has been shown.
+		// When login is needed and nobody is logged in, initData is skipped here. Data is
+		// loaded on a later resume, after the user returns logged in.
 		if (isNeedlogin && !IsLogin()) {
 			// 未登录，显示登录界面
 			intent.setClass(BaseTabActivity.this, UserLoginActivity.class);
 			startActivity(intent);
+			isLoginStarted = true;
 			isLoginReturn = true;
 		} else {
 			initData();
@@ -316,10 +321,11 @@ public class BaseTabActivity extends TabActivity implements IActivity,View.OnCli
 	 * 显示
 	 */
 	protected void Resume() {
-		// The view is rebuilt once after a return from the login screen, and the flag is then
-		// cleared so later resumes do not rebuild it again.
+		// The view is rebuilt and its data loaded once after a return from the login screen, and
+		// the flag is then cleared so later resumes do not rebuild it again.
 		if (isLoginReturn) {
 			initView();
+			initData();
 			isLoginReturn = false;
 		}
 		checkNewNotice();
@@ -788,9 +794,6 @@ public class BaseTabActivity extends TabActivity implements IActivity,View.OnCli
 						@Override
 						public void onLoading(long count, long current) {
 							super.onLoading(count, current);
-							// Each progress callback sleeps for one second, so progress updates
-							// are throttled.
-							com.belvetra.android.common.myclass.MyThread.sleep(1000);
 							// The percentage is current*100/count, computed in long so it cannot
 							// overflow. For example, 512000 of 1024000 bytes gives 50.
 							myDownloadProgressDialog.setProgressDialog((int) (100L * current / count));
