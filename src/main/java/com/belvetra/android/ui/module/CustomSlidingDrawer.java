@@ -67,7 +67,7 @@ public class CustomSlidingDrawer extends LinearLayout
 		// 不建议在这里做什么业务处理
 		mScrollY = 0;
 		mIsScrolling = false;
-		return false;
+		return true;
 	}
 
 	/* 单击时，布局的展开和收缩动作 */
