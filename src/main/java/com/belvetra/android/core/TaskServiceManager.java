@@ -500,18 +500,18 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					break;
 				case Department:
 					app.departmentServices
-					.SynchronyData2DB(((Department) app.departmentServices
-							.GetRemoteOne(id)));
+					.SynchronyData2DB(app.departmentServices
+							.GetRemoteOne(id));
 					break;
 				case Doctor:
-					app.doctorServices.SynchronyData2DB(((Doctor) app.doctorServices.GetRemoteOne(id)));
+					app.doctorServices.SynchronyData2DB(app.doctorServices.GetRemoteOne(id));
 					break;
 				case Disease:
-					app.diseaseServices.SynchronyData2DB(((Disease) app.diseaseServices.GetRemoteOne(id)));
+					app.diseaseServices.SynchronyData2DB(app.diseaseServices.GetRemoteOne(id));
 					break;
 				case Article:
 					app.articleServices
-					.SynchronyData2DB(((Article) app.articleServices.GetRemoteOne(id)));
+					.SynchronyData2DB(app.articleServices.GetRemoteOne(id));
 					break;
 				default:
 					break;
@@ -743,7 +743,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 			case 1213:
 				Integer questionnaireEntryId = (Integer) task.getTaskParamMap().get("id");
 				app.diseaseQuestionnaireEntryServices.SynchronyData2DB(
-						(DiseaseQuestionnaireStatistic) app.diseaseQuestionnaireEntryServices.GetRemoteOne(questionnaireEntryId));
+						app.diseaseQuestionnaireEntryServices.GetRemoteOne(questionnaireEntryId));
 				o = 1;
 				break;
 			case 1221:

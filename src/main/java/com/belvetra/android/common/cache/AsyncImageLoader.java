@@ -155,7 +155,7 @@ public class AsyncImageLoader {
 					if (imageCache.containsKey(imageCacheString)) {
 						SoftReference<Drawable> softReference = imageCache.get(imageCacheString);
 						if (softReference != null) {
-							Drawable drawableCache = (Drawable) softReference.get();
+							Drawable drawableCache = softReference.get();
 							if (drawableCache != null) {
 								drawable = drawableCache;
 							}

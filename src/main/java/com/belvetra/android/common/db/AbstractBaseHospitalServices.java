@@ -60,7 +60,7 @@ public abstract class AbstractBaseHospitalServices<T extends BaseHospital>
 		T result = null;
 		// Hospital rows are keyed by their own id, so the id doubles as the hospital id.
 		if (this.clazz.equals(Hospital.class)) {
-			result = (T) this.GetLocal(id, (int) id);
+			result = this.GetLocal(id, id);
 		} else {
 			// Every other model needs the current hospital context; without it the call fails
 			// rather than matching rows across hospitals.
@@ -170,7 +170,7 @@ public abstract class AbstractBaseHospitalServices<T extends BaseHospital>
 			// Rows without a positive hospitalId are neither saved nor updated, and the result
 			// stays null.
 			if (t.getHospitalId() > 0) {
-				T tmp = (T) this.GetLocal(t.getHospitalId(), idValue);
+				T tmp = this.GetLocal(t.getHospitalId(), idValue);
 				if (tmp != null) {
 					// Copying the local row id onto the incoming object makes Update overwrite
 					// that row rather than insert a new one.

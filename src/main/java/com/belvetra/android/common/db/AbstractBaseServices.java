@@ -105,7 +105,7 @@ public abstract class AbstractBaseServices<T extends BaseClass> extends Abstract
 			Integer idValue=(Integer)classId.getValue(t);
 			// Lookup is by the model key alone, so rows from different hospitals with the same key
 			// count as the same record.
-			T tmp = (T)this.GetLocal(idValue);
+			T tmp = this.GetLocal(idValue);
 			if (tmp != null) {
 				// Copying the local row id onto the incoming object makes Update overwrite that
 				// row.

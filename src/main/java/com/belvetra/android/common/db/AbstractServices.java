@@ -43,7 +43,7 @@ public abstract class AbstractServices<T extends BaseClass> {
 	// region 本地库操作
 
 	public T GetLocal(int id) {
-		return (T) app.finalDb.findById(id, clazz);
+		return app.finalDb.findById(id, clazz);
 	}
 
 	public void Save(T entity) {
@@ -196,15 +196,15 @@ public abstract class AbstractServices<T extends BaseClass> {
 	public T GetRemoteOne(String url, List<NameValuePair> paras) {
 		T model = null;
 		try {
-			model = (T) clazz.newInstance();
+			model = clazz.newInstance();
 			String result = GetContentFromUrl(url, paras);
 			if (result != null && !"".equals(result)) {
 				if (result.startsWith("{")) {
-					model = (T) JSON.parseObject(result, clazz);
+					model = JSON.parseObject(result, clazz);
 				} else {
-					List<T> list = (List<T>) JSON.parseArray(result, clazz);
+					List<T> list = JSON.parseArray(result, clazz);
 					if (list != null && list.size() > 0) {
-						model = (T) list.get(0);
+						model = list.get(0);
 					} else {
 						model = null;
 					}

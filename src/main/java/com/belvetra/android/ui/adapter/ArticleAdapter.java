@@ -30,12 +30,12 @@ public class ArticleAdapter extends BaseViewAdapter<AdapterModel> {
 		weakContext = new WeakReference<Context>(context);
 		this.context = null;
 		if (weakContext != null) {
-			this.context = (Context) weakContext.get();
+			this.context = weakContext.get();
 		} else {
 			this.context = context;
 			weakContext = new WeakReference<Context>(context);
 			this.context = null;
-			this.context = (Context) weakContext.get();
+			this.context = weakContext.get();
 		}
 		this.list = list;
 
@@ -79,12 +79,12 @@ public class ArticleAdapter extends BaseViewAdapter<AdapterModel> {
 		// Every field is set on each bind, because a recycled row keeps what the previous item put
 		// there. The image is always hidden here.
 		vh.img.setVisibility(View.GONE);
-		vh.newsTitle.setText(((AdapterModel) list.get(position)).getTitle());
+		vh.newsTitle.setText(list.get(position).getTitle());
 
 		// A null summary shows as empty text, since TextView.setText treats null as "".
-		vh.newsInfo.setText(((AdapterModel) list.get(position)).getSummary());
+		vh.newsInfo.setText(list.get(position).getSummary());
 
-		vh.newsTime.setText(DateTools.format(((AdapterModel)list.get(position)).getDateTime(), DateTools.DateFormat2));
+		vh.newsTime.setText(DateTools.format(list.get(position).getDateTime(), DateTools.DateFormat2));
 
 		// 最新
 		vh.isnew.setVisibility((list.get(position).IsNew ) ? View.VISIBLE : View.GONE);

@@ -31,12 +31,12 @@ public class ArticleFirstAdapter extends BaseViewAdapter<AdapterModel> {
 		weakContext = new WeakReference<Context>(context);
 		this.context = null;
 		if (weakContext != null) {
-			this.context = (Context) weakContext.get();
+			this.context = weakContext.get();
 		} else {
 			this.context = context;
 			weakContext = new WeakReference<Context>(context);
 			this.context = null;
-			this.context = (Context) weakContext.get();
+			this.context = weakContext.get();
 		}
 		this.list = list;
 

@@ -117,7 +117,7 @@ public class FollowUpQuestionnaireAdapter extends BaseViewAdapter<AdapterModel> 
 						try{    
 							// Errors are printed and reported to onPostExecute, which then keeps
 							// the row.
-							BaseClass object = (BaseClass)adapterModel.getObject();
+							BaseClass object = adapterModel.getObject();
 							app.followUpQuestionnaireService.ClearData((FollowUpQuestionnaire)object);
 						}catch(Exception e){
 							e.printStackTrace();

@@ -3,7 +3,6 @@ package com.belvetra.android.ui.activity.common;
 import android.content.Intent;
 import android.view.MotionEvent;
 
-import com.androidquery.AQuery;
 import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 import com.belvetra.android.ui.base.BaseActivity;
 
@@ -30,7 +29,7 @@ public class ChatImageShowerActivity  extends BaseActivity{
 			imageUrl = intent.getStringExtra("imageUrl");
 		}
 		
-		((AQuery)aQuery.id(R.id.chat_iv).progress(R.id.progress)).image(imageUrl, true, false, 0, R.drawable.image_download_fail_icon, null, 0, Float.MAX_VALUE);
+		aQuery.id(R.id.chat_iv).progress(R.id.progress).image(imageUrl, true, false, 0, R.drawable.image_download_fail_icon, null, 0, Float.MAX_VALUE);
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

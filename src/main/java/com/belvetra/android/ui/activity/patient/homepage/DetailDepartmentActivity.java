@@ -427,7 +427,7 @@ public class DetailDepartmentActivity extends DetailBaseActivity {
 			// Rebuilt on every call. MyAdapter reads this list directly for getCount and getView.
 			departmentCZHashMap.clear();
 			for (int i = 0; i < listDailySchedulings.size(); i++) {
-				DailyScheduling dailyScheduling = (DailyScheduling) listDailySchedulings
+				DailyScheduling dailyScheduling = listDailySchedulings
 						.get(i);
 				// Comma split of the daily text. Empty slots between commas stay as "" entries,
 				// but trailing empty ones are dropped by String.split, and the padding below
@@ -718,7 +718,7 @@ public class DetailDepartmentActivity extends DetailBaseActivity {
 		app.doctorServices.ClearNewData(searchDoctor);
 		isClearNewData = true;
 		if (doctorAdapter != null) {
-			for (AdapterModel ada : ((DDDDoctorAdapter) doctorAdapter).list) {
+			for (AdapterModel ada : doctorAdapter.list) {
 				Doctor doctor = (Doctor) ada.Object;
 				doctor.IsNew = false;
 			}

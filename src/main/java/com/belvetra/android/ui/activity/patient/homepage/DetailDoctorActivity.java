@@ -124,7 +124,7 @@ public class DetailDoctorActivity extends DetailBaseActivity {
 		tv_back = (TextView) findViewById(R.id.tv_back);
 
 		// 编辑个人
-		TAG = (boolean) bundle.getBoolean("TAG");
+		TAG = bundle.getBoolean("TAG");
 		// 如果有个人二维码，设置值
 		if (TAG) {
 			tv_back.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class DetailDoctorActivity extends DetailBaseActivity {
 			// The user-suggestion entry is shown only when the doctor has question-asking enabled.
 			yhjl_dialog.setVisibility(doctor.getIsOpenQuizValue() ? View.VISIBLE
 					: View.GONE);
-			((AQuery) aQuery.id(R.id.medical_img).progress(R.id.progress))
+			aQuery.id(R.id.medical_img).progress(R.id.progress)
 					.image(Tools.GetImageUrl(app, doctor.getImageUrl()), false,
 							true, 0, R.drawable.listitem_default_avatar, null,
 							-1, Float.MAX_VALUE);
@@ -825,7 +825,7 @@ public class DetailDoctorActivity extends DetailBaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			List<String> testList = (List<String>) medicalCZHashMap
+			List<String> testList = medicalCZHashMap
 					.get(position);
 
 			// Entries that are null or not "1"-"4" keep the default 0 in items, and

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.belvetra.android.common.db.model.Doctor;
 import com.belvetra.android.common.db.model.json.JsonResultForEWMInfo;
 import com.belvetra.android.common.util.EnumClass;
@@ -125,8 +124,8 @@ public class InfoDoctorActivity extends InfoBaseActivity {
 
 	@Override
 	protected void setData() {
-		((AQuery) aQuery.id(R.id.detail_doctor_info_head_iv).progress(
-				R.id.progress)).image(
+		aQuery.id(R.id.detail_doctor_info_head_iv).progress(
+				R.id.progress).image(
 				Tools.GetImageUrl(app, jsonResultForEWMInfo.hospital.Website + jsonResultForEWMInfo.doctor.getImageUrl()),
 				false, true, 0, R.drawable.listitem_default_avatar, null,
 				-1, Float.MAX_VALUE);

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.belvetra.android.common.db.model.Hospital;
 import com.belvetra.android.common.db.model.json.JsonResultForEWMInfo;
 import com.belvetra.android.common.util.Tools;
@@ -99,8 +98,8 @@ public class InfoHospitalActivity extends InfoBaseActivity {
 
 	@Override
 	protected void setData() {
-		((AQuery) aQuery.id(R.id.detail_hospital_info_head_iv).progress(
-				R.id.progress)).image(
+		aQuery.id(R.id.detail_hospital_info_head_iv).progress(
+				R.id.progress).image(
 				Tools.GetImageUrl(app, jsonResultForEWMInfo.hospital.Website
 						+ jsonResultForEWMInfo.hospital.getImageUrl()), false,
 				true, 0, R.drawable.listitem_default_avatar_h, null,
