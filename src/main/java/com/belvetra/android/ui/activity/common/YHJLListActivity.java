@@ -57,11 +57,11 @@ public class YHJLListActivity extends PullRefreshActivity {
 			break;
 		case Doctor:
 			search.setDoctorId(adapterModel.getId());
-			back = new YHJLListFinishListener2(this);
+			back = new YHJLListFinishListener(this);
 			break;
 		case Disease:
 			search.setDiseaseId(adapterModel.getId());
-			back = new YHJLListFinishListener3(this);
+			back = new YHJLListFinishListener(this);
 			break;
 		default:
 			if (app.IsDoctorApp) {
