@@ -18,7 +18,7 @@ import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 import com.belvetra.android.ui.activity.common.YHJLDetailActivity;
 import com.belvetra.android.ui.activity.patient.homepage.DetailArticleActivity;
 import com.belvetra.android.ui.adapter.AdapterModel;
-import com.belvetra.android.ui.adapter.AttentionAdapter1;
+import com.belvetra.android.ui.adapter.AttentionAdapter;
 import com.belvetra.android.ui.base.PullRefreshActivity;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class FocusDongTaiListActivity extends PullRefreshActivity {
 	/**
 	 * Shares the same list instance as the list field, so filling adapter.list also fills list.
 	 */
-	protected AttentionAdapter1 adapter;
+	protected AttentionAdapter adapter;
 
 	protected List<AdapterModel> list = new ArrayList<AdapterModel>();
 	protected List<MutualDynamic> remoteList;
@@ -44,7 +44,7 @@ public class FocusDongTaiListActivity extends PullRefreshActivity {
 	MutualDynamic search = new MutualDynamic();
 
 	@Override
-	public AttentionAdapter1 getAdapter() {
+	public AttentionAdapter getAdapter() {
 		return adapter;
 	}
 
@@ -80,7 +80,7 @@ public class FocusDongTaiListActivity extends PullRefreshActivity {
 	protected void initView() {
 		layout = R.layout.activity_focus_dongtai_list;
 		super.initView();
-		adapter = new AttentionAdapter1(this, list,listView);
+		adapter = new AttentionAdapter(this, list,listView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}

@@ -29,7 +29,7 @@ import java.util.List;
  * List adapter for attention/dynamic items, one row per AdapterModel. It overrides getView
  * directly, so the base class's exception-catching getView wrapper does not apply here.
  */
-public class AttentionAdapter1 extends BaseViewAdapter<com.belvetra.android.ui.adapter.AdapterModel>
+public class AttentionAdapter extends BaseViewAdapter<com.belvetra.android.ui.adapter.AdapterModel>
 {
 	private LayoutInflater inflater;
 	// 以下用于 点击查看更多功能
@@ -39,7 +39,7 @@ public class AttentionAdapter1 extends BaseViewAdapter<com.belvetra.android.ui.a
 	 * The base constructor has already set context, list, listView and the shared AQuery. This
 	 * constructor adds the search filter and reassigns the same context, list and view.
 	 */
-	public AttentionAdapter1(Context context, List<AdapterModel> list,
+	public AttentionAdapter(Context context, List<AdapterModel> list,
 			ListView listView)
 	{
 		super(context, list, listView);
