@@ -32,8 +32,6 @@ import java.util.List;
 public class AttentionAdapter extends BaseViewAdapter<com.belvetra.android.ui.adapter.AdapterModel>
 {
 	private LayoutInflater inflater;
-	// 以下用于 点击查看更多功能
-	boolean isClosed = true;
 
 	/**
 	 * The base constructor has already set context, list, listView and the shared AQuery. This
@@ -236,6 +234,7 @@ public class AttentionAdapter extends BaseViewAdapter<com.belvetra.android.ui.ad
 		public ImageView focusImageArrow;
 		TextView isnew;
 		public ImageView isTop;
+		// 以下用于 点击查看更多功能
 		boolean isClosed = true;
 	}
 
