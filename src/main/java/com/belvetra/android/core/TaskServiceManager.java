@@ -150,7 +150,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 						// queues task 1001.
 						if (second == 0
 								|| second > app.ServerConfig.CheckFrequency) {
-							newTask(new Task(1001));
+							newTask(new Task(Task.TASK_CHECKNEW_Main));
 						}
 						// isHZ flips on every idle pass and is passed to CHECKNEWMain, so
 						// successive checks alternate its value.
@@ -221,7 +221,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 							for (Hospital hh : hlist) {
 								List<NameValuePair> pp=new ArrayList<NameValuePair>();
 								pp.add(new BasicNameValuePair("id",hh.getHospitalId()+""));
-								newTask(new Task(1, Tools
+								newTask(new Task(Task.TASK_HOSPITAL_GET, Tools
 									.ToString(pp)));
 							}
 						}
@@ -296,7 +296,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					for (String id : columnids) {
 						pp.add(new BasicNameValuePair("ids", id));
 					}
-					newTask(new Task(13, Tools.ToString(pp)));
+					newTask(new Task(Task.TASK_Column_LIST, Tools.ToString(pp)));
 				}
 			
 				break;

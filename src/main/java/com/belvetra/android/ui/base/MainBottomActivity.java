@@ -122,22 +122,22 @@ public class MainBottomActivity extends BaseTabActivity implements CompoundButto
 			if(Tools.IsGreaterThanZero(hospital.getHospitalId()) && Tools.IsNullOrWhiteSpace(hospital.Website)){
 				List<NameValuePair> paras = new ArrayList<NameValuePair>();
 				paras.add(new BasicNameValuePair("id", hospital.getHospitalId()+""));
-				task = new Task(1,Tools.ToString(paras));
+				task = new Task(Task.TASK_HOSPITAL_GET,Tools.ToString(paras));
 				TaskServiceManager.newTask(task);
 			}
 		}
 		
 		// task ids are API codes handled by TaskServiceManager
-		task = new Task(1005, Tools.ToString(paras));
+		task = new Task(Task.TASK_CHECKNEW_VERSION, Tools.ToString(paras));
 		// This task carries the activity so its result can come back through refresh.
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 		
 		// The patient app also queues tasks 1002 and 1108.
 		if(!app.IsDoctorApp){
-			task = new Task(1002);
+			task = new Task(Task.TASK_SYSTEM_GETCONFIG);
 			TaskServiceManager.newTask(task);
-			task = new Task(1108, Tools.ToString(paras));
+			task = new Task(Task.TASK_SettingSync_Down, Tools.ToString(paras));
 			TaskServiceManager.newTask(task);
 		}
 	}

@@ -217,7 +217,7 @@ public class HospitalServices extends AbstractBaseHospitalServices<Hospital> {
 				if (jsonResult.isSuccess()) {
 					boolean isAddTask = Tools
 							.getValue(app.SettingConfig.IsPushPersonalData);
-					Task task = new Task(1221);
+					Task task = new Task(Task.TASK_QUESTIONNAIREPARTICIPATE_LIST);
 					task.isService = true;
 					if (isAddTask) {
 						TaskServiceManager.newTask(task);

@@ -170,7 +170,7 @@ public class ChatActivity extends BaseActivity {
 	public void init() {
 		super.init();
 		// Task 105 fetches new dialogues; refresh reloads the conversation from the local table.
-		Task task = new Task(105, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_MUTUALDIALOGUE_LIST, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}
@@ -237,7 +237,7 @@ public class ChatActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("MutualDialogue", md);
-		Task task = new Task(10503, map);
+		Task task = new Task(Task.TASK_MUTUALDIALOGUE_INSERT, map);
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}

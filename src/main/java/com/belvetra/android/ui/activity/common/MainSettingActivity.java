@@ -169,7 +169,7 @@ public class MainSettingActivity extends BaseActivity {
 		customProgressDialog = new CustomProgressDialog(this, "正在获取新版本信息 ....");
 		customProgressDialog.show();
 		// Task 1005 fetches version information, and the result comes back through refresh().
-		Task task = new Task(1005);
+		Task task = new Task(Task.TASK_CHECKNEW_VERSION);
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}

@@ -105,7 +105,7 @@ public class YHJLAddAnswerActivity extends BaseActivity {
 		paras.add(new BasicNameValuePair("id", yhjlInfo.getPatientId()+""));
 		paras.add(new BasicNameValuePair("content", yhjlAddAnswerET.getText().toString()));
 		// Task 913 posts the reply, and the server result comes back through refresh().
-		Task task = new Task(913, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_Reply_Insert, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}

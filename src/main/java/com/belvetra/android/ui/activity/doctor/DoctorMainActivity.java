@@ -252,7 +252,7 @@ public class DoctorMainActivity extends BaseActivity {
 		// Appends to the inherited paras list, which is reused later for task 1005.
 		paras.add(new BasicNameValuePair("columnId", "" + app.ServerConfig
 				.getInSideColumnId()));
-		Task task = new Task(15, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_ARTICLE_LIST, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}
@@ -268,7 +268,7 @@ public class DoctorMainActivity extends BaseActivity {
 			isFirst = false;
 			setViews();			
 			// After the slides reload, task 1005 is queued with the same parameters.
-			task = new Task(1005, Tools.ToString(paras));
+			task = new Task(Task.TASK_CHECKNEW_VERSION, Tools.ToString(paras));
 			task.activity = this;
 			TaskServiceManager.newTask(task);			
 			break;

@@ -114,7 +114,7 @@ public class HospitalChooseActivity extends BaseActivity implements AdapterView.
 			customProgressDialog.dismiss();
 			return;
 		}
-		Task task = new Task(1106, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_CHECKNEW_GetInstallList, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}

@@ -202,7 +202,7 @@ public class MainApplicationActivity extends BaseActivity {
 		
 		paras.clear();		
 		// Task id 90 must match the case in refresh, which is where the result list arrives.
-		Task task = new Task(90, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_MOBILEAPPLICATIONUSE_LIST, Tools.ToString(paras));
 		task.activity=this;
 		TaskServiceManager.newTask(task);
 		

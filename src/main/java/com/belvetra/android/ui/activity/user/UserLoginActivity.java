@@ -137,7 +137,7 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 		 // Spaces are removed from the user name but the password is sent as typed.
 		 paras.add(new BasicNameValuePair("userName", Tools.trimAll(userNameStr)));
 		    paras.add(new BasicNameValuePair("password", userPasswordStr));
-			Task task=new Task(1101,Tools.ToString(paras));
+			Task task=new Task(Task.TASK_ACCOUNT_LOGIN,Tools.ToString(paras));
 			task.activity=this;
 			TaskServiceManager.newTask(task);
 		
@@ -181,7 +181,7 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 				}
 				// Task 90 reuses the login parameters, so it must run before paras is cleared in
 				// case 1 or 5.
-				Task tOnline=new Task(90,Tools.ToString(paras));
+				Task tOnline=new Task(Task.TASK_MOBILEAPPLICATIONUSE_LIST,Tools.ToString(paras));
 				tOnline.activity=this;
 				TaskServiceManager.newTask(tOnline);
 	 
@@ -196,7 +196,7 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 						paras.add(new BasicNameValuePair("id", app.userLogined.getHospitalId()+""));
 						
 					
-						Task t=new Task(1,Tools.ToString(paras));
+						Task t=new Task(Task.TASK_HOSPITAL_GET,Tools.ToString(paras));
 						t.activity=this;
 						TaskServiceManager.newTask(t);
 					}else{
@@ -235,7 +235,7 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 			// hospital.xml carry none), task 5 fetches it and case 5 continues the chain; returning
 			// keeps the dialog open.
 			if(doctorT==null||doctorT.getSiteId()==null){
-				Task taskT = new Task(5);
+				Task taskT = new Task(Task.TASK_DOCTOR_LIST);
 				taskT.activity=this;
 				List<NameValuePair> paras=new ArrayList<NameValuePair>();
 				paras.add(new BasicNameValuePair("doctorId",app.userLogined.getDoctorId()+""));
@@ -255,7 +255,7 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 				// Only an empty local column list triggers task 13; if columns are cached the flow
 				// ends at once.
 				if(listcolumn.size()==0){
-					Task taskm = new Task(13);
+					Task taskm = new Task(Task.TASK_Column_LIST);
 					paras.clear();
 					paras.add(new BasicNameValuePair("siteid",""+doctorT.getSiteId()));
 					paras.add(new BasicNameValuePair("ColumnTypeId",""+app.ServerConfig.PlacardColumnTypeId));
@@ -279,11 +279,11 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 			break;
 		
 		case 5:
-			Task task1 = new Task(1002);
+			Task task1 = new Task(Task.TASK_SYSTEM_GETCONFIG);
 			TaskServiceManager.newTask(task1);
 			 
 			// This Task is built but never queued.
-			new Task(1108,Tools.ToString(paras));
+			new Task(Task.TASK_SettingSync_Down,Tools.ToString(paras));
 			Doctor doctor=this.app.doctorServices.GetLocal(app.userLogined.getDoctorId());
 			if(doctor==null){
 				mycusCustomProgressDialog.dismiss();
@@ -298,7 +298,7 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 			column.setSiteId(doctor.getSiteId());
 			List<Column> listcolumn=app.columnServices.GetLocalList(column).list;
 			if(listcolumn.size()==0){
-				Task taskm = new Task(13);
+				Task taskm = new Task(Task.TASK_Column_LIST);
 				paras.clear();
 				paras.add(new BasicNameValuePair("siteid",""+doctor.getSiteId()));
 				paras.add(new BasicNameValuePair("ColumnTypeId",""+app.ServerConfig.PlacardColumnTypeId));

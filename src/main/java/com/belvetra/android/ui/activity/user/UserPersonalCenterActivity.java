@@ -411,7 +411,7 @@ public class UserPersonalCenterActivity extends BaseActivity implements View.OnC
 	{
 		super.init();
 		paras.add(new BasicNameValuePair("User",JSON.toJSONString(app.userLogined, SerializerFeature.WriteDateUseDateFormat)));
-		Task task = new Task(1104, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_ACCOUNT_EDIT, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}

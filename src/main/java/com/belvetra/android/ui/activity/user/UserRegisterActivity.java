@@ -101,7 +101,7 @@ public class UserRegisterActivity extends BaseActivity implements
 		paras.add(new BasicNameValuePair("password", this.registerPassword1ET.getText().toString()));
 		paras.add(new BasicNameValuePair("mobileNumber", this.registerPhoneNumET.getText().toString()));
 		paras.add(new BasicNameValuePair("code", this.registerSecurityCodeET.getText().toString()));
-		Task task = new Task(1103,
+		Task task = new Task(Task.TASK_ACCOUNT_REGISTER,
 				Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
@@ -177,7 +177,7 @@ public class UserRegisterActivity extends BaseActivity implements
 					// init.
 					paras.add(new BasicNameValuePair("userName", Tools.trimAll(registerUserNameET.getText().toString())));
 					paras.add(new BasicNameValuePair("password", registerPassword1ET.getText().toString()));
-					Task taskLogin = new Task(1101, Tools.ToString(paras));
+					Task taskLogin = new Task(Task.TASK_ACCOUNT_LOGIN, Tools.ToString(paras));
 					taskLogin.activity = UserRegisterActivity.this;
 					TaskServiceManager.newTask(taskLogin);
 					messageString = "注册成功，正在自动登录。";
@@ -275,7 +275,7 @@ public class UserRegisterActivity extends BaseActivity implements
                             paras.clear();
                             paras.add(new BasicNameValuePair("mobile", registerPhoneNumET.getText().toString()));
                             TaskServiceManager.allActivity.add(UserRegisterActivity.this);
-                            Task task = new Task(1102,Tools.ToString(paras));
+                            Task task = new Task(Task.TASK_ACCOUNT_GETCODE,Tools.ToString(paras));
                             // The click came from a view in this activity, so the reply is sent
                             // back to refresh here.
                             task.activity = (Activity)v.getContext();

@@ -245,7 +245,7 @@ public class BaiErNoPatientActivity extends BaseActivity {
 		// The phone field is sent even when the slip button is off, so text left in the hidden
 		// field is still submitted.
 		paras.add(new BasicNameValuePair("phone",nopatient_connect_et.getText().toString()));
-		Task task = new Task(1105,Tools.ToString(paras));
+		Task task = new Task(Task.TASK_ACCOUNT_PATIENT,Tools.ToString(paras));
 		task.activity = BaiErNoPatientActivity.this;
 		TaskServiceManager.newTask(task);
 	}

@@ -222,7 +222,7 @@ public class BaiErPatientOthersActivity extends BaseActivity{
 		paras.add(new BasicNameValuePair("otherTreatmentTypes", questionnaireHepaticCarcinoma.getOtherTreatmentTypes()));
 		// 11051 must match the case in refresh, which is how the reply is routed back to this
 		// screen.
-		Task task=new Task(11051, Tools.ToString(paras));
+		Task task=new Task(Task.TASK_ACCOUNT_QHC, Tools.ToString(paras));
 		task.activity=this;
 		TaskServiceManager.newTask(task);
 	}

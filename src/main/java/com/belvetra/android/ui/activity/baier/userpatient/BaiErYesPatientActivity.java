@@ -139,7 +139,7 @@ public class BaiErYesPatientActivity extends BaseActivity{
 		paras.add(new BasicNameValuePair("realName", ysepatient_name_et.getText().toString()));
 		paras.add(new BasicNameValuePair("idCardNo", ysepatient_IDCardNo_et.getText().toString()));
 		// 1105 must match the case in refresh.
-		Task task=new Task(1105, Tools.ToString(paras));
+		Task task=new Task(Task.TASK_ACCOUNT_PATIENT, Tools.ToString(paras));
 		task.activity=this;
 		TaskServiceManager.newTask(task);
 	}

@@ -143,7 +143,7 @@ public class FocusDongTaiListActivity extends PullRefreshActivity {
 		}
 		// Task 107 fetches dynamics from the server; with no AdapterModel paras is sent without a
 		// filter.
-		Task task = new Task(107,
+		Task task = new Task(Task.TASK_MUTUALDYNAMIC_LIST,
 				Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);

@@ -173,7 +173,7 @@ public class DetailArticleActivity_bak extends BaseActivity implements IActivity
 		paramHashMap.clear();
 		paramHashMap.put("id", id);
 		paramHashMap.put("ModuleType", ModuleType);
-		task = new Task(1502, paramHashMap);
+		task = new Task(Task.TASK_ARTICLE_GET, paramHashMap);
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}

@@ -372,7 +372,7 @@ public class DetailDiseaseActivity extends DetailBaseActivity
         	paras.clear();              
 			paras.add(new BasicNameValuePair("ColumnId",column.getColumnId()+""));   
 	
-			task = new Task(15,Tools.ToString(paras));			
+			task = new Task(Task.TASK_ARTICLE_LIST,Tools.ToString(paras));			
 			task.activity = this;
 			TaskServiceManager.newTask(task);		
             	

@@ -480,7 +480,7 @@ public class DetailDoctorActivity extends DetailBaseActivity {
 				paras.clear();
 				paras.add(new BasicNameValuePair("ColumnId", column
 						.getColumnId() + ""));
-				task = new Task(15, Tools.ToString(paras));
+				task = new Task(Task.TASK_ARTICLE_LIST, Tools.ToString(paras));
 				task.activity = DetailDoctorActivity.this;
 				TaskServiceManager.newTask(task);
 			}

@@ -213,7 +213,7 @@ public class HomePageHospitalActivity extends BaseActivity implements
 				+ ""));
 		// The task result comes back to this activity, whose refresh then reloads the data from
 		// local storage.
-		Task task = new Task(15,
+		Task task = new Task(Task.TASK_ARTICLE_LIST,
 				Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);

@@ -304,14 +304,14 @@ public class HomePageNewActivity extends BaseActivity  implements AdapterView.On
 		paras.add(new BasicNameValuePair("columnid", String.valueOf(app.ServerConfig.getImageColumnIds(0))));
 		// Task 15 with isImage and columnid asks for the slide images of the first image column,
 		// the same column setViews reads from local storage.
-		Task task = new Task(15, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_ARTICLE_LIST, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 
 		paras.clear();
 		paras.add(new BasicNameValuePair("isImage", String.valueOf(true)));
 
-		Task task1 = new Task(17);
+		Task task1 = new Task(Task.TASK_DAILYSCHEDULEING_List);
 		task1.activity = this;
 		// Task 17 takes no parameter string, so the paras built just above are not passed to it.
 		TaskServiceManager.newTask(task1);
@@ -494,7 +494,7 @@ public class HomePageNewActivity extends BaseActivity  implements AdapterView.On
 					paras.add(new BasicNameValuePair("columnid", column.getColumnId().toString()));
 					// This assigns the shared task field, not a local variable, so it replaces
 					// whatever task that field held before.
-					task = new Task(15, Tools.ToString(paras));
+					task = new Task(Task.TASK_ARTICLE_LIST, Tools.ToString(paras));
 					task.activity = this;
 					TaskServiceManager.newTask(task);
 					// When a column has no local article, a download task for that column is

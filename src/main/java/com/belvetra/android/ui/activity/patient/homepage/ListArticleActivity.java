@@ -94,7 +94,7 @@ public class ListArticleActivity extends PullRefreshActivity {
 	public void init() {
 		super.init();
 		paras.add(new BasicNameValuePair("columnid", columnId));
-		Task task = new Task(15, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_ARTICLE_LIST, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}

@@ -273,7 +273,7 @@ public class ListCTActivity extends BaseActivity {
 			paras.clear();
 			// The server filter mirrors the local one: only TAG 2 asks for stopped schedules.
 			paras.add(new BasicNameValuePair("isstop", TAG == 2 ? "true" : "false"));
-			Task task = new Task(17, Tools.ToString(paras));
+			Task task = new Task(Task.TASK_DAILYSCHEDULEING_List, Tools.ToString(paras));
 			task.activity = this;
 			TaskServiceManager.newTask(task);
 		} else {

@@ -241,7 +241,7 @@ public class SettingEWMActivity extends BaseActivity {
 		paras.add(new BasicNameValuePair("qr", scanResult));
 
 		// Task 1111 resolves a scanned code; its result comes back through refresh().
-		Task task = new Task(1111, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_EWMINFO_GET, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}

@@ -184,7 +184,7 @@ public class SettingPushActivity extends PreferenceActivity implements
 		List<NameValuePair> paras = Tools.ToParas(app.SettingConfig);
 		// Task 1107 sends the current SettingConfig as name/value pairs; isChange is reset so the
 		// next pause does not resend.
-		Task task = new Task(1107, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_SettingSync_Up, Tools.ToString(paras));
 		TaskServiceManager.newTask(task);	
 		isChange=false;
 	}

@@ -43,7 +43,7 @@ public class FollowUpQuestionnaireListActivity extends
 	public void init() {
 		super.init();
 		// Task 1212 fetches the questionnaire statistics into the local table.
-		Task task = new Task(1212, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_DISEASEQUESTIONNAIRESTATISTICS_LIST, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}

@@ -199,7 +199,7 @@ public class DoctorApplicationNoticeListActivity extends BaseActivity implements
 			paras.clear();
 			// Task 152 fetches the template types. refresh() then either shows the data or, if no
 			// child templates are stored yet, follows up with task 151.
-			Task task = new Task(152,
+			Task task = new Task(Task.TASK_ARTICALTEMPLATETYPE_LIST,
 					Tools.ToString(paras));
 			task.activity = this;
 			// 新建任务，并执行
@@ -230,7 +230,7 @@ public class DoctorApplicationNoticeListActivity extends BaseActivity implements
 				} else {
 					if (MyApp.mNetWorkState != 0) {
 						paras.clear();
-						Task task2 = new Task(151,
+						Task task2 = new Task(Task.TASK_ARTICALTEMPLATE_LIST,
 								Tools.ToString(paras));
 						task2.activity = this;
 						// 新建任务，并执行

@@ -174,7 +174,7 @@ public class DoctorApplicationNoticeSendActivity extends BaseActivity {
 		paras.add(new BasicNameValuePair("siteId", siteId + ""));
 		paras.add(new BasicNameValuePair("columnTypeId", app.ServerConfig.PlacardColumnTypeId .toString()));
 		// 1503 is the task id that refresh matches to recognise the reply to this upload.
-		Task task = new Task(1503, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_ARTICLE_INSERT, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);			
 	} 

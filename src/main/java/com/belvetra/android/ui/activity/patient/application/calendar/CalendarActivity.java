@@ -399,7 +399,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		super.init();
 		paras.clear();//日历列表
 		// Task id 161 is the one matched in refresh; the two values must stay equal.
-		Task task =new Task(161, Tools.ToString(paras));
+		Task task =new Task(Task.TASK_CALENDARITEM_LIST, Tools.ToString(paras));
 		task.activity=this;
 		TaskServiceManager.newTask(task);
 	}

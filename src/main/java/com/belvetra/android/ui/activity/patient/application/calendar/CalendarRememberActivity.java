@@ -706,7 +706,7 @@ public class CalendarRememberActivity extends BaseActivity
 		paras.add(new BasicNameValuePair("isTreatment", jrzlTag + ""));
 		paras.add(new BasicNameValuePair("treatmentTypes", zlfsStr));
 		paras.add(new BasicNameValuePair("remark", bz_et.getText().toString()));
-		Task task = new Task(163,
+		Task task = new Task(Task.TASK_CALENDARITME_INSERTE,
 				Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);

@@ -228,7 +228,7 @@ public class FollowUpQuestionnaireDetailActivity extends BaseActivity
 		paras.clear();
 		paras.add(new BasicNameValuePair("id", ""
 				+ followUpQuestionnaire.getFollowUpQuestionnaireId()));
-		Task task = new Task(142,
+		Task task = new Task(Task.TASK_FOLLOWUP_QUESTIONNAIRE_GET,
 				Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
@@ -767,7 +767,7 @@ public class FollowUpQuestionnaireDetailActivity extends BaseActivity
 							"followUpQuestionnaireParticipateId", ""
 									+ followUpQuestionnaire
 											.getFollowUpQuestionnaireParticipateId()));
-					Task task = new Task(143, Tools.ToString(paras));
+					Task task = new Task(Task.TASK_FOLLOWUP_QUESTIONNAIRE_INSERT, Tools.ToString(paras));
 					task.activity = this;
 					TaskServiceManager.newTask(task);
 				} else {

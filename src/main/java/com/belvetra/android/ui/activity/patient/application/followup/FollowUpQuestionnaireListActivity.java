@@ -79,7 +79,7 @@ public class FollowUpQuestionnaireListActivity extends PullRefreshActivity {
 	public void init() {
 		super.init();
 		// Task 141 fetches the questionnaires into the local table.
-		Task task = new Task(141, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_FOLLOWUP_QUESTIONNAIRE_LIST, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}

@@ -185,7 +185,7 @@ public class QuestionnaireParticipateDetailActivity extends BaseActivity
 		paras.add(new BasicNameValuePair("id", ""
 				+ diseaseQuestionnaire.getDiseaseQuestionnaireId()));
 		// Task 1222 fetches the topics. Its result comes back through refresh() under the same ID.
-		Task task = new Task(1222,
+		Task task = new Task(Task.TASK_QUESTIONNAIRE_GET,
 				Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);

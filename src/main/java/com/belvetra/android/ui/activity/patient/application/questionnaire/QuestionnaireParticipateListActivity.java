@@ -69,7 +69,7 @@ public class QuestionnaireParticipateListActivity extends PullRefreshActivity {
 	public void init() {
 		super.init();
 		// Task 1221 fetches the participation list into the local table.
-		Task task = new Task(1221, Tools.ToString(paras));
+		Task task = new Task(Task.TASK_QUESTIONNAIREPARTICIPATE_LIST, Tools.ToString(paras));
 		task.activity = this;
 		TaskServiceManager.newTask(task);
 	}
