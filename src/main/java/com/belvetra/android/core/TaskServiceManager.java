@@ -196,7 +196,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 		try {
 
 			switch (task.getTaskID()) {
-			case 1001:
+			case Task.TASK_CHECKNEW_Main:
 				JsonResultForCheckNew rr = null;
 				// The current isHZ value is sent with every check-new request.
 				rr = app.baseClassServices.CHECKNEWMain(isHZ);
@@ -276,7 +276,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					}
 				}
 				break;
-			case 1002:
+			case Task.TASK_SYSTEM_GETCONFIG:
 				JsonResultForSetting settingResult=app.baseClassServices.getSettings();
 				if(settingResult==null||settingResult.JsonResult==null||!settingResult.JsonResult.Success){
 					break;
@@ -300,7 +300,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				}
 			
 				break;
-			case 1:
+			case Task.TASK_HOSPITAL_GET:
 				Hospital hospital = app.hospitalServices
 				.GetRemoteOne("/json/Hospitals/Get", Tools
 						.ToParas(task.getTaskParam()));
@@ -311,7 +311,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				}
 				
 				break;
-			case 1005:
+			case Task.TASK_CHECKNEW_VERSION:
 				JsonResultForUpdate jsonresAppVersion = app.baseClassServices
 				.CHECKNEW_VERSION();
 				o = jsonresAppVersion;
@@ -325,11 +325,11 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					.setSetting(app.VersionSetting);
 				}
 				break;
-			case 1102:
+			case Task.TASK_ACCOUNT_GETCODE:
 				o = app.userServices.GetMobileCode(Tools
 						.ToParas(task.getTaskParam()));
 				break;
-			case 1101: // 账号登录
+			case Task.TASK_ACCOUNT_LOGIN: // 账号登录
 				JsonResultForUser userLoginResult = app.userServices
 				.LogOn(Tools.ToParas(task.getTaskParam()));
 				o=userLoginResult;
@@ -339,12 +339,12 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					.SynchronyData2DB(userLoginResult.getUser());
 				}
 				break;
-			case 1103: // 账号注册
+			case Task.TASK_ACCOUNT_REGISTER: // 账号注册
 				userLoginResult = app.userServices
 				.Register(Tools.ToParas(task.getTaskParam()));
 				o = userLoginResult;
 				break;
-			case 1111: // 生成二维码
+			case Task.TASK_EWMINFO_GET: // 生成二维码
 				JsonResultForEWMInfo jsonEWMInfo = app.baseClassServices
 				.Create(Tools.ToParas(task.taskParam));
 				o = jsonEWMInfo;
@@ -353,21 +353,21 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				}
 				o = jsonEWMInfo;
 				break;
-			case 1104: // 修改用户信息
+			case Task.TASK_ACCOUNT_EDIT: // 修改用户信息
 				o = app.userServices.updateRemote(Tools
 						.ToParas(task.getTaskParam()));
 				break;
-			case 1105: // 添加联系人
+			case Task.TASK_ACCOUNT_PATIENT: // 添加联系人
 				JsonResultForPatient result = app.patientServices
 				.insertRemote(Tools.ToParas(task.getTaskParam()));
 				o = result;
 				break;
-			case 1113: // 医生注册申请
+			case Task.TASK_DOCTOR_REGISTER: // 医生注册申请
 				JsonResultForAccountApplication doctorResult = app.userServices
 				.DoctorRegister(Tools.ToParas(task.getTaskParam()));
 				o = doctorResult;
 				break;
-			case 1106:
+			case Task.TASK_CHECKNEW_GetInstallList:
 				AbstractServices<AdapterModel> adaServices=new AbstractServices<AdapterModel>(app,AdapterModel.class){};
 				List<AdapterModel> adaList = adaServices.GetRemoteList(
 						"http://service.example/Json/MobileMains/List", null, null, null);
@@ -435,12 +435,12 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					}
 				}
 				break;
-			case 141:
+			case Task.TASK_FOLLOWUP_QUESTIONNAIRE_LIST:
 				list = app.followUpQuestionnaireService.GetRemoteList(
 						"http://service.example", null, null, null);
 				app.followUpQuestionnaireService.SynchronyData2DB((List<FollowUpQuestionnaire>) list);
 				break;
-			case 142:
+			case Task.TASK_FOLLOWUP_QUESTIONNAIRE_GET:
 				InputStream is = this.getBaseContext().getAssets()
 				.open("FollowUpQuestionnaireTopics.json");
 				// The whole asset is read in one read, into a buffer sized by available().
@@ -458,9 +458,9 @@ public class TaskServiceManager extends BaseService implements Runnable {
 							.getFollowUpQuestionnaireTopicItems());
 				}
 				break;
-			case 9:
-			case 109:
-			case 111:
+			case Task.TASK_QUESTION_LIST:
+			case Task.TASK_QUESTION_MyLIST:
+			case Task.TASK_QUESTION_LISTTOME:
 				String url="/json/Questions/list";
 				// Without a logged-in user the relative list URL is used. With a user, doctors get
 				// questions sent to them and patients get their own questions.
@@ -479,17 +479,17 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					app.repliesServices.SynchronyData2DB(q.getReplies());
 				}
 				break;
-			case 913:
+			case Task.TASK_Reply_Insert:
 				JsonResultForReply replyResultForReply = app.repliesServices.reply(Tools
 						.ToParas(task.getTaskParam()));
 				o = replyResultForReply;
 				break;
-			case 13:
+			case Task.TASK_Column_LIST:
 				list = app.columnServices.GetRemoteList(Tools
 						.ToParas(task.getTaskParam()), 0, null);
 				app.columnServices.SynchronyData2DB((List<Column>) list);
 				break;
-			case 1502:
+			case Task.TASK_ARTICLE_GET:
 				// Expects Integer values under "id" and "ModuleType" in the parameter map. The
 				// Hospital type does nothing here, and o = 1 is set whatever the type.
 				Integer id = (Integer) task.getTaskParamMap().get("id");
@@ -518,12 +518,12 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				}
 				o = 1;
 				break;
-			case 15:
+			case Task.TASK_ARTICLE_LIST:
 				list = app.articleServices.GetRemoteList(Tools
 						.ToParas(task.getTaskParam()), 0, null);
 				app.articleServices.SynchronyData2DB((List<Article>) list);
 				break;
-			case 1503:
+			case Task.TASK_ARTICLE_INSERT:
 				JsonResultForArticle jsonArticle = app.articleServices
 				.Create(Tools.ToParas(task.taskParam));
 				if(jsonArticle!=null&&jsonArticle.JsonResult!=null&&jsonArticle.JsonResult.Success){
@@ -538,7 +538,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				}
 				o=jsonArticle;
 				break;
-			case 17:
+			case Task.TASK_DAILYSCHEDULEING_List:
 				list = app.dailySchedulingServices.GetRemoteList(
 						Tools.ToParas(task.getTaskParam()), null, null);
 				// The local data is touched only when the server returned rows.
@@ -548,27 +548,27 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				}
 
 				break;
-			case 163:
+			case Task.TASK_CALENDARITME_INSERTE:
 				JsonResultForCalendarItem saveResult = app.calendarItemServices
 				.insertCalendarItem(Tools.ToParas(task.getTaskParam()));
 				o = saveResult;
 				break;
-			case 161:
+			case Task.TASK_CALENDARITEM_LIST:
 				list = app.calendarItemServices.GetRemoteList(Tools
 						.ToParas(task.getTaskParam()), null, null);
 				app.calendarItemServices.SynchronyData2DB((List<CalendarItem>) list);
 				break;
-			case 7:
+			case Task.TASK_DISEASE_LIST:
 				list = app.diseaseServices.GetRemoteList(Tools
 						.ToParas(task.getTaskParam()), null, null);
 				app.diseaseServices.SynchronyData2DB((List<Disease>) list);
 				break;
-			case 5:
+			case Task.TASK_DOCTOR_LIST:
 				list = app.doctorServices.GetRemoteList(Tools
 						.ToParas(task.getTaskParam()), null, null);
 				app.doctorServices.SynchronyData2DB((List<Doctor>) list);
 				break;
-			case 101:
+			case Task.TASK_MUTUALATTENTION_MYATTENTION:
 				list = app.mutualAttentionServices.GetRemoteList("http://service.example/json/MutualAttentions/MyAttention",
 						Tools.ToParas(task.getTaskParam()), 0, null);
 				app.mutualAttentionServices.SynchronyData2DB((List<MutualAttention>) list);
@@ -621,7 +621,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					newTask(t);
 				}
 				break;
-			case 103:
+			case Task.TASK_MUTUALATTENTION_ATTENTIONMY:
 				list = app.mutualAttentionServices.GetRemoteList("http://service.example/json/MutualAttentions/AttentionMy",
 						Tools.ToParas(task.getTaskParam()), 0, null);
 				//是否是新消息
@@ -635,17 +635,17 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				app.mutualAttentionServices.SynchronyData2DB((List<MutualAttention>) list);
 					
 				break;
-			case 151:
+			case Task.TASK_ARTICALTEMPLATE_LIST:
 				list = app.articleTemplateServices.GetRemoteList(Tools
 						.ToParas(task.getTaskParam()), 0, null);
 				app.articleTemplateServices.SynchronyData2DB((List<ArticleTemplate>) list);
 				break;
-			case 152:
+			case Task.TASK_ARTICALTEMPLATETYPE_LIST:
 				list = app.articleTemplateTypeServices.GetRemoteList(Tools
 						.ToParas(task.getTaskParam()), 0, null);
 				app.articleTemplateTypeServices.SynchronyData2DB((List<ArticleTemplateType>) list);
 				break;
-			case 105:
+			case Task.TASK_MUTUALDIALOGUE_LIST:
 				list = app.mutualDialogueServices.GetRemoteList(Tools
 						.ToParas(task.getTaskParam()), 0, null);
 				if(list.size()>0){
@@ -659,24 +659,24 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					app.mutualDialogueServices.SynchronyData2DB((List<MutualDialogue>) list);
 				}
 				break;
-			case 10503:
+			case Task.TASK_MUTUALDIALOGUE_INSERT:
 			MutualDialogue mutualDialogue = (MutualDialogue) task
 					.getTaskParamMap().get("MutualDialogue");
 			o = app.mutualDialogueServices.
 					UpdateRemote(mutualDialogue);
 			break;
-			case 3:
+			case Task.TASK_DEPARTMENT_LIST:
 				list = app.departmentServices.GetRemoteList(Tools
 						.ToParas(task.getTaskParam()), null, null);
 				app.departmentServices.SynchronyData2DB((List<Department>) list);
 				break;
-			case 11051:
+			case Task.TASK_ACCOUNT_QHC:
 				JsonResultForQuestionnaireHepaticCarcinoma jsonResultForQuestionnaireHepaticCarcinoma = app.questionnaireHepaticCarcinomaServices
 						.insertRemote(Tools.ToParas(task.getTaskParam()));
 				o = jsonResultForQuestionnaireHepaticCarcinoma;
 				break;
 
-			case 107:
+			case Task.TASK_MUTUALDYNAMIC_LIST:
 				list = app.mutualDynamicServices.GetRemoteList(
 						Tools.ToParas(task.getTaskParam()), null,null);
 				// clearIsTopbeforeToday runs only after new dynamics have been stored.
@@ -685,23 +685,23 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					app.mutualDynamicServices.clearIsTopbeforeToday();
 				}
 				break;
-			case 90:
+			case Task.TASK_MOBILEAPPLICATIONUSE_LIST:
 				list = app.mobileApplicationUseServices.GetRemoteList("http://service.example/json/MobileApplicationUses/List",Tools
 						.ToParas(task.getTaskParam()), null, null);
 				app.mobileApplicationUseServices.SynchronyData2DB((List<MobileApplicationUse>)list);
 				break;
-		    case 99:
+		    case Task.TASK_DELETE_LIST:
 				app.baseClassServices.DELETE_LIST();
 				break;
-			case 143:
+			case Task.TASK_FOLLOWUP_QUESTIONNAIRE_INSERT:
 				o = app.followUpQuestionnaireTopicItemServices.reply(Tools
 						.ToParas(task.getTaskParam()));
 				break;
-			case 1109:
+			case Task.TASK_FEEDBACK_INSERT:
 				o = app.baseClassServices.GetTFromUrl(Config.TASK_FEEDBACK_INSERT,
 						Tools.ToParas(task.getTaskParam()), JsonResult.class);
 				break;
-			case 1107:
+			case Task.TASK_SettingSync_Up:
 				JsonResultForUpdate jsonUp = app.baseClassServices.GetTFromUrl(
 						"http://service.example/Json/MobilePersonalSettings/Upload",
 						Tools.ToParas(task.getTaskParam()), JsonResultForUpdate.class);
@@ -713,7 +713,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				}
 				Log.i(tag, "上传配置 失败");
 				break;
-			case 1108:
+			case Task.TASK_SettingSync_Down:
 				JsonResultForUpdate jsonDown = app.baseClassServices.GetTFromUrl(
 						"http://service.example/Json/MobilePersonalSettings/Download",
 						Tools.ToParas(task.getTaskParam()), JsonResultForUpdate.class);
@@ -729,30 +729,30 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				}
 				Log.i(tag, "下载配置 失败");
 				break;
-			case 1211:
+			case Task.TASK_QUESTIONNAIRE_LIST:
 				list = app.diseaseQuestionnaireServices.GetRemoteList(
 						"http://service.example/Json/DiseaseQuestionnaires/List", null, null, null);
 				app.diseaseQuestionnaireServices.SynchronyData2DB((List<DiseaseQuestionnaire>) list);
 				break;
-			case 1212:
+			case Task.TASK_DISEASEQUESTIONNAIRESTATISTICS_LIST:
 				list = app.diseaseQuestionnaireEntryServices.GetRemoteList(
 						"http://service.example/Json/DiseaseQuestionnaireStatistics/List",
 						Tools.ToParas(task.getTaskParam()), null, null);
 				app.diseaseQuestionnaireEntryServices.SynchronyData2DB((List<DiseaseQuestionnaireStatistic>) list);
 				break;
-			case 1213:
+			case Task.TASK_DISEASEQUESTIONNAIRESTATISTICS_GET:
 				Integer questionnaireEntryId = (Integer) task.getTaskParamMap().get("id");
 				app.diseaseQuestionnaireEntryServices.SynchronyData2DB(
 						app.diseaseQuestionnaireEntryServices.GetRemoteOne(questionnaireEntryId));
 				o = 1;
 				break;
-			case 1221:
+			case Task.TASK_QUESTIONNAIREPARTICIPATE_LIST:
 				list = app.diseaseQuestionnaireParticipateServices.GetRemoteList(
 						"http://service.example/Json/DiseaseQuestionnaireParticipates/List",
 						Tools.ToParas(task.getTaskParam()), null, null);
 				app.diseaseQuestionnaireParticipateServices.SynchronyData2DB((List<DiseaseQuestionnaireParticipate>) list);
 				break;
-			case 1222:
+			case Task.TASK_QUESTIONNAIRE_GET:
 				list = app.diseaseQuestionnaireTopicService.GetRemoteList(
 						"http://service.example/Json/DiseaseQuestionnaires/Get",
 						Tools.ToParas(task.getTaskParam()), null, null);
@@ -762,13 +762,13 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					.SynchronyData2DB(topic.getDiseaseQuestionnaireTopicItems());
 				}
 				break;
-			case 1223:
+			case Task.TASK_QUESTIONNAIRE_INSERT:
 				o = app.diseaseQuestionnaireTopicItemsService.reply(Tools
 						.ToParas(task.getTaskParam()));
 				break;
 			}
 			// 按条件查询医生时，把当前登录用户对应的医生Id写回用户信息
-			if(task.getTaskID()==5&&!Tools.IsNullOrWhiteSpace(task.taskParam)){
+			if(task.getTaskID()==Task.TASK_DOCTOR_LIST&&!Tools.IsNullOrWhiteSpace(task.taskParam)){
 				for (BaseClass tt : list) {
 					Doctor t=(Doctor)tt;
 					if(t.UserId.equals(app.userLogined.getUserId())){
@@ -844,28 +844,28 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				// The listed IDs answer with a result object instead of a list. Every other task
 				// passes its list to refresh.
 				switch (task.getTaskID()) {
-				case 143:
-				case 163:
-				case 302:
-				case 502:
-				case 702:
-				case 913:
-				case 1005:
-				case 1101:
-				case 1102:
-				case 1103:
-				case 1104:
-				case 1105:
-				case 1111:
-				case 1113:
-				case 1213:
-				case 1223:
-				case 1302:
-				case 1502:
-				case 1503:
-				case 10303:
-				case 10503:
-				case 11051:
+				case Task.TASK_FOLLOWUP_QUESTIONNAIRE_INSERT:
+				case Task.TASK_CALENDARITME_INSERTE:
+				case Task.TASK_DEPARTMENT_GET:
+				case Task.TASK_DOCTOR_GET:
+				case Task.TASK_DISEASE_GET:
+				case Task.TASK_Reply_Insert:
+				case Task.TASK_CHECKNEW_VERSION:
+				case Task.TASK_ACCOUNT_LOGIN:
+				case Task.TASK_ACCOUNT_GETCODE:
+				case Task.TASK_ACCOUNT_REGISTER:
+				case Task.TASK_ACCOUNT_EDIT:
+				case Task.TASK_ACCOUNT_PATIENT:
+				case Task.TASK_EWMINFO_GET:
+				case Task.TASK_DOCTOR_REGISTER:
+				case Task.TASK_DISEASEQUESTIONNAIRESTATISTICS_GET:
+				case Task.TASK_QUESTIONNAIRE_INSERT:
+				case Task.TASK_Column_GET:
+				case Task.TASK_ARTICLE_GET:
+				case Task.TASK_ARTICLE_INSERT:
+				case Task.TASK_MUTUALATTENTION_ATTENTIONOBJECT:
+				case Task.TASK_MUTUALDIALOGUE_INSERT:
+				case Task.TASK_ACCOUNT_QHC:
 					obj=taskHandle.jsonResult;
 					break;
 				}
@@ -881,25 +881,25 @@ public class TaskServiceManager extends BaseService implements Runnable {
 				// 首页通知图标
 				String activity="";
 				switch (task.getTaskID()) {
-				case 3:
+				case Task.TASK_DEPARTMENT_LIST:
 					activity=HomePageDepartmentActivity.class.getName();
 					break;
-				case 5:
+				case Task.TASK_DOCTOR_LIST:
 					activity=HomePageDoctorActivity.class.getName();
 					break;
-				case 7:
+				case Task.TASK_DISEASE_LIST:
 					activity=HomePageDiseasesNodeActivity.class.getName();
 					break;
-				case 15:
+				case Task.TASK_ARTICLE_LIST:
 					activity=ListArticleActivity.class.getName();
 					break;
-				case 17:
+				case Task.TASK_DAILYSCHEDULEING_List:
 					activity=ListCTActivity.class.getName();
 					break;
 				
-				case 9:
-				case 109:
-				case 111:
+				case Task.TASK_QUESTION_LIST:
+				case Task.TASK_QUESTION_MyLIST:
+				case Task.TASK_QUESTION_LISTTOME:
 					
 					activity=YHJLListActivity.class.getName();
 					
@@ -909,22 +909,22 @@ public class TaskServiceManager extends BaseService implements Runnable {
 						activity+=","+MainApplicationActivity.class.getName();
 					}
 					break;
-				case 1221:
+				case Task.TASK_QUESTIONNAIREPARTICIPATE_LIST:
 					activity=QuestionnaireParticipateListActivity.class.getName()+","+MainApplicationActivity.class.getName();
 					break;
-				case 1005:
+				case Task.TASK_CHECKNEW_VERSION:
 					activity=MainSettingActivity.class.getName();
 					break;
-				case 101:
-				case 103:
-				case 105:
+				case Task.TASK_MUTUALATTENTION_MYATTENTION:
+				case Task.TASK_MUTUALATTENTION_ATTENTIONMY:
+				case Task.TASK_MUTUALDIALOGUE_LIST:
 					if (!app.IsDoctorApp){
 						activity=FocusFocusListActivity.class.getName();
 					}else{
 						activity =DoctorMainPatientActivity.class.getName();
 					}
 					break;
-				case 107:
+				case Task.TASK_MUTUALDYNAMIC_LIST:
 					activity=FocusFocusListActivity.class.getName();
 					break;
 
@@ -971,16 +971,16 @@ public class TaskServiceManager extends BaseService implements Runnable {
 		Class<? extends Activity> classname=null;
 		switch(task.getTaskID())
 		{
-			case 9:
-			case 109:
-			case 111:
+			case Task.TASK_QUESTION_LIST:
+			case Task.TASK_QUESTION_MyLIST:
+			case Task.TASK_QUESTION_LISTTOME:
 				msg = "医患交流收到" + list.size() + "条新回复";
 				classname=MainApplicationActivity.class;
 				if (app.IsDoctorApp){
 					classname=DoctorMainApplicationActivity.class;
 				}
 				break;
-			case 105:
+			case Task.TASK_MUTUALDIALOGUE_LIST:
 				int newCnt=0;
 				// ids holds the attention IDs seen so far, so totalCnt counts distinct senders.
 				// For example, messages from attentions 4, 4 and 9 give ids ",4,9," and totalCnt
@@ -1016,7 +1016,7 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					classname=MainFocusTopActivity.class;
 				}
 				break;
-			case 103:
+			case Task.TASK_MUTUALATTENTION_ATTENTIONMY:
 				int yesCnt=0;
 				int newIndex=0;
 				for (int i = 0; i < list.size(); i++) {
@@ -1057,11 +1057,11 @@ public class TaskServiceManager extends BaseService implements Runnable {
 					classname=MainFocusTopActivity.class;
 				}
 				break;
-			case 107:
+			case Task.TASK_MUTUALDYNAMIC_LIST:
 				msg = "有" + list.size() + "条新的动态信息";
 				classname=MainFocusTopActivity.class;
 				break;
-			case 1221:
+			case Task.TASK_QUESTIONNAIREPARTICIPATE_LIST:
 				msg = "有" + list.size() + "条疾病基础调查表";
 				classname=MainApplicationActivity.class;
 				break;

@@ -179,7 +179,7 @@ public class ChatActivity extends BaseActivity {
 	public void refresh(Object... param) {
 		super.refresh(param);
 		Task task = (Task) param[1];
-		if (task.getTaskID() == 10503) {
+		if (task.getTaskID() == Task.TASK_MUTUALDIALOGUE_INSERT) {
 			JsonResult result = (JsonResult) param[0];
 			if (!result.isSuccess()) {
 				MutualDialogue md = (MutualDialogue) task.getTaskParamMap().get("MutualDialogue");

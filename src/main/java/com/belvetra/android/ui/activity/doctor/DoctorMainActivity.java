@@ -263,7 +263,7 @@ public class DoctorMainActivity extends BaseActivity {
 		// Expects the Task at index 1 of the refresh arguments.
 		Task task = (Task) param[1];
 		switch (task.getTaskID()) {
-		case 15:
+		case Task.TASK_ARTICLE_LIST:
 			// Cleared before setViews so that an empty result does not call init() again.
 			isFirst = false;
 			setViews();			

@@ -217,7 +217,7 @@ public class MainApplicationActivity extends BaseActivity {
 		
 		
 		
-		case 90:
+		case Task.TASK_MOBILEAPPLICATIONUSE_LIST:
 			mobileApplicationUses=(List<MobileApplicationUse>)param[0];
 			// The dialog was only created on the path that started task 90, so this dismiss relies
 			// on that order.

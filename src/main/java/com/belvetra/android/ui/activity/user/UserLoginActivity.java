@@ -150,7 +150,7 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 		// the branch.
 		final Task task=(Task)param[1];
 		switch (task.getTaskID()) {
-		case 1101:// 用户登陆异步请求
+		case Task.TASK_ACCOUNT_LOGIN:// 用户登陆异步请求
 			userLoginResult=(JsonResultForUser)param[0];
 			if (userLoginResult != null
 					&& userLoginResult.getJsonResult() != null
@@ -226,7 +226,7 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 			}
 			break;
 			
-		case 1:
+		case Task.TASK_HOSPITAL_GET:
 			
 			//将医院信息转换        
 			app.hospital=this.app.hospitalServices.GetLocal(app.userLogined.getHospitalId(),app.userLogined.getHospitalId());		
@@ -278,7 +278,7 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 			
 			break;
 		
-		case 5:
+		case Task.TASK_DOCTOR_LIST:
 			Task task1 = new Task(Task.TASK_SYSTEM_GETCONFIG);
 			TaskServiceManager.newTask(task1);
 			 
@@ -313,7 +313,7 @@ public class UserLoginActivity extends BaseActivity implements IActivity {
 			break;
 			
 		// End of the doctor-app chain once the placard columns are fetched.
-		case 13:
+		case Task.TASK_Column_LIST:
 			mycusCustomProgressDialog.dismiss();
 			Notification(messageString);
 			finish();

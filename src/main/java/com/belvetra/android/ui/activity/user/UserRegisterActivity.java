@@ -119,7 +119,7 @@ public class UserRegisterActivity extends BaseActivity implements
 			this.mycusCustomProgressDialog.dismiss();
 
 		switch (task.getTaskID()) {
-			case 1101:
+			case Task.TASK_ACCOUNT_LOGIN:
 
 				this.userLoginResult = (JsonResultForUser) param[0];
 				if (this.userLoginResult != null
@@ -136,7 +136,7 @@ public class UserRegisterActivity extends BaseActivity implements
 					finish();
 				}
 				break;
-			case 1102:
+			case Task.TASK_ACCOUNT_GETCODE:
 
 				JsonResult jsonResult = (JsonResult) param[0];
 				if (jsonResult == null) {
@@ -163,7 +163,7 @@ public class UserRegisterActivity extends BaseActivity implements
                     myCount.cancel();
                 }
                 break;
-			case 1103: {
+			case Task.TASK_ACCOUNT_REGISTER: {
 				userLoginResult = (JsonResultForUser) param[0];
 				if (userLoginResult == null || userLoginResult.getJsonResult() == null) {
 					Notification("注册失败，请重试。");

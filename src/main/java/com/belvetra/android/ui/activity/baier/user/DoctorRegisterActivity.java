@@ -175,7 +175,7 @@ public class DoctorRegisterActivity extends BaseActivity implements IActivity {
 			mycusCustomProgressDialog.dismiss();
 		}
 		switch (task.getTaskID()) {
-		case 1113:
+		case Task.TASK_DOCTOR_REGISTER:
 			jsonResultForAccountApplication = (JsonResultForAccountApplication) param[0];
 			if (jsonResultForAccountApplication.getJsonResult().isSuccess()) {
 				messageString = "注册成功，请联系管理员获取账号密码。";

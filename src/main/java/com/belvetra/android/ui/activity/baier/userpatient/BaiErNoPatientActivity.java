@@ -258,7 +258,7 @@ public class BaiErNoPatientActivity extends BaseActivity {
 		}
 		Task task = (Task) param[1];
 		switch (task.getTaskID()) {
-		case 1105:
+		case Task.TASK_ACCOUNT_PATIENT:
 			jsonResultForPatient = (JsonResultForPatient) param[0];
 			// Every level of the result is null-checked; if the result or its JsonResult is null,
 			// nothing is shown and the user stays on this screen.

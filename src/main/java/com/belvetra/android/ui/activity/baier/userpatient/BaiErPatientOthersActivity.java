@@ -234,7 +234,7 @@ public class BaiErPatientOthersActivity extends BaseActivity{
 		// param[1] is taken to be the Task that was submitted and param[0] its parsed result.
 		Task task = (Task) param[1];
 		switch (task.getTaskID()) {
-		case 11051:
+		case Task.TASK_ACCOUNT_QHC:
 			jsonResultForQuestionnaireHepaticCarcinoma=(JsonResultForQuestionnaireHepaticCarcinoma) param[0];
 			// On success the server's copy is saved locally before the dialog is offered.
 			if(jsonResultForQuestionnaireHepaticCarcinoma!=null&&jsonResultForQuestionnaireHepaticCarcinoma.getJsonResult()!=null&&jsonResultForQuestionnaireHepaticCarcinoma.getJsonResult().isSuccess()){

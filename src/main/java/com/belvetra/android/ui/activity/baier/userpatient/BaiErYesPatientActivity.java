@@ -150,7 +150,7 @@ public class BaiErYesPatientActivity extends BaseActivity{
 			customProgressDialog.dismiss();
 		Task task = (Task) param[1];
 		switch (task.getTaskID()) {
-		case 1105:
+		case Task.TASK_ACCOUNT_PATIENT:
 			jsonResultForPatient=(JsonResultForPatient) param[0];
 			// The patient is saved locally first; getPatient() is taken to be non-null whenever
 			// the server reports success.

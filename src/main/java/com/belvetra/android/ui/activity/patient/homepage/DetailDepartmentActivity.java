@@ -563,7 +563,7 @@ public class DetailDepartmentActivity extends DetailBaseActivity {
 		if (param.length > 1) {
 			Task task = (Task) param[1];
 			switch (task.getTaskID()) {
-			case 13:
+			case Task.TASK_Column_LIST:
 				listcolumn = (List<Column>) param[0];
 				// Marks that the remote column list has arrived, so initData will not queue task
 				// 13 again.

@@ -388,7 +388,7 @@ public class DetailDiseaseActivity extends DetailBaseActivity
 		if(param.length > 1){
 			Task task = (Task)param[1];
 			switch (task.getTaskID()) {
-				case 13:
+				case Task.TASK_Column_LIST:
 					listcolumn = (List) param[0];
 					isgetRemoteDate = true;
 					break;

@@ -493,7 +493,7 @@ public class DetailDoctorActivity extends DetailBaseActivity {
 		if (param.length > 1) {
 			Task task = (Task) param[1];
 			switch (task.getTaskID()) {
-			case 13:
+			case Task.TASK_Column_LIST:
 				listcolumn = (List<Column>) param[0];
 				isgetRemoteDate = true;
 				break;

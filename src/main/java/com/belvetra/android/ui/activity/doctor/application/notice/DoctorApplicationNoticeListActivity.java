@@ -217,7 +217,7 @@ public class DoctorApplicationNoticeListActivity extends BaseActivity implements
 		// param[0] holds the task result and param[1] the Task that produced it.
 		Task task = (Task) param[1];
 		switch (task.getTaskID()) {
-		case 152:
+		case Task.TASK_ARTICALTEMPLATETYPE_LIST:
 			List<ArticleTemplateType> articleTemplateTypes = (List<ArticleTemplateType>) param[0];
 			if (articleTemplateTypes != null) {
 				// The choice rests on ChildrenData, not on the fetched types. An empty
@@ -248,7 +248,7 @@ public class DoctorApplicationNoticeListActivity extends BaseActivity implements
 				this.setLoadingBarState(3);
 			}
 			break;
-		case 151:
+		case Task.TASK_ARTICALTEMPLATE_LIST:
 			List<ArticleTemplate> templates = (List<ArticleTemplate>) param[0];
 			if (templates != null) {
 				customProgressDialog.dismiss();

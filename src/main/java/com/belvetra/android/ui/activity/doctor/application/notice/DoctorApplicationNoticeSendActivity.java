@@ -187,7 +187,7 @@ public class DoctorApplicationNoticeSendActivity extends BaseActivity {
 		if(obj.length>1) {
 			Task task = (Task)obj[1];
 			switch(task.getTaskID()){
-				case 1503:
+				case Task.TASK_ARTICLE_INSERT:
 					JsonResultForArticle jsonArticle=(JsonResultForArticle)obj[0];
 					if(jsonArticle!=null&&jsonArticle.JsonResult!=null) {
 						if(jsonArticle.JsonResult.Success==true) {

@@ -410,7 +410,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		// refresh expects the result in param[0] and the Task in param[1].
 		Task task =(Task) param[1];
 		switch (task.getTaskID()) {
-		case 161://日历列表
+		case Task.TASK_CALENDARITEM_LIST://日历列表
 			customProgressDialog.dismiss();
 			calendarItems = (List<CalendarItem>) param[0];
 			// A null list means the fetch failed; an empty list still builds an empty month.

@@ -719,7 +719,7 @@ public class CalendarRememberActivity extends BaseActivity
 		Task task = ((Task) (param[1]));
 		switch (task.getTaskID())
 		{
-		case 163:
+		case Task.TASK_CALENDARITME_INSERTE:
 			jsonResultForCalendarItem = (JsonResultForCalendarItem) param[0];
 			// The dialog is dismissed whether the submit succeeded or failed.
 			customProgressDialog.dismiss();

@@ -243,7 +243,7 @@ public class FollowUpQuestionnaireDetailActivity extends BaseActivity
 		super.refresh(param);
 		Task task = (Task) param[1];
 		switch (task.getTaskID()) {
-			case 142 :
+			case Task.TASK_FOLLOWUP_QUESTIONNAIRE_GET:
 
 				List<FollowUpQuestionnaireTopic> remoteList = (List<FollowUpQuestionnaireTopic>) param[0];
 
@@ -260,7 +260,7 @@ public class FollowUpQuestionnaireDetailActivity extends BaseActivity
 
 				break;
 
-			case 143 :
+			case Task.TASK_FOLLOWUP_QUESTIONNAIRE_INSERT:
 				JsonResult jsonResult = (JsonResult) param[0];
 				customProgressDialog.dismiss();
 				// A null result means the post itself failed and the user may submit again. A

@@ -200,7 +200,7 @@ public class QuestionnaireParticipateDetailActivity extends BaseActivity
 		Task task = (Task) param[1];
 
 		switch (task.getTaskID()) {
-		case 1222:
+		case Task.TASK_QUESTIONNAIRE_GET:
 
 			@SuppressWarnings("unchecked")
 			List<DiseaseQuestionnaireTopic> remoteList = (List<DiseaseQuestionnaireTopic>) param[0];
@@ -216,7 +216,7 @@ public class QuestionnaireParticipateDetailActivity extends BaseActivity
 				finish();
 			}
 			break;
-		case 1223:
+		case Task.TASK_QUESTIONNAIRE_INSERT:
 			JsonResult jsonResult = (JsonResult) param[0];
 			if (jsonResult != null) {
 				try {
