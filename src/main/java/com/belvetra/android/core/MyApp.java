@@ -520,6 +520,8 @@ public class MyApp extends Application {
 	private void shutdownHttpClient() {
 		if (httpClient != null && httpClient.getConnectionManager() != null) {
 			httpClient.getConnectionManager().shutdown();
+			// 已关闭的连接不再交出，下次请求重新创建
+			httpClient = null;
 		}
 	}
 
@@ -557,7 +559,8 @@ public class MyApp extends Application {
 		try {
 
 			String data_FileName = "MvcPentasoftx.db";
-			String Data_SD_PATH = Config.LOCATION_Dir + "/databases/";
+			// 副本留在应用私有目录，其他应用读不到
+			String Data_SD_PATH = getFilesDir().getPath() + "/databases/";
 			String db_SD = Data_SD_PATH + "/" + data_FileName;
 			if (!(new File(Data_SD_PATH).exists())) {
 				FileAccess.MakeDir(Data_SD_PATH);
@@ -577,7 +580,7 @@ public class MyApp extends Application {
 				}
 				fos.close();
 				is.close();
-				Log.i("cloneDatabase", "DB2SD success");
+				Log.i("cloneDatabase", "DB2Files success");
 			} else {
 				if (Arrays.binarySearch(this.getBaseContext().getAssets()
 						.list(""), data_FileName) >= 0) {
@@ -620,7 +623,8 @@ public class MyApp extends Application {
 			imsistring = telephonyManager.getSubscriberId();
 			idView.append("IMSI No : " + imsistring + "\n");
 			
-		} else if (Tools.IsNullOrWhiteSpace(imsistring)){
+		}
+		if (Tools.IsNullOrWhiteSpace(imsistring)){
 			String hwID = SystemProperties
 					.get("ro.serialno", "unknown");
 			idView.append("hwID : " + hwID + "\n");
@@ -629,7 +633,7 @@ public class MyApp extends Application {
 			}
 		}
 
-		else if (Tools.IsNullOrWhiteSpace(imsistring)){
+		if (Tools.IsNullOrWhiteSpace(imsistring)){
 			try {
 				Class<?> c = Class.forName("android.os.SystemProperties");
 				Method get = c
@@ -642,7 +646,8 @@ public class MyApp extends Application {
 				}
 			} catch (Exception e) {
 			}
-		} else if (Tools.IsNullOrWhiteSpace(imsistring)){
+		}
+		if (Tools.IsNullOrWhiteSpace(imsistring)){
 			try {
 				Class<?> myclass = Class.forName("android.os.SystemProperties");
 				Method[] methods = myclass.getMethods();
@@ -660,7 +665,8 @@ public class MyApp extends Application {
 			} catch (Exception e) {
 
 			}
-		} else if (Tools.IsNullOrWhiteSpace(imsistring)){
+		}
+		if (Tools.IsNullOrWhiteSpace(imsistring)){
 			String androidId = Settings.Secure.getString(
 					getContentResolver(),
 					Settings.Secure.ANDROID_ID);

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -34,6 +35,13 @@ public class AppStartTest {
     @After
     public void stop() {
         AppStart.stopServices();
+    }
+
+    @Test
+    public void aDeviceWithoutIMEIOrSubscriberIdIsToldApartByItsAndroidId() {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertEquals("9774d56d682e549c", app.getDeviceId_2());
     }
 
     @Test
