@@ -70,7 +70,7 @@ public class ApplicationAdapter extends BaseAdapter {
 		if (null == convertView) {
 			vHolder = new ViewHolder();
 
-			convertView = inflater.inflate(R.layout.list_item_article, null);
+			convertView = inflater.inflate(R.layout.grid_item_application, null);
 
 			// 找到各个控件
 			vHolder.ItemImage = (ImageView) convertView.findViewById(R.id.ItemImage);
@@ -84,6 +84,9 @@ public class ApplicationAdapter extends BaseAdapter {
 			vHolder = (ViewHolder) convertView.getTag();
 
 		}
+		// 每格显示自己那一项的图标和名称
+		vHolder.ItemImage.setImageResource((Integer) arrayList.get(position).get("ItemImage"));
+		vHolder.ItemText.setText(String.valueOf(arrayList.get(position).get("ItemText")));
 
 		return convertView;
 	}
