@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.belvetra.android.common.cache.AsyncImageLoader;
+import com.belvetra.android.common.cache.ImageCacher.EnumImageType;
 import com.belvetra.android.common.configs.Config;
 import com.belvetra.android.common.db.model.MutualAttention;
 import com.belvetra.android.common.db.model.MutualDialogue;
@@ -33,7 +35,6 @@ import com.belvetra.android.ui.module.CustomProgressDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -42,19 +43,27 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 public class ChatMsgViewAdapter extends BaseViewAdapter{
 	private static final String TAG = ChatMsgViewAdapter.class.getSimpleName();
-	// Loads the image from the given URL and shows it at three times its intrinsic size
+	// Takes the image from the image cache and shows it at three times its intrinsic size. An
+	// image not yet cached is fetched off the UI thread, and the list is drawn again once it has
+	// come.
 	Html.ImageGetter imgGetter = new Html.ImageGetter() {
 		@Override
 		public Drawable getDrawable(String source) {
 			Drawable d=null;
 			try {
-				URL url = new URL(source);
-				d = Drawable.createFromStream(url.openStream(), "");
+				d = asyncImageLoader.loadDrawable(EnumImageType.User, source, new AsyncImageLoader.ImageCallback() {
+					@Override
+					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+						if (imageDrawable != null) {
+							notifyDataSetChanged();
+						}
+					}
+				}, false);
 			} catch (Exception e) {
 				return d;
 			}
-			// This is null when the stream can't be decoded as an image. Returning null lets Html
-			// fall back to its own placeholder.
+			// This is null while the image is being fetched, or when it can't be had. Returning
+			// null lets Html fall back to its own placeholder.
 			if (d == null) {
 				return null;
 			}
@@ -100,10 +109,12 @@ public class ChatMsgViewAdapter extends BaseViewAdapter{
 		mInflater = LayoutInflater.from(context);
 		mediaPlayer = new MediaPlayer();
 		finalHttp=new AFinalHttp(app);
+		asyncImageLoader=new AsyncImageLoader(context);
 		intent=new Intent();
 	}
 	Intent intent;
 	AFinalHttp finalHttp;
+	AsyncImageLoader asyncImageLoader;
 
 	public int getCount() {
 		return coll.size();
@@ -127,7 +138,6 @@ public class ChatMsgViewAdapter extends BaseViewAdapter{
 			return IMsgViewType.IMVT_TO_MSG;
 		}
 	}
-	MutualDialogue dialogue;
 	boolean isUserLoginself;
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
@@ -277,20 +287,16 @@ public class ChatMsgViewAdapter extends BaseViewAdapter{
 									viewHolder.iv_chatting_state.setVisibility(View.GONE);
 									viewHolder.pb_uploading.setVisibility(entity.getIsUploaded() == null ? View.VISIBLE : View.GONE);
 									viewHolder.tvTime.setVisibility(entity.getIsUploaded() == null || !entity.getIsUploaded() ? View.GONE : View.VISIBLE);
-									// The retried entity is kept in a single shared field for the
-									// handler. A second retry started before the first one
-									// finishes replaces it.
-									dialogue=entity;
-									
 									// The remote update runs off the UI thread. Its outcome goes
-									// back through handler as 1 for success or -2 for failure.
+									// back through handler as 1 for success or -2 for failure,
+									// with the retried entity, so each retry marks its own row.
 									new MyThread("UpdateRemote"){
 										public void run() {
 											super.run();
 											Log.i("Thread", "异步加载数据");
 											Integer stateInteger=-1;
 											try {
-												jsonResult=app.mutualDialogueServices.UpdateRemote(dialogue );
+												jsonResult=app.mutualDialogueServices.UpdateRemote(entity);
 												if (jsonResult.isSuccess()) {
 													stateInteger=1;
 												}else {
@@ -300,7 +306,7 @@ public class ChatMsgViewAdapter extends BaseViewAdapter{
 												stateInteger=-2;
 												e.printStackTrace();
 											}
-											handler.sendEmptyMessage(stateInteger);
+											handler.sendMessage(handler.obtainMessage(stateInteger, entity));
 										};
 									}.start();
 								}
@@ -490,6 +496,7 @@ public class ChatMsgViewAdapter extends BaseViewAdapter{
 		// This runs on the thread that created the adapter. It stores the final upload state and
 		// refreshes the list.
 		public void handleMessage(android.os.Message msg) {
+			MutualDialogue dialogue=(MutualDialogue) msg.obj;
 			try {
 				if (msg.what==1) {
 					dialogue.setIsUploaded(true);

@@ -166,10 +166,12 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void aFailedSendShowsTheResendIconAndResendingUploadsIt() {
+    public void failedSendsShowTheResendIconAndResendingUploadsIt() {
         Activity chat = chatWithLiu();
         String session = AppStart.server().store().user("doctor").getString("UserCode");
         AppStart.stopServer();
+        send(chat, "明早空腹来");
+        waitForTasks();
         send(chat, "请带上化验单");
         waitForTasks();
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
@@ -177,9 +179,21 @@ public class ChatActivityTest {
         View resend = lastRow(chat).findViewById(R.id.iv_chatting_state);
         assertEquals(View.VISIBLE, resend.getVisibility());
 
+        // both are resent at once while the network is still down: each comes back failed
+        ListView list = messages(chat);
+        MutualDialogue first = (MutualDialogue) list.getItemAtPosition(list.getCount() - 2);
+        list.getChildAt(list.getCount() - 2 - list.getFirstVisiblePosition()).findViewById(R.id.iv_chatting_state)
+                .performClick();
+        resend.performClick();
+        for (int i = 0; i < 50 && (first.getIsUploaded() == null || last(chat).getIsUploaded() == null); i++) {
+            AppStart.pass(100);
+        }
+        assertFalse(first.getIsUploaded());
+        assertFalse(last(chat).getIsUploaded());
+
         // the network is back (the server still knows the session)
         AppStart.server().store().user("doctor").put("UserCode", session);
-        resend.performClick();
+        lastRow(chat).findViewById(R.id.iv_chatting_state).performClick();
         for (int i = 0; i < 50 && !"发送成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             AppStart.pass(100);
         }
