@@ -606,7 +606,7 @@ public class FollowUpQuestionnaireDetailActivity extends BaseActivity
 				.GetLocalList(followUpQuestionnaireTopicItem).list;
 
 		RadioGroup rg = new RadioGroup(this);
-		RadioButton rBtn = null, wBtn = null;
+		int noCount = 0;
 
 		for (int i = 0; i < followUpQuestionnaireTopicItems.size(); i++) {
 
@@ -618,13 +618,13 @@ public class FollowUpQuestionnaireDetailActivity extends BaseActivity
 			rb.setTextSize(16);
 
 			// Items with value 0 get the "no" style, any other value the "yes" style. The "no"
-			// button is always added to the group first, whatever the item order.
+			// buttons are always added to the group first, whatever the item order.
 			if (followUpQuestionnaireTopicItems.get(i).getValue() == 0) {
 
-				rBtn = rb;
+				rg.addView(rb, noCount++);
 				rb.setButtonDrawable(R.drawable.btn_style_radio_no);
 			} else {
-				wBtn = rb;
+				rg.addView(rb);
 				rb.setButtonDrawable(R.drawable.btn_style_radio_yes);
 			}
 			rb.setOnClickListener(new OnClickListener() {
@@ -671,8 +671,6 @@ public class FollowUpQuestionnaireDetailActivity extends BaseActivity
 				}
 			});
 		}
-		rg.addView(rBtn);
-		rg.addView(wBtn);
 		ll.addView(rg);
 	}
 

@@ -584,8 +584,7 @@ public class QuestionnaireParticipateDetailActivity extends BaseActivity
 		diseaseQuestionnaireTopicItems = app.diseaseQuestionnaireTopicItemsService
 				.GetLocalList(diseaseQuestionnaireTopicItem).list;
 		RadioGroup rg = new RadioGroup(this);
-		RadioButton rBtn = null;
-		RadioButton wBtn = null;
+		int noCount = 0;
 		for (int i = 0; i < diseaseQuestionnaireTopicItems.size(); i++) {
 			final RadioButton rb = new RadioButton(this);
 			rb.setTag(i);
@@ -593,13 +592,13 @@ public class QuestionnaireParticipateDetailActivity extends BaseActivity
 			rb.setText(diseaseQuestionnaireTopicItems.get(i).getTitle());
 			rb.setTextColor(Color.BLACK);
 			rb.setTextSize(16f);
-			// An item with value 0 is put in rBtn and the other in wBtn. rBtn is added to the
-			// group first, so the value-0 choice always appears on top.
+			// Items with value 0 are added to the group ahead of the others, so the value-0
+			// choice always appears on top.
 			if (diseaseQuestionnaireTopicItems.get(i).getValue() == 0) {
-				rBtn = rb;
+				rg.addView(rb, noCount++);
 				rb.setButtonDrawable(R.drawable.btn_style_radio_no);
 			} else {
-				wBtn = rb;
+				rg.addView(rb);
 				rb.setButtonDrawable(R.drawable.btn_style_radio_yes);
 			}
 
@@ -656,10 +655,6 @@ public class QuestionnaireParticipateDetailActivity extends BaseActivity
 			});
 
 		}
-		// Both buttons are expected to be set. The loop adds them to the group only here, not
-		// inside the loop.
-		rg.addView(rBtn);
-		rg.addView(wBtn);
 		ll.addView(rg);
 	}
 

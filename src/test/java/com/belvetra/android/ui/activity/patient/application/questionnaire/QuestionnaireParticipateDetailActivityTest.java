@@ -38,10 +38,12 @@ public class QuestionnaireParticipateDetailActivityTest {
     @After
     public void stop() {
         AppStart.stopServices();
+        // the next test starts from the stand-in's seed data
+        AppStart.stopServer();
     }
 
-    @Test
-    public void anUnfilledQuestionnaireIsAnsweredAndSubmittedToTheServer() {
+    /** My apps → 随访问卷 → 疾病问卷 → the first unfilled questionnaire, once its topics have come. */
+    private static Activity openQuestionnaire() {
         Activity followUps = MyAppsTile.tap(7);
         followUps.findViewById(R.id.tv_edit).performClick();
         Activity top = AppStart.next(followUps);
@@ -59,6 +61,13 @@ public class QuestionnaireParticipateDetailActivityTest {
         for (int i = 0; i < 50 && pages.getChildCount() == 0; i++) {
             AppStart.pass(100);
         }
+        return detail;
+    }
+
+    @Test
+    public void anUnfilledQuestionnaireIsAnsweredAndSubmittedToTheServer() {
+        Activity detail = openQuestionnaire();
+        MyViewFilpper pages = (MyViewFilpper) detail.findViewById(R.id.question_vf);
         assertEquals("原发性肝癌基础调查表", ((TextView) detail.findViewById(R.id.question_title_tv)).getText().toString());
         assertEquals(3, pages.getChildCount());
         // 是 / 偶尔饮酒 / 腹胀
@@ -85,6 +94,16 @@ public class QuestionnaireParticipateDetailActivityTest {
         }
         assertEquals("102,104,108,", answers.toString());
         assertTrue(app.diseaseQuestionnaireParticipateServices.GetLocalList().list.get(0).getIsFillValue());
+    }
+
+    @Test
+    public void aYesNoTopicWhoseAnswersAreBothScoredShowsBoth() {
+        // 否 scores 2 and 是 1
+        AppStart.server().store().get("DiseaseQuestionnaireTopicItems", 101).put("Value", 2);
+        Activity detail = openQuestionnaire();
+        View page = ((MyViewFilpper) detail.findViewById(R.id.question_vf)).getChildAt(0);
+        assertEquals("否", ((TextView) option(page, 0)).getText().toString());
+        assertEquals("是", ((TextView) option(page, 1)).getText().toString());
     }
 
     /** The n-th answer option on a question page (radio buttons sit in a group, check boxes directly). */
