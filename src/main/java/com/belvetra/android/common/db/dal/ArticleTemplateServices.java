@@ -74,9 +74,9 @@ public class ArticleTemplateServices extends AbstractBaseHospitalServices<Articl
 		JsonResultForArticle jsonArticle=new  JsonResultForArticle();
 		try
 		{
-			// Posts to the same Articles/Create endpoint as ArticleServices and parses the reply
+			// Posts to the templates' own Create endpoint, beside their List, and parses the reply
 			// as an article result.
-			String result = GetContentFromUrl("http://www.hospital.example/Json/Articles/Create",paras,EnumClass.EnumHttpMethord.Post);
+			String result = GetContentFromUrl("http://www.hospital.example/Json/ArticleTemplates/Create",paras,EnumClass.EnumHttpMethord.Post);
 			// An empty reply keeps the default result plus the network error message; exceptions
 			// return the defaults.
 			if (!Tools.IsNullOrWhiteSpace(result)) {

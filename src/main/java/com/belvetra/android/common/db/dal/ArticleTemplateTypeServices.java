@@ -69,8 +69,9 @@ public class ArticleTemplateTypeServices extends AbstractBaseHospitalServices<Ar
 		JsonResultForArticle jsonArticle=new  JsonResultForArticle();
 		try
 		{
-			// Uses the Articles/Create endpoint and article result type as well.
-			String result = GetContentFromUrl("http://www.hospital.example/Json/Articles/Create",paras,EnumClass.EnumHttpMethord.Post);
+			// Uses the template types' own Create endpoint, beside their List, and the article
+			// result type.
+			String result = GetContentFromUrl("http://www.hospital.example/Json/ArticleTemplateTypes/Create",paras,EnumClass.EnumHttpMethord.Post);
 			// An empty reply keeps the default result with the network error message set.
 			if (!Tools.IsNullOrWhiteSpace(result)) {
 				jsonArticle=JSON.parseObject(result, jsonArticle.getClass());
