@@ -57,6 +57,11 @@ public class DoctorApplicationNoticeSendActivity extends BaseActivity {
 			// initData reads adapterModel without a null check, so this screen expects an
 			// "AdapterModel" extra.
 			adapterModel = (AdapterModel) bundle.get("AdapterModel");    	
+			// A stored notice opened for editing brings its article, so saving updates its row.
+			// A template brings a template, and the notice starts as a new article.
+			if (adapterModel.getObject() instanceof Article) {
+				article = (Article) adapterModel.getObject();
+			}
 		}
 		super.Create();
 		
@@ -107,8 +112,9 @@ public class DoctorApplicationNoticeSendActivity extends BaseActivity {
 				article.ReleaseDate = new Date();
 				article.setHospitalId(app.hospitalId);
 				article.ColumnTypeId = app.ServerConfig.PlacardColumnTypeId;//公告
-				// An id above zero means this article was stored earlier in this screen, so the
-				// same row is updated instead of a second one being inserted.
+				// An id above zero means this article is stored already (saved earlier in this
+				// screen, or opened for editing), so the same row is updated instead of a second one
+				// being inserted.
 				if (article.getId() > 0) {
 					app.articleServices.Update(article);
 				}else{

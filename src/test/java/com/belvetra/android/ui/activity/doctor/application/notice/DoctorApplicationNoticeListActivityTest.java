@@ -135,7 +135,7 @@ public class DoctorApplicationNoticeListActivityTest {
     }
 
     @Test
-    public void emptyFieldsAreRefusedAndASavedNoticeStaysLocalUntilDeleted() {
+    public void emptyFieldsAreRefusedAndASavedNoticeStaysLocalAndIsEditedInPlaceUntilDeleted() {
         DoctorApplicationNoticeListActivity list = openNotices(true);
         waitForTemplates(list);
         ListView rows = noticeList(list);
@@ -162,7 +162,18 @@ public class DoctorApplicationNoticeListActivityTest {
         assertEquals("节后门诊安排", ((AdapterModel) rows.getItemAtPosition(1)).getTitle());
         assertEquals("未发布", rowText(rows, 1, R.id.application_notice_state));
 
-        // the row opens its actions; delete takes the notice off this device
+        // the row opens its actions; edit saves the same notice again
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.expandable_toggle_button).performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.application_notice_listitem_edit).performClick();
+        Activity edit = AppStart.next(list);
+        notices.pause();
+        ((EditText) edit.findViewById(R.id.notice_title_et)).setText("节后门诊时间");
+        edit.findViewById(R.id.notice_save_tv).performClick();
+        notices.resume();
+        assertEquals(1, rows.getCount() - rows.getHeaderViewsCount());
+        assertEquals("节后门诊时间", ((AdapterModel) rows.getItemAtPosition(1)).getTitle());
+
+        // delete takes the notice off this device
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.expandable_toggle_button).performClick();
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandable).getVisibility());
