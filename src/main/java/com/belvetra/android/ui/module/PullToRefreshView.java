@@ -175,6 +175,11 @@ public class PullToRefreshView extends LinearLayout implements View.OnTouchListe
 				// 拉动距离减半，拉起来有阻力感
 				int offset = (int) ((event.getY() - startY) / 2);
 				if (offset > 0) {
+					if (state == STATE_DONE) {
+						// 下拉开始时列表取消这次按下，松手时不当作点击或长按
+						listView.onTouchEvent(MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
+								MotionEvent.ACTION_CANCEL, event.getX(), event.getY(), 0));
+					}
 					header.setPadding(0, offset - headerHeight, 0, 0);
 					setState(offset >= headerHeight ? STATE_RELEASE : STATE_PULL);
 					// 下拉过程中不让列表自己滚动

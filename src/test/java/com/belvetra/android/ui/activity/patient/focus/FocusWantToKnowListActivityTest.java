@@ -56,6 +56,8 @@ public class FocusWantToKnowListActivityTest {
         }
         // in their order within their departments
         assertEquals("张伟,王强,李娜", names(doctors, R.id.contactitem_nick));
+        // the pull began on a doctor's row, and letting go did not open that doctor
+        assertNull(shadowOf(doctors).getNextStartedActivity());
         wantKnow.findViewById(R.id.wantknow_ksjs).performClick();
         Activity departments = AppStart.next(wantKnow);
         assertEquals("科室介绍", ((TextView) departments.findViewById(R.id.tv_netease_top)).getText().toString());
@@ -84,13 +86,13 @@ public class FocusWantToKnowListActivityTest {
         assertEquals("肝癌早期有哪些信号", newest.getText().toString());
     }
 
-    /** The user's pull-down on a list screen, released past the header. */
+    /** The user's pull-down on a list screen from its first row, released past the header. */
     private static void pullDown(Activity screen) {
         ListView rows = ((PullToRefreshView) screen.findViewById(R.id.pull_down_view)).getListView();
         long now = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 400, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 420, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 420, 0));
     }
 
     /** The texts of a list screen's rows, once its first fetch has filled it. */
