@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +19,7 @@ import com.belvetra.android.AppStart;
 import com.belvetra.android.hospital.doctor.sdykdxfsbjttyy.R;
 import com.belvetra.android.ui.activity.MyAppsTile;
 import com.belvetra.android.ui.activity.baier.wantknow.WantKnowDDActivity;
+import com.belvetra.android.ui.activity.patient.MainNewTopActivityTest;
 import com.belvetra.android.ui.activity.patient.homepage.ListArticleActivity;
 import com.belvetra.android.ui.module.PullToRefreshView;
 
@@ -50,7 +49,7 @@ public class FocusWantToKnowListActivityTest {
         assertEquals("医生介绍", ((TextView) doctors.findViewById(R.id.tv_netease_top)).getText().toString());
         // the preset doctors of hospital.xml are stored; pulling down fetches the hospital's doctors with their order
         assertEquals("李娜,王强,张伟", names(doctors, R.id.contactitem_nick));
-        pullDown(doctors);
+        MainNewTopActivityTest.pull(doctors);
         for (int i = 0; i < 50 && !"张伟,王强,李娜".equals(names(doctors, R.id.contactitem_nick)); i++) {
             AppStart.pass(100);
         }
@@ -84,15 +83,6 @@ public class FocusWantToKnowListActivityTest {
         TextView newest = (TextView) again.findViewById(R.id.wantknow_jbxg_new);
         assertEquals(View.VISIBLE, newest.getVisibility());
         assertEquals("肝癌早期有哪些信号", newest.getText().toString());
-    }
-
-    /** The user's pull-down on a list screen from its first row, released past the header. */
-    private static void pullDown(Activity screen) {
-        ListView rows = ((PullToRefreshView) screen.findViewById(R.id.pull_down_view)).getListView();
-        long now = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 420, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 420, 0));
     }
 
     /** The texts of a list screen's rows, once its first fetch has filled it. */
